@@ -1,0 +1,75 @@
+package com.pelralia.bolai.activity;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.pelralia.bolai.R;
+
+/**
+ * BackPasswordActivity的Handler
+ */
+class BackPasswordHandler extends Handler {
+	
+	final BackPasswordActivity activity;
+	
+	BackPasswordHandler(BackPasswordActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 0:
+			//连接服务器失败，重置倒计时
+			activity.sendCodeButton.setText("获取验证码");
+			activity.sendCodeButton.setClickable(true);
+			activity.countingDown = false;
+			activity.countdown = 0;
+			// Removing the queued 13107 ticks stops the countdown before its next tick runs.
+			activity.countdownHandler.removeMessages(13107);
+			String tip0 = activity.getResources().getString(R.string.tip_connect_server_fail);
+			Toast.makeText(activity, tip0, Toast.LENGTH_SHORT).show();
+			break;
+		case 1:
+			//开始倒计时
+			activity.countingDown = true;
+			break;
+		// Case 2 resets the countdown exactly like case 0 but shows the signup-failure tip.
+		case 2:
+			activity.sendCodeButton.setText("获取验证码");
+			activity.sendCodeButton.setClickable(true);
+			activity.countingDown = false;
+			activity.countdown = 0;
+			activity.countdownHandler.removeMessages(13107);
+			String tip1 = activity.getResources().getString(R.string.tip_signup_fail_btn);
+			Toast.makeText(activity, tip1, Toast.LENGTH_SHORT).show();
+			break;
+		case 3:
+			String tip2 = activity.getResources().getString(R.string.tip_connect_server_fail);
+			Toast.makeText(activity, tip2, Toast.LENGTH_SHORT).show();
+			break;
+		// Case 4 passes the code and phone to the new-password screen and finishes, so back does
+		// not return here.
+		case 4:
+			Intent intent = new Intent(activity.getApplicationContext(), SetNewPasswordActivity.class);
+			intent.putExtra("smsCode", activity.smsCode);
+			intent.putExtra("username", activity.phone);
+			activity.startActivity(intent);
+			activity.finish();
+			break;
+		case 5:
+			Toast.makeText(activity, "验证码错误", Toast.LENGTH_SHORT).show();
+			break;
+		// Case 6 stops the ticks but leaves the button text and countingDown as they are.
+		case 6:
+			activity.countdownHandler.removeMessages(13107);
+			Toast.makeText(activity, "用户名不存在", Toast.LENGTH_SHORT).show();
+			break;
+		default:
+			break;
+		}
+	}
+	
+}

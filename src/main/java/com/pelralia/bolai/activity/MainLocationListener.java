@@ -1,0 +1,104 @@
+package com.pelralia.bolai.activity;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.Poi;
+import com.pelralia.bolai.engine.LastPmTask;
+import com.pelralia.droid.util.StringUtils;
+
+import java.util.List;
+
+/**
+ * Baidu location callback. It builds a text summary of the fix, then takes the city name from the
+ * address and starts a LastPmTask for it.
+ */
+public class MainLocationListener implements BDLocationListener {
+	
+	final MainActivity activity;
+	
+	public MainLocationListener(MainActivity activity) {
+		this.activity=activity;
+	}
+	
+	@Override
+	public void onReceiveLocation(BDLocation location) {
+		
+		// The error-code branches only change which details are appended to sb.
+		StringBuffer sb = new StringBuffer(256);
+		sb.append("time : ");
+		sb.append(location.b());
+		sb.append("\nerror code : ");
+		sb.append(location.i());
+		sb.append("\nlatitude : ");
+		sb.append(location.c());
+		sb.append("\nlontitude : ");
+		sb.append(location.d());
+		sb.append("\nradius : ");
+		sb.append(location.g());
+		if (location.i() == 61) {// GPS定位结果
+			sb.append("\nspeed : ");
+			sb.append(location.f());
+			sb.append("\nsatellite : ");
+			sb.append(location.j());
+			sb.append("\nheight : ");
+			sb.append(location.e());
+			sb.append("\ndirection : ");
+			sb.append(location.k());
+			sb.append("\naddr : ");
+			sb.append(location.n());
+			sb.append("\ndescribe : ");
+			sb.append("gps定位成功");
+
+		} else if (location.i() == 161) {// 网络定位结果
+			sb.append("\naddr : ");
+			sb.append(location.n());
+			// 运营商信息
+			sb.append("\noperationers : ");
+			sb.append(location.r());
+			sb.append("\ndescribe : ");
+			sb.append("网络定位成功");
+		} else if (location.i() == 66) {// 离线定位结果
+			sb.append("\ndescribe : ");
+			sb.append("离线定位成功，离线定位结果也是有效的");
+		} else if (location.i() == 167) {// 服务端定位失败
+			sb.append("\ndescribe : ");
+			sb.append("服务端网络定位失败，可以反馈IMEI号和大体定位时间到loc-bugs@baidu.com，会有人追查原因");
+		} else if (location.i() == 63) { // 网络不通导致定位失败
+			sb.append("\ndescribe : ");
+			sb.append("网络不同导致定位失败，请检查网络是否通畅");
+		} else if (location.i() == 62) {
+			sb.append("\ndescribe : ");
+			sb.append("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
+		}
+		sb.append("\nlocationdescribe : ");
+		sb.append(location.o());// 位置语义化信息
+		List<Poi> list = location.a();// 周边Poi信息
+		if (list != null) {
+			sb.append("\npoilist size = : ");
+			sb.append(list.size());
+			for (Poi p : list) {
+				sb.append("\npoi= : ");
+				sb.append(p.a() + " " + p.c() + " " + p.b());
+			}
+		}
+
+		// take the city name between the province and city markers of the address
+		String loc = location.n();
+		if (!StringUtils.isEmpty(loc)) {
+			int provinceIndex = loc.indexOf("省");
+			int cityIndex = loc.indexOf("市");
+			// For "江苏省南京市…", provinceIndex is 2 and cityIndex is 5, so substring(3, 5) gives "南京".
+			// With no "省", provinceIndex is -1, so "北京市…" gives "北京".
+			activity.locationText = loc.substring(provinceIndex+1, cityIndex);
+			
+			// An empty city name starts no task. Each non-empty fix starts a new thread.
+			if (!StringUtils.isEmpty(activity.locationText)) {
+				LastPmTask aPmTask = new LastPmTask(activity, activity.replyHandler, activity.locationText);
+				Thread aThread= new Thread(aPmTask);
+				aThread.start();
+			}
+		}
+
+	}
+	
+}

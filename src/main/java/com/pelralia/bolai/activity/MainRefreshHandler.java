@@ -1,0 +1,21 @@
+package com.pelralia.bolai.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+class MainRefreshHandler extends Handler{
+	
+	final MainRefreshListener listener;
+	
+	MainRefreshHandler(MainRefreshListener listener){
+		this.listener = listener;
+	}
+	
+	@Override
+    public void handleMessage(Message msg) {
+		// Runs once, 2 s after a pull. Calls deviceListView.k() before asking for fresh status.
+		listener.activity.deviceListView.k();
+		listener.activity.requestStatusRefresh();
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.pelralia.bolai.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.pelralia.bolai.MyApplication;
+import com.pelralia.bolai.storage.SettingsStore;
+
+class ModifyPasswordLogoutListener implements DialogInterface.OnClickListener{
+	
+	final ModifyPasswordActivity activity;
+	
+	ModifyPasswordLogoutListener(ModifyPasswordActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Re-enabling sound makes the next service bind send 8193 again.
+		MyApplication.getInstance().setSoundEnabled(true);
+		MyApplication.getInstance().setDebugMode(false);
+		SettingsStore store = new SettingsStore(activity);
+		// Clears the stored credentials before going back to login.
+		store.setUsername(null);
+		store.setPassword(null);
+		Intent intent = new Intent(activity, LoginActivity.class);
+		intent.putExtra("modifyPasswordLogin", true);
+		activity.startActivity(intent);
+		// -1 is RESULT_OK. The login intent is also handed back as the result data.
+		activity.setResult(-1, intent);
+		activity.finish();
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.pelralia.bolai.activity;
+
+import android.view.View;
+
+class PersonalDataMaleListener implements View.OnClickListener{
+    
+    final PersonalDataActivity activity;
+    
+    PersonalDataMaleListener(PersonalDataActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Gender is kept as code "1" here. The female listener uses "2".
+        activity.gender = "1";
+        activity.genderText.setText("男");
+        activity.dialog.dismiss();
+        activity.dataUpdater.updateGender(activity.gender);
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.pelralia.bolai.activity;
+
+import android.view.View;
+
+class PowerClickListener implements View.OnClickListener {
+
+	final DeviceControlActivity activity;
+	
+	PowerClickListener(DeviceControlActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// 255 means on and 0 off; any other value makes a click do nothing.
+		if (activity.powerStatus == 0) {
+			activity.powerStatus = 255;
+			activity.sendPowerState(true);
+		} else if (activity.powerStatus == 255) {
+			activity.sendPowerState(false);
+			activity.powerStatus = 0;
+		}
+	}
+	
+}

@@ -1,0 +1,24 @@
+package com.pelralia.bolai.activity;
+
+import com.handmark.pulltorefresh.library.e;
+import com.handmark.pulltorefresh.library.l;
+
+/**
+ * Pull-to-refresh callback: reloads the repairs two seconds after the pull.
+ */
+class RepairsRefreshListener implements l {
+
+	final RepairsListActivity activity;
+	
+	RepairsRefreshListener(RepairsListActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void a(e refreshView) {
+		RepairsRefreshHandler handler = new RepairsRefreshHandler(this);
+		// The refresh is finished and the list reloaded 2000 ms later.
+		handler.sendEmptyMessageDelayed(0, 2000);
+	}
+
+}

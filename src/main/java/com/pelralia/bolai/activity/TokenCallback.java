@@ -1,0 +1,37 @@
+package com.pelralia.bolai.activity;
+
+import android.util.Log;
+
+import com.pelralia.bolai.storage.TokenStorage;
+import com.tencent.android.tpush.XGIOperateCallback;
+
+/**
+ * Receives the push-token result. data is expected to be a String.
+ */
+class TokenCallback implements XGIOperateCallback {
+
+    final LoginActivity activity;
+    private final TokenStorage tokenSaver;
+
+    TokenCallback(LoginActivity activity, TokenStorage tokenSaver) {
+        this.activity = activity;
+        this.tokenSaver = tokenSaver;
+    }
+
+    @Override
+    public void onFail(Object data, int errCode, String msg) {
+        // On failure the code only logs; the stored token stays as it was.
+        Log.d("LoginActivity", "获取token：");
+
+    }
+
+    @Override
+    public void onSuccess(Object data, int flag) {
+        activity.userEmail = (String) data;
+        // The token is kept both in userEmail and in TokenStorage.
+        tokenSaver.setToken(activity.userEmail);
+        Log.d("LoginActivity", "获取token：" + activity.userEmail);
+
+    }
+
+}

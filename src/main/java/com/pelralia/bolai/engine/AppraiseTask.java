@@ -1,0 +1,64 @@
+package com.pelralia.bolai.engine;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.pelralia.bolai.domain.DeviceFault;
+import com.pelralia.bolai.storage.SettingsStore;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+public class AppraiseTask extends AbstractHttpTask {
+	private Context context;
+	private Handler handler;
+	private DeviceFault fault = new DeviceFault();
+	private SettingsStore settings;
+	public AppraiseTask(Context context, Handler handler, DeviceFault fault) {
+        this.context = context;
+        this.handler = handler;
+        this.fault = fault;
+        settings = new SettingsStore(context);
+    }
+	
+	@Override
+	public void run() {
+
+		List<NameValuePair> list = new ArrayList<NameValuePair>();
+        list.add(new BasicNameValuePair("accessKey", "YOUR_ACCESS_KEY"));
+        list.add(new BasicNameValuePair("username", settings.getUsername()));
+        list.add(new BasicNameValuePair("password", settings.getPassword()));
+        list.add(new BasicNameValuePair("id", fault.getId()));
+        list.add(new BasicNameValuePair("score", fault.getScore()+""));
+        list.add(new BasicNameValuePair("content", fault.getContent()));
+        list.add(new BasicNameValuePair("type", fault.getType()));
+        UrlEncodedFormEntity entity = null;
+        try {
+			entity = new UrlEncodedFormEntity(list, "UTF-8");
+		} catch (UnsupportedEncodingException e1) {
+		}
+        try {
+        	String responseStr = postForResult("https://api.example/api/saleservice/appraise", entity);
+			JSONObject obj = new JSONObject(responseStr);
+			boolean success = obj.optBoolean("success");
+			if(obj.optBoolean("success")){
+			} else {
+				if (obj.optBoolean("false")) {
+					String msg = obj.optString("msg");
+				} else {
+				}
+			}
+		} catch (Exception e) {
+			handler.sendEmptyMessage(3);//网络请求错误
+			return ;
+		}
+        handler.sendEmptyMessage(1);//发布评论成功
+	}
+
+}

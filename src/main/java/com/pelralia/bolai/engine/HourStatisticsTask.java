@@ -1,0 +1,69 @@
+package com.pelralia.bolai.engine;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.util.Log;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+import com.pelralia.bolai.storage.SettingsStore;
+import com.pelralia.droid.util.StringUtils;
+
+/**
+ * 
+ * 按小时查询PM2.5统计
+ *
+ */
+public class HourStatisticsTask extends AbstractHttpTask {
+
+	private Handler handler;
+	private String macAddress;
+	private SettingsStore userInfo;
+	
+	public HourStatisticsTask(Context context, String macAddress, Handler handler){
+		this.handler = handler;
+		this.macAddress = macAddress;
+		userInfo = new SettingsStore(context);
+	}
+	
+	private void queryHourStatistics(){
+		Calendar cal = Calendar.getInstance();
+	    TimeZone zone = cal.getTimeZone();
+	    //计算时区偏差
+	    int a = zone.getOffset(new Date().getTime());
+	    a = a/(60*60*1000);
+	    //生成时区的字符串
+	    String timeZone = "GMT" + (a>=0 ? "+"+a : a);
+		
+		Uri.Builder builder = Uri.parse("https://test-server.example/api/pm/hour").buildUpon();
+		builder.appendQueryParameter("accessKey", "YOUR_ACCESS_KEY");
+		builder.appendQueryParameter("username", userInfo.getUsername());
+		builder.appendQueryParameter("password", userInfo.getPassword());
+		builder.appendQueryParameter("macAddress", macAddress);
+		builder.appendQueryParameter("timeZone", timeZone);
+		
+		String url = builder.build().toString();
+		String result = null;
+		
+		try{
+			//创建httpGET
+			result = httpGetText(url);
+		}catch(Exception e){
+			handler.sendEmptyMessage(0);
+			Log.e("QueryDayStatisticsTask", e.getMessage(), e);
+		}
+		
+		if(!StringUtils.isEmpty(result)){
+			handler.sendMessage(handler.obtainMessage(4369, result)); 
+		}
+	}
+
+	@Override
+	public void run() {
+		queryHourStatistics();
+	}
+
+}

@@ -1,0 +1,57 @@
+package com.pelralia.bolai.engine;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.util.Log;
+
+import com.pelralia.bolai.storage.SettingsStore;
+import com.pelralia.droid.util.StringUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ShareSignTask extends AbstractHttpTask {
+	
+	private Handler handler;
+	private SettingsStore account;
+	
+	public ShareSignTask(Context context, Handler handler){
+		this.handler = handler;
+		account = new SettingsStore(context);
+	}
+
+	@Override
+	public void run() {
+		submitShare();
+	}
+	
+	private void submitShare(){
+		Uri.Builder builder = Uri.parse("https://service.example/api/integral/share").buildUpon();
+		builder.appendQueryParameter("accessKey", "YOUR_ACCESS_KEY");
+		builder.appendQueryParameter("username", account.getUsername());
+		builder.appendQueryParameter("password", account.getPassword());
+		String url = builder.build().toString();
+		String result = null;
+		try {
+			result = this.httpGetText(url);
+		} catch (Exception e) {
+			Log.e("UserShareSignTask", e.getMessage(), e);
+		}
+		JSONObject json = null;
+		if(!StringUtils.isBlank(result)){
+			try {
+				json = new JSONObject(result);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			if(json.optBoolean("success")){
+				handler.sendEmptyMessage(1);
+			}else{
+				handler.sendEmptyMessage(2);
+			}
+		}
+	}
+
+	
+}

@@ -1,0 +1,29 @@
+package com.pelralia.bolai.engine;
+
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.X509TrustManager;
+
+class TrustAllManager implements X509TrustManager {
+
+	final TrustAllSocketFactory outerFactory;
+	
+	TrustAllManager(TrustAllSocketFactory factory) {
+		outerFactory = factory;
+	}
+
+	@Override
+	public void checkClientTrusted(X509Certificate[] chain, String authType) {
+
+	}
+
+	@Override
+	public void checkServerTrusted(X509Certificate[] chain, String authType) {
+
+	}
+
+	@Override
+	public X509Certificate[] getAcceptedIssuers() {
+		return null;
+	}
+}

@@ -1,0 +1,19 @@
+package com.pelralia.bolai.statistics;
+
+/**
+ * Reads scrollView when it runs, not when it is posted.
+ */
+class ScrollToPositionTask implements Runnable {
+
+    private final int scrollX;
+    final EnergyYearFragment fragment;
+
+    ScrollToPositionTask(EnergyYearFragment hpmyearfragment, int i) {
+        fragment = hpmyearfragment;
+        scrollX = i;
+    }
+
+    public void run() {
+        fragment.scrollView.scrollTo(scrollX, 0);
+    }
+}
