@@ -1,0 +1,15 @@
+package com.pelralia.droid.ui;
+
+import android.content.Context;
+
+import com.pelralia.droid.widget.TipDialog;
+
+/**
+ * Shows one message in a dialog.
+ */
+public class MessageTip extends TipDialog {
+
+	public MessageTip(Context context) {
+		super(context);
+	}
+}
