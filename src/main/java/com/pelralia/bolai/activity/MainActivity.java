@@ -39,7 +39,7 @@ import com.pelralia.bolai.engine.ConnectionChangeReceiver;
 import com.pelralia.bolai.engine.DeviceManager;
 import com.pelralia.bolai.engine.IntegralQueryTask;
 import com.pelralia.bolai.engine.SignTask;
-import com.pelralia.bolai.listener.DeviceListener;
+import com.pelralia.bolai.listener.StatusListener;
 import com.pelralia.bolai.service.NetworkService;
 import com.pelralia.bolai.service.SynchUpService;
 import com.pelralia.bolai.storage.SettingsStore;
@@ -207,7 +207,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		new Thread(task).start();
 	}
 
-	private final DeviceListener deviceCallback = new MainDeviceListener(this);
+	private final StatusListener deviceCallback = new MainDeviceListener(this);
 
 	final Handler replyHandler = new MainMessageHandler(this);
 	

@@ -26,7 +26,7 @@ import com.pelralia.bolai.domain.TimeSwitcher;
 import com.pelralia.bolai.engine.DeviceManager;
 import com.pelralia.bolai.service.NetworkService;
 import com.pelralia.bolai.storage.SettingsStore;
-import com.pelralia.bolai.util.DateUtil;
+import com.pelralia.bolai.util.ScheduleUtil;
 import com.pelralia.droid.util.BitUtil;
 
 import java.util.ArrayList;
@@ -101,23 +101,23 @@ public class SmartModeActivity extends Activity implements View.OnClickListener,
 	 */
 	private TimeSwitcher adjustTimeSwitcher(TimeSwitcher ts) {
 		// Returns a converted copy and leaves ts unchanged. The copy's local time goes through
-		// DateUtil to get the target time, and bit 7 of the week flags is always flipped. With
+		// ScheduleUtil to get the target time, and bit 7 of the week flags is always flipped. With
 		// distance 0, flags 0b10000011 become 0b00000011.
-		TimeSwitcher adjusted = new TimeSwitcher(ts.getId(),ts.getWeekFlags(),ts.getHour(),ts.getMinute(),ts.getLocalHour(),ts.getLocalHour(),ts.getAction(),ts.getStatus(),ts.getType());
+		TimeSwitcher adjusted = new TimeSwitcher(ts.getId(),ts.getWeekFlags(),ts.getEnabled(),ts.getMode(),ts.getLocalHour(),ts.getLocalMinute(),ts.getAction(),ts.getStatus(),ts.getType());
 		byte week = adjusted.getWeekFlags();
 		boolean enabled = BitUtil.isBitSet(adjusted.getWeekFlags(), 7);// bit 7 of the week flags
-		Map timeMap = DateUtil.computeTargetTimeFromLocal(adjusted.getLocalHour(),adjusted.getLocalMinute());
+		Map timeMap = ScheduleUtil.computeTargetTimeFromLocal(adjusted.getLocalHour(),adjusted.getLocalMinute());
 		int targetHour = (Integer) timeMap.get("targetHour");
 		int targetMinute = (Integer) timeMap.get("targetMinute");
 		int distance = (Integer) timeMap.get("distance");
-		// With a nonzero distance, the seven day bits (bit i read as day i) are passed to DateUtil
+		// With a nonzero distance, the seven day bits (bit i read as day i) are passed to ScheduleUtil
 		// to be re-encoded with that shift, along with the flipped bit 7.
 		if(distance != 0) {
 			boolean[] weekArray = new boolean[7];
 			for(int i = 0; i < 7; i++) {
 				weekArray[i] = BitUtil.isBitSet(week, i);
 			}
-			adjusted.setWeekFlags(DateUtil.encodeShiftedWeek(weekArray, distance, !enabled ? true:false));
+			adjusted.setWeekFlags(ScheduleUtil.encodeShiftedWeek(weekArray, distance, !enabled ? true:false));
 		} else {
 			adjusted.setWeekFlags(BitUtil.setBit(week, 7, !enabled ? true:false));
 		}

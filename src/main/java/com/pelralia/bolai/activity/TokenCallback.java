@@ -2,7 +2,7 @@ package com.pelralia.bolai.activity;
 
 import android.util.Log;
 
-import com.pelralia.bolai.storage.TokenStorage;
+import com.pelralia.bolai.storage.SettingsStore;
 import com.tencent.android.tpush.XGIOperateCallback;
 
 /**
@@ -11,9 +11,9 @@ import com.tencent.android.tpush.XGIOperateCallback;
 class TokenCallback implements XGIOperateCallback {
 
     final LoginActivity activity;
-    private final TokenStorage tokenSaver;
+    private final SettingsStore tokenSaver;
 
-    TokenCallback(LoginActivity activity, TokenStorage tokenSaver) {
+    TokenCallback(LoginActivity activity, SettingsStore tokenSaver) {
         this.activity = activity;
         this.tokenSaver = tokenSaver;
     }
@@ -28,7 +28,7 @@ class TokenCallback implements XGIOperateCallback {
     @Override
     public void onSuccess(Object data, int flag) {
         activity.userEmail = (String) data;
-        // The token is kept both in userEmail and in TokenStorage.
+        // The token is kept both in userEmail and in SettingsStore.
         tokenSaver.setToken(activity.userEmail);
         Log.d("LoginActivity", "获取token：" + activity.userEmail);
 

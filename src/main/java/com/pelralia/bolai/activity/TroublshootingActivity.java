@@ -145,7 +145,7 @@ public class TroublshootingActivity extends Activity implements View.OnClickList
 							deviceFault.setServiceType(serviceType);
 							// device is the one set by the RESULT_OK pick in onActivityResult. The
 							// same deviceFault object is refilled on every submit.
-							deviceFault.setDeviceId(device.getDeviceId());
+							deviceFault.setRepairDeviceMac(device.getMac());
 							deviceFault.setCreateTime(System.currentTimeMillis());
 
 							submitFault(deviceFault);

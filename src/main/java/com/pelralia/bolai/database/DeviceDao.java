@@ -234,7 +234,7 @@ public class DeviceDao {
             values.put("filter_number", device.getFilterNumber());
             values.put("filter_life", device.getFilterLife());
             values.put("switch", device.getSwitch());
-            values.put("level", device.getFilterLife());
+            values.put("level", device.getLevel());
             values.put("sleep_mode", device.getSleepMode());
             values.put("children_lock", device.getChildrenLock());
             values.put("light", device.getLight());

@@ -70,9 +70,9 @@ public final class ReceivedDataParser {
 				String ipStr = IpAddressCodec.toIpString(ipByte);
 				short port = ByteUtils.bytesToShort(Arrays.copyOfRange(bodyByte, 5, 7));
 				if(ipByte != null) {
-					config.serverIp = ipStr;
+					config.host = ipStr;
 				}
-				config.serverPort = port;
+				config.port = port;
 			}
 			break;
 		case 0x61:
@@ -97,9 +97,9 @@ public final class ReceivedDataParser {
 		case (byte)0x82:
 			if(bodyByte.length >= 1) {
 				if(bodyByte[1] == 0) {
-					config.accessGranted = true;
+					config.loggedIn = true;
 				} else {
-					config.accessGranted = false;
+					config.loggedIn = false;
 				}
 				Log.e("ReceviedDataParser", "0x82请求接入成功");
 			}

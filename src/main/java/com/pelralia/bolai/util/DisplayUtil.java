@@ -1,0 +1,25 @@
+package com.pelralia.bolai.util;
+
+import android.content.Context;
+
+import java.util.Calendar;
+
+public class DisplayUtil {
+
+	public static int dpToPx(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int dipToPx(Context context, float dp) {
+		return dpToPx(context, dp);
+	}
+
+	/** The hour of the day now. */
+	public static int getHour() {
+		return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+	}
+
+	public static int getMinute() {
+		return Calendar.getInstance().get(Calendar.MINUTE);
+	}
+}
