@@ -162,10 +162,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		viewfinderView.refresh();
 	}
 
-	public void handleDecode(com.a.a.l result, Bitmap barcode) {
+	public void handleDecode(com.google.zxing.Result result, Bitmap barcode) {
 		inactivityTimer.reset();
 		playBeepAndVibrate();
-		String mResult = result.a();
+		String mResult = result.getText();
 		// An empty mResult shows a toast and finishes without setting a result, so the caller gets
 		// RESULT_CANCELED.
 		if (mResult.equals("")) {

@@ -148,7 +148,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		deviceAdapter = new DeviceAdapter(this, devices, deviceCallback, replyHandler, dm.widthPixels);
 		username = UserInfo.getInstance().getUsername();
 		slidingPanel = (SlidingPaneLayout) findViewById(R.id.sliding_panel_layout);
-		slidingPanel.c();
+		slidingPanel.closePane();
 		leftMenuBtn = (ImageButton) findViewById(R.id.main_left_menu);
 		leftMenuBtn.setOnClickListener(this);
 		addDeviceBtn = (ImageButton) findViewById(R.id.add_device_btn);
@@ -325,11 +325,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			startActivity(new Intent(MainActivity.this, AboutActivity.class));
 			break;
 		case R.id.main_left_menu:
-			if(slidingPanel.d()){
-				slidingPanel.c();
+			if(slidingPanel.isOpen()){
+				slidingPanel.closePane();
 				deviceAdapter.setSwipeEnabled(false);
 			}else{
-				slidingPanel.b();
+				slidingPanel.openPane();
 				deviceAdapter.setSwipeEnabled(true);
 			}
 			break;
@@ -362,8 +362,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if(slidingPanel.d()){
-				slidingPanel.c();
+			if(slidingPanel.isOpen()){
+				slidingPanel.closePane();
 			}else{
 		    	if((System.currentTimeMillis()-exitTime) > 2000){  
 		    		Toast.makeText(this, getResources().getString(R.string.tip_exit), Toast.LENGTH_SHORT).show();                                
@@ -399,7 +399,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		if(!StringUtils.isEmpty(username)){
 			usernameTv.setText(username);
 		}
-		if(slidingPanel.d()){
+		if(slidingPanel.isOpen()){
 			deviceAdapter.setSwipeEnabled(false);
 		}else{
 			deviceAdapter.setSwipeEnabled(true);

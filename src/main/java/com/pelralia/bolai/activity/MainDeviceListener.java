@@ -23,8 +23,8 @@ class MainDeviceListener implements StatusListener{
 	
 	@Override
 	public void notifyStatus(int position){
-		// Nothing happens while slidingPanel.d() returns true.
-		if(!activity.slidingPanel.d()){
+		// Nothing happens while slidingPanel.isOpen() returns true.
+		if(!activity.slidingPanel.isOpen()){
 	    	// Re-read the list before indexing so position refers to the current list.
 	    	activity.devices = DeviceManager.getInstance().getDevices();
 	    	activity.selectedDevice = activity.devices.get(position);

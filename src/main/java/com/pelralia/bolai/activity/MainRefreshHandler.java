@@ -13,8 +13,8 @@ class MainRefreshHandler extends Handler{
 	
 	@Override
     public void handleMessage(Message msg) {
-		// Runs once, 2 s after a pull. Calls deviceListView.k() before asking for fresh status.
-		listener.activity.deviceListView.k();
+		// Runs once, 2 s after a pull. Calls deviceListView.onRefreshComplete() before asking for fresh status.
+		listener.activity.deviceListView.onRefreshComplete();
 		listener.activity.requestStatusRefresh();
 	}
 

@@ -1,9 +1,9 @@
 package com.pelralia.bolai.activity;
 
-import com.handmark.pulltorefresh.library.e;
-import com.handmark.pulltorefresh.library.l;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 
-class MainRefreshListener implements l {
+class MainRefreshListener implements OnRefreshListener {
 	
 	final MainActivity activity;
 	
@@ -12,7 +12,7 @@ class MainRefreshListener implements l {
 	}
 
 	@Override
-	public void a(e refreshView) {
+	public void onRefresh(PullToRefreshBase refreshView) {
 		// A new handler is created per pull, and the refresh finishes 2000 ms later.
 		new MainRefreshHandler(this).sendEmptyMessageDelayed(0, 2000);
 	}

@@ -17,7 +17,7 @@ class RepairsRefreshHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		// The refresh view is closed before the reload starts.
-		refreshListener.activity.repairsList.k();
+		refreshListener.activity.repairsList.onRefreshComplete();
 		refreshListener.activity.loadRepairs();
 	}
 

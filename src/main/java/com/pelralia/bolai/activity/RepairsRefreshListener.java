@@ -1,12 +1,12 @@
 package com.pelralia.bolai.activity;
 
-import com.handmark.pulltorefresh.library.e;
-import com.handmark.pulltorefresh.library.l;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 
 /**
  * Pull-to-refresh callback: reloads the repairs two seconds after the pull.
  */
-class RepairsRefreshListener implements l {
+class RepairsRefreshListener implements OnRefreshListener {
 
 	final RepairsListActivity activity;
 	
@@ -15,7 +15,7 @@ class RepairsRefreshListener implements l {
 	}
 	
 	@Override
-	public void a(e refreshView) {
+	public void onRefresh(PullToRefreshBase refreshView) {
 		RepairsRefreshHandler handler = new RepairsRefreshHandler(this);
 		// The refresh is finished and the list reloaded 2000 ms later.
 		handler.sendEmptyMessageDelayed(0, 2000);

@@ -1,11 +1,11 @@
 package com.pelralia.bolai.activity;
 
-import android.support.v4.view.bq;
+import android.support.v4.view.ViewPager;
 
 /**
  * Keeps the energy tab in step with the pager page.
  */
-class StatisticsPageChangeListener implements bq {
+class StatisticsPageChangeListener implements ViewPager.OnPageChangeListener {
 	
 	final StatisticsActivity activity;
 	
@@ -14,12 +14,12 @@ class StatisticsPageChangeListener implements bq {
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 		
 	}
 
 	@Override
-	public void a(int currentIndex) {
+	public void onPageSelected(int currentIndex) {
 		// Pages 0 to 3 map to tabs 1 to 4; other indexes change nothing.
 		switch(currentIndex) {
 			case 0: {
@@ -42,7 +42,7 @@ class StatisticsPageChangeListener implements bq {
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 		
 	}
 	

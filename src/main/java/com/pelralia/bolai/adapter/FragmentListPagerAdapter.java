@@ -1,8 +1,8 @@
 package com.pelralia.bolai.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aa;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * 管理Fragment的适配器
  * */
-public class FragmentListPagerAdapter extends aa {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 	/**
 	 * 页对象
 	 */
@@ -20,19 +20,19 @@ public class FragmentListPagerAdapter extends aa {
 	/**
 	 * Pages come from the given list in order, and the page count is its size.
 	 */
-	public FragmentListPagerAdapter(s fm, ArrayList fragments) {
+	public FragmentListPagerAdapter(FragmentManager fm, ArrayList fragments) {
 		super(fm);
 		this.fragments = fragments;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// position must be within the fragments list.
 		return (Fragment) fragments.get(position);
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return fragments.size();
 	}
 
@@ -46,13 +46,13 @@ public class FragmentListPagerAdapter extends aa {
 	 *            Object
 	 */
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 	}
 
 	/**
 	 * This overload is also left empty, so neither removal path runs the parent's code.
 	 */
 	@Override
-	public void a(View container, int position, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 	}
 }

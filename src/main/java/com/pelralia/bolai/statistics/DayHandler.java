@@ -28,8 +28,8 @@ class DayHandler extends Handler {
 			}
 			case 0: {
 				fragment.dismissProgress();
-				String msg2 = fragment.c().getString(R.string.tip_connect_server_fail);
-				Toast.makeText(fragment.b(), msg2, Toast.LENGTH_LONG).show();
+				String msg2 = fragment.getResources().getString(R.string.tip_connect_server_fail);
+				Toast.makeText(fragment.getActivity(), msg2, Toast.LENGTH_LONG).show();
 				break;
 			}
 		}

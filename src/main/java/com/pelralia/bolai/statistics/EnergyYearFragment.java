@@ -71,7 +71,7 @@ public class EnergyYearFragment extends Fragment {
 		if (!attached) {
 			return;
 		}
-		QueryMonthPowerTask task = new QueryMonthPowerTask(b(), requestUrl, handler);
+		QueryMonthPowerTask task = new QueryMonthPowerTask(getActivity(), requestUrl, handler);
 		(new Thread(task)).start();
 	}
 	
@@ -81,7 +81,7 @@ public class EnergyYearFragment extends Fragment {
 		scaleList = (ListView) rootView.findViewById(R.id.energy_scale);
 		unitView = (TextView) rootView.findViewById(R.id.energy_unit);
 		
-		scaleAdapter = new ArrayAdapter<>(b(), R.layout.energy_scale_list_item, scaleLabels);
+		scaleAdapter = new ArrayAdapter<>(getActivity(), R.layout.energy_scale_list_item, scaleLabels);
 		scaleList.setAdapter(scaleAdapter);
 	}
 	
@@ -115,7 +115,7 @@ public class EnergyYearFragment extends Fragment {
 		if (keysValues.isEmpty()) {
 			return;
 		}
-		String[] months = c().getStringArray(R.array.month_array);
+		String[] months = getResources().getStringArray(R.array.month_array);
 		
 		int[] mayday = new int[12];
 		int count = 0;
@@ -205,7 +205,7 @@ public class EnergyYearFragment extends Fragment {
 
 		ViewGroup.LayoutParams layoutParams = energyGraph.getLayoutParams();
 		// 50 dp per month, twelve months.
-		layoutParams.width = DisplayUtil.dipToPx(b(), 50.0F) * 12;
+		layoutParams.width = DisplayUtil.dipToPx(getActivity(), 50.0F) * 12;
 		energyGraph.setLayoutParams(layoutParams);
 		energyGraph.setSubValue(subValue);
 		energyGraph.setLineToFill(0);
@@ -220,7 +220,7 @@ public class EnergyYearFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = (View) inflater.inflate(R.layout.energy_onsumption_day, null);
-		progressHelper = new SettingsStore(b());
+		progressHelper = new SettingsStore(getActivity());
 		initViews();
 		renderData(sampleData);
 		return rootView;
@@ -235,14 +235,14 @@ public class EnergyYearFragment extends Fragment {
 	}
 
 	@Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         loadData();
     }
 	
 	@Override
-    public void p() {
-        super.p();
+    public void onDetach() {
+        super.onDetach();
         // From here on, loadData and late results passed to renderData do nothing.
         attached = false;
 	}

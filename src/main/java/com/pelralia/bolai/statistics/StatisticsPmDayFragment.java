@@ -60,7 +60,7 @@ public class StatisticsPmDayFragment extends Fragment {
 	private ProgressDialog progressDialog;
 	
 	/**
-	 * True from onAttach until p(). While false, no fetch is started and replies are dropped.
+	 * True from onAttach until onDetach(). While false, no fetch is started and replies are dropped.
 	 */
 	private boolean attached;
 	
@@ -72,7 +72,7 @@ public class StatisticsPmDayFragment extends Fragment {
 		scaleList = (ListView) rootView.findViewById(R.id.energy_scale);
 		unitLabel = (TextView) rootView.findViewById(R.id.energy_unit);
 		
-		scaleAdapter = new ArrayAdapter<String>(b(), R.layout.energy_scale_list_item, scaleLabels);
+		scaleAdapter = new ArrayAdapter<String>(getActivity(), R.layout.energy_scale_list_item, scaleLabels);
 		scaleList.setAdapter(scaleAdapter);
 	}
 
@@ -84,7 +84,7 @@ public class StatisticsPmDayFragment extends Fragment {
 	
 	private void loadData() {
 		if (attached) {
-			HourStatisticsTask task = new HourStatisticsTask(b(), serverUrl, handler);
+			HourStatisticsTask task = new HourStatisticsTask(getActivity(), serverUrl, handler);
 			new Thread(task).start();
 		}
 	}
@@ -178,7 +178,7 @@ public class StatisticsPmDayFragment extends Fragment {
 				ViewGroup.LayoutParams params = graph.getLayoutParams();
 				// Fixed width, not tied to the point count, e.g. 22 * 100 = 2200 px if dpToPx
 				// returns 100.
-				params.width = 22 * DisplayUtil.dpToPx(b(), 50f);
+				params.width = 22 * DisplayUtil.dpToPx(getActivity(), 50f);
 				graph.setLayoutParams(params);
 
 				graph.setSubValue(subIndex);
@@ -217,15 +217,15 @@ public class StatisticsPmDayFragment extends Fragment {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		// Each call starts a new fetch thread; its reply arrives through handler.
 		loadData();
 	}
 	
 	@Override
-	public void p() {
-		super.p();
+	public void onDetach() {
+		super.onDetach();
 		attached = false;
 	}
 

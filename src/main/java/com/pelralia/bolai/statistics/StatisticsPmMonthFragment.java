@@ -63,7 +63,7 @@ public class StatisticsPmMonthFragment extends Fragment {
 	private ProgressDialog progressDialog;
 	
 	/**
-	 * True from onAttach until p(). While false, nothing is fetched and replies are dropped.
+	 * True from onAttach until onDetach(). While false, nothing is fetched and replies are dropped.
 	 */
 	private boolean attached;
 	
@@ -75,7 +75,7 @@ public class StatisticsPmMonthFragment extends Fragment {
 		scaleList = (ListView) rootView.findViewById(R.id.energy_scale);
 		unitLabel = (TextView) rootView.findViewById(R.id.energy_unit);
 		
-		scaleAdapter = new ArrayAdapter<String>(b(), R.layout.energy_scale_list_item, scaleLabels);
+		scaleAdapter = new ArrayAdapter<String>(getActivity(), R.layout.energy_scale_list_item, scaleLabels);
 		scaleList.setAdapter(scaleAdapter);
 	}
 	
@@ -87,7 +87,7 @@ public class StatisticsPmMonthFragment extends Fragment {
 	
 	private void loadData() {
 		if (attached) {
-			DayStatisticsTask task = new DayStatisticsTask(b(), serverUrl, handler);
+			DayStatisticsTask task = new DayStatisticsTask(getActivity(), serverUrl, handler);
 			new Thread(task).start();
 		}
 	}
@@ -179,7 +179,7 @@ public class StatisticsPmMonthFragment extends Fragment {
 				
 				ViewGroup.LayoutParams params = graph.getLayoutParams();
 				// Fixed width, e.g. 22 * 100 = 2200 px if dpToPx returns 100.
-				params.width = 22 * DisplayUtil.dpToPx(b(), 50f);
+				params.width = 22 * DisplayUtil.dpToPx(getActivity(), 50f);
 				graph.setLayoutParams(params);
 				graph.setSubValue(subIndex);
 				graph.setLineToFill(0);
@@ -205,7 +205,7 @@ public class StatisticsPmMonthFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.energy_onsumption_day, null);
-		formatter = new SettingsStore(b());
+		formatter = new SettingsStore(getActivity());
 		initViews();
 
 		// Draws the built-in sampleJson until a real reply reaches the handler.
@@ -214,14 +214,14 @@ public class StatisticsPmMonthFragment extends Fragment {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		loadData();
 	}
 	
 	@Override
-	public void p() {
-		super.p();
+	public void onDetach() {
+		super.onDetach();
 		attached = false;
 	}
 }

@@ -61,7 +61,7 @@ public class StatisticsPmWeekFragment extends Fragment {
 	private ProgressDialog progressDialog;
 	
 	/**
-	 * True from onAttach until p(). While false, nothing is fetched and replies are dropped.
+	 * True from onAttach until onDetach(). While false, nothing is fetched and replies are dropped.
 	 */
 	private boolean attached;
 	
@@ -73,7 +73,7 @@ public class StatisticsPmWeekFragment extends Fragment {
 		scaleList = (ListView) rootView.findViewById(R.id.energy_scale);
 		unitLabel = (TextView) rootView.findViewById(R.id.energy_unit);
 		
-		scaleAdapter = new ArrayAdapter<String>(b(), R.layout.energy_scale_list_item, scaleLabels);
+		scaleAdapter = new ArrayAdapter<String>(getActivity(), R.layout.energy_scale_list_item, scaleLabels);
 		scaleList.setAdapter(scaleAdapter);
 	}
 
@@ -85,7 +85,7 @@ public class StatisticsPmWeekFragment extends Fragment {
 	
 	private void loadData() {
 		if (attached) {
-			QueryDayPowerTask task = new QueryDayPowerTask(b(), serverUrl, handler);
+			QueryDayPowerTask task = new QueryDayPowerTask(getActivity(), serverUrl, handler);
 			new Thread(task).start();
 		}
 	}
@@ -175,7 +175,7 @@ public class StatisticsPmWeekFragment extends Fragment {
 				
 				ViewGroup.LayoutParams params = graph.getLayoutParams();
 				// Uses 15 dp per step, e.g. 22 * 30 = 660 px if dpToPx returns 30.
-				params.width = 22 * DisplayUtil.dpToPx(b(), 15f);
+				params.width = 22 * DisplayUtil.dpToPx(getActivity(), 15f);
 				graph.setLayoutParams(params);
 				graph.setSubValue(subIndex);
 				graph.setLineToFill(0);
@@ -201,7 +201,7 @@ public class StatisticsPmWeekFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.energy_onsumption_day, null);
-		formatter = new SettingsStore(b());
+		formatter = new SettingsStore(getActivity());
 		initViews();
 
 		// Draws the built-in sampleJson until a real reply reaches the handler.
@@ -210,14 +210,14 @@ public class StatisticsPmWeekFragment extends Fragment {
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		loadData();
 	}
 	
 	@Override
-	public void p() {
-		super.p();
+	public void onDetach() {
+		super.onDetach();
 		attached = false;
 	}
 }

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for ShareSDK, a sign-in and sharing service that can't be had: only the members that
+ * the app calls. Sign-in and sharing succeed at once and answer the listener on the caller's
+ * thread.
+ */
+package cn.sharesdk.sina.weibo;
+
+import cn.sharesdk.framework.Platform;
+
+public class SinaWeibo extends Platform {
+
+	public static final String NAME = "SinaWeibo";
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}
