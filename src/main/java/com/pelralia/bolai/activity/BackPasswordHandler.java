@@ -23,26 +23,26 @@ class BackPasswordHandler extends Handler {
 		switch (msg.what) {
 		case 0:
 			//连接服务器失败，重置倒计时
-			activity.sendCodeButton.setText("获取验证码");
-			activity.sendCodeButton.setClickable(true);
-			activity.countingDown = false;
-			activity.countdown = 0;
+			activity.sendSmsCodeButton.setText("获取验证码");
+			activity.sendSmsCodeButton.setClickable(true);
+			activity.biaoji = false;
+			activity.countDown = 0;
 			// Removing the queued 13107 ticks stops the countdown before its next tick runs.
-			activity.countdownHandler.removeMessages(13107);
+			activity.countDownHandler.removeMessages(13107);
 			String tip0 = activity.getResources().getString(R.string.tip_connect_server_fail);
 			Toast.makeText(activity, tip0, Toast.LENGTH_SHORT).show();
 			break;
 		case 1:
 			//开始倒计时
-			activity.countingDown = true;
+			activity.biaoji = true;
 			break;
 		// Case 2 resets the countdown exactly like case 0 but shows the signup-failure tip.
 		case 2:
-			activity.sendCodeButton.setText("获取验证码");
-			activity.sendCodeButton.setClickable(true);
-			activity.countingDown = false;
-			activity.countdown = 0;
-			activity.countdownHandler.removeMessages(13107);
+			activity.sendSmsCodeButton.setText("获取验证码");
+			activity.sendSmsCodeButton.setClickable(true);
+			activity.biaoji = false;
+			activity.countDown = 0;
+			activity.countDownHandler.removeMessages(13107);
 			String tip1 = activity.getResources().getString(R.string.tip_signup_fail_btn);
 			Toast.makeText(activity, tip1, Toast.LENGTH_SHORT).show();
 			break;
@@ -54,17 +54,17 @@ class BackPasswordHandler extends Handler {
 		// not return here.
 		case 4:
 			Intent intent = new Intent(activity.getApplicationContext(), SetNewPasswordActivity.class);
-			intent.putExtra("smsCode", activity.smsCode);
-			intent.putExtra("username", activity.phone);
+			intent.putExtra("smsCode", activity.smsCodeStr);
+			intent.putExtra("username", activity.phoneStr);
 			activity.startActivity(intent);
 			activity.finish();
 			break;
 		case 5:
 			Toast.makeText(activity, "验证码错误", Toast.LENGTH_SHORT).show();
 			break;
-		// Case 6 stops the ticks but leaves the button text and countingDown as they are.
+		// Case 6 stops the ticks but leaves the button text and biaoji as they are.
 		case 6:
-			activity.countdownHandler.removeMessages(13107);
+			activity.countDownHandler.removeMessages(13107);
 			Toast.makeText(activity, "用户名不存在", Toast.LENGTH_SHORT).show();
 			break;
 		default:

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.pelralia.bolai.R;
 import com.pelralia.bolai.adapter.DeviceAdapter2;
+import com.pelralia.bolai.domain.Device;
 import com.pelralia.bolai.engine.DeviceManager;
 
 import java.util.List;
@@ -30,7 +31,7 @@ public class ChooseRepairsDeviceActivity extends Activity implements OnClickList
 	/*所选设备名*/
 	String selectedDevice;
 	/*获取所拥有的设备*/
-	List devices = null;
+	List<Device> devices = null;
 	private Context context;
 	
 	@Override

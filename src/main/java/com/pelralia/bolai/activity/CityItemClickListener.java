@@ -20,7 +20,7 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
 		activity.city = activity.city.replaceAll("\\s", "");
 		String cityCode = ((Address) parent.getItemAtPosition(position)).getCode();
 		
-		activity.cityChosen = true;
+		activity.flag2 = true;
 		
 		// Districts are looked up by the city's code.
 		activity.loadDistricts(cityCode);

@@ -19,15 +19,15 @@ class CountdownHandler extends Handler {
 		// Each 13107 tick counts down one second and reposts itself while the count stays above
 		// zero.
 		if (msg.what == 13107) {
-			activity.countdown--;
-			if (activity.countdown > 0) {
-				activity.sendCodeButton.setText(activity.countdown + "秒后重新发送");
-				activity.countdownHandler.sendEmptyMessageDelayed(13107, 1000);
-				activity.sendCodeButton.setClickable(false);
-			} else if (activity.countdown == 0) {
-				activity.sendCodeButton.setText("获取验证码");
-				activity.sendCodeButton.setClickable(true);
-				activity.countingDown = false;
+			activity.countDown--;
+			if (activity.countDown > 0) {
+				activity.sendSmsCodeButton.setText(activity.countDown + "秒后重新发送");
+				activity.countDownHandler.sendEmptyMessageDelayed(13107, 1000);
+				activity.sendSmsCodeButton.setClickable(false);
+			} else if (activity.countDown == 0) {
+				activity.sendSmsCodeButton.setText("获取验证码");
+				activity.sendSmsCodeButton.setClickable(true);
+				activity.biaoji = false;
 			}
 		}
 	}

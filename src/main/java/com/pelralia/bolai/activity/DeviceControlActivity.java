@@ -258,7 +258,7 @@ public class DeviceControlActivity extends Activity implements android.view.View
 	 * mode is the UI slot 1..6 (auto, sleep, first, second, third, speed); any other value leaves
 	 * the labels unchanged.
 	 */
-	private void showModeLabel(int mode){
+	void showModeLabel(int mode){
 		switch(mode){
 		case 1:
 			autoModeLabel.setVisibility(View.VISIBLE);
@@ -312,7 +312,7 @@ public class DeviceControlActivity extends Activity implements android.view.View
 			break;
 		}
 	}
-	private void refreshDevice(Device device) {
+	void refreshDevice(Device device) {
 		if(!StringUtils.isEmpty(pmLevel)){
 			pmView.setText(pmLevel);
 		}
@@ -531,7 +531,7 @@ public class DeviceControlActivity extends Activity implements android.view.View
      * Every command bundle carries "mac" plus one command key. The code and the key names form the
      * message format, so changing them here changes what the service receives.
      */
-    private void sendPowerState(boolean powerState){
+    void sendPowerState(boolean powerState){
     	if (serviceMessenger != null) { 
     		try { 
     			Bundle bundle = new Bundle(); 
@@ -560,7 +560,7 @@ public class DeviceControlActivity extends Activity implements android.view.View
     /**
      * modeIndex uses the device numbering 0..4, not the UI slot.
      */
-    private void sendGearMode(int modeIndex){
+    void sendGearMode(int modeIndex){
     	if(serviceMessenger != null){
     		Bundle bundle = new Bundle();
     		bundle.putString("mac", mac);

@@ -122,7 +122,7 @@ public class FaultDisposeResultActivity extends Activity implements
 		contactPhoneEt.setText(deviceFault.getContactPhone());
 		// The fault stores only a MAC, so the device name is looked up through DeviceManager.
 		repairDeviceTv.setText(DeviceManager.getInstance()
-				.getDevice(deviceFault.getDeviceMac()).getName());
+				.findByAddress(deviceFault.getDeviceMac()).getName());
 		machineFaultTv.setText(deviceFault.getFaultDescription());
 		remarkEt.setText(deviceFault.getRemark());
 		repairAddressEt.setText(deviceFault.getAddress());
@@ -237,7 +237,7 @@ public class FaultDisposeResultActivity extends Activity implements
 		switch (resultCode) {
 		case RESULT_OK:
 			deviceMac = data.getStringExtra("deviceMac");
-			device = DeviceManager.getInstance().getDevice(deviceMac);
+			device = DeviceManager.getInstance().findByAddress(deviceMac);
 			repairDeviceTv.setText(device.getName());
 			break;
 		case 2: 

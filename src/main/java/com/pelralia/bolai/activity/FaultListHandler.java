@@ -46,12 +46,12 @@ class FaultListHandler extends Handler {
 				// A bad entry is logged and skipped; the rest of the list still loads.
 				try {
 					json = jsonArray.getJSONObject(i);
-					activity.currentFault = new DeviceFault2();
+					activity.tmpFault = new DeviceFault2();
 					String faultCode=json.optString("code");
 					String  faultName=json.optString("name");
-					activity.currentFault.setCode(faultCode);
-					activity.currentFault.setName(faultName);
-					activity.faults.add(activity.currentFault);
+					activity.tmpFault.setCode(faultCode);
+					activity.tmpFault.setName(faultName);
+					activity.faults.add(activity.tmpFault);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -32,10 +32,10 @@ class LoginHandler extends Handler {
                 // The progress stays up after login succeeds and is dismissed only when the sync
                 // reports code 6.
                 activity.startSyncTask();
-                if (activity.platformLoggedIn) {
+                if (activity.isOther) {
                     // The flag is cleared before binding, so the profile bind runs once per
                     // third-party login.
-                    activity.platformLoggedIn = false;
+                    activity.isOther = false;
                     activity.startProfileBind();
                 }
                 break;

@@ -62,7 +62,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     PullToRefreshListView deviceListView;
     SettingsStore loginPrefs;
 	private String username;
-	List devices;
+	String signResult;
+	List<Device> devices;
 	Device selectedDevice;
 	DeviceAdapter deviceAdapter;
 	private DisplayMetrics dm;
@@ -91,7 +92,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	 String locationText = "";
 	 
 	//主线程向service发送开关指令(0x1011)
-	private void sendSwitchStatus(Device device, boolean status){
+	void sendSwitchStatus(Device device, boolean status){
 		if(serviceMessenger != null){
 			try {
 				Bundle bundle = new Bundle();

@@ -23,7 +23,7 @@ class MainItemClickListener implements AdapterView.OnItemClickListener{
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
 		// the list has a header row, so positions are shifted by one
-		Device device =  activity.deviceAdapter.getItem(position-1);
+		Device device = (Device) activity.deviceAdapter.getItem(position-1);
 		// A device counts as reachable if it is online or linked. The toast shows only when both
 		// are false.
 		if(!device.isOnline() && !device.isLinked()) {

@@ -79,7 +79,7 @@ public class MeshManagementActivity extends Activity implements
 			break;
 
 		case R.id.mesh_management_rl:
-			Intent meshDetail = new Intent(context, MeshDetailsActivity.class);
+			Intent meshDetail = new Intent(context, MeshDetailInfoActivity.class);
 			startActivity(meshDetail);
 			break;
 			

@@ -13,7 +13,7 @@ class ModifyPasswordClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Any click on the attached view submits. The view id is not checked.
-		activity.submitPassword();
+		activity.checkAndSubmit();
 	}
 
 }

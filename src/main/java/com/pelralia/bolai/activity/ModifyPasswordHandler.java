@@ -21,23 +21,23 @@ class ModifyPasswordHandler extends Handler{
 		switch (msg.what) {
 		case 0:
 			// Every known reply dismisses the progress dialog first.
-			activity.dismissDialog();
+			activity.dismissProgress();
 			Resources resources = activity.getResources();
 			String notice = resources.getString(R.string.tip_connect_server_fail);
 			Toast.makeText(activity, notice, Toast.LENGTH_LONG).show(); 
 			break;
 		// password changed
 		case 4369:
-			activity.dismissDialog();
+			activity.dismissProgress();
 			// The new password is read back from the field when the reply arrives. The field must
 			// keep the submitted text until then.
-			String newPassword = activity.newPasswordEdit.getText().toString().trim();
+			String newPassword = activity.passwordEdit.getText().toString().trim();
 			SettingsStore store = new SettingsStore(activity);
 			store.setPassword(newPassword);
-			activity.finishAndReturn();
+			activity.showSuccessDialog();
 			break;		
 		case 8738:
-			activity.dismissDialog();
+			activity.dismissProgress();
 			Resources res = activity.getResources();
 			String tip = res.getString(R.string.tip_change_password_fail);
 			Toast.makeText(activity, tip, Toast.LENGTH_LONG).show(); 

@@ -18,9 +18,9 @@ class PersonalDataDateConfirmListener implements View.OnClickListener{
     public void onClick(View v) {
         // month from the picker is zero-based
         activity.birthday = String.valueOf(activity.year) + "-" + String.valueOf(activity.month+1) + "-" + String.valueOf(activity.day);
-        activity.birthdayText.setText(activity.birthday);
+        activity.birthdayTv.setText(activity.birthday);
         activity.dialog.dismiss();
-        activity.dataUpdater.updateBirthday(activity.birthday);
+        activity.userInfo.setBirthday(activity.birthday);
     }
 
 }

@@ -13,10 +13,10 @@ class PersonalDataFemaleListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // Gender is kept as code "2" here. The male listener uses "1".
-        activity.gender = "2";
-        activity.genderText.setText("女");
+        activity.sex = "2";
+        activity.sexTv.setText("女");
         activity.dialog.dismiss();
-        activity.dataUpdater.updateGender(activity.gender);
+        activity.userInfo.setSex(activity.sex);
     }
 
 }

@@ -13,10 +13,10 @@ class PersonalDataMaleListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // Gender is kept as code "1" here. The female listener uses "2".
-        activity.gender = "1";
-        activity.genderText.setText("男");
+        activity.sex = "1";
+        activity.sexTv.setText("男");
         activity.dialog.dismiss();
-        activity.dataUpdater.updateGender(activity.gender);
+        activity.userInfo.setSex(activity.sex);
     }
 
 }

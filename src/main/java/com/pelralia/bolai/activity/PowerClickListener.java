@@ -13,12 +13,12 @@ class PowerClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// 255 means on and 0 off; any other value makes a click do nothing.
-		if (activity.powerStatus == 0) {
-			activity.powerStatus = 255;
+		if (activity.power == 0) {
+			activity.power = 255;
 			activity.sendPowerState(true);
-		} else if (activity.powerStatus == 255) {
+		} else if (activity.power == 255) {
 			activity.sendPowerState(false);
-			activity.powerStatus = 0;
+			activity.power = 0;
 		}
 	}
 	

@@ -23,7 +23,7 @@ class ProvinceItemClickListener implements AdapterView.OnItemClickListener {
 		// All whitespace, not just the ends, is removed so the joined address has no gaps.
 		activity.province = activity.province.replaceAll("\\s", "");
 		
-		activity.provinceChosen = true;
+		activity.flag1 = true;
 		
 		// Cities are loaded by the province code, not by the cleaned name.
 		activity.loadCities(provinceCode);

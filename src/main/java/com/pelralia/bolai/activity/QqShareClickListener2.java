@@ -37,7 +37,7 @@ class QqShareClickListener2 implements View.OnClickListener{
 		sp.setSiteUrl("http://sharesdk.cn");
 		 
 		Platform qq = ShareSDK.getPlatform(QQ.NAME);
-		qq.setPlatformActionListener(activity.shareCallback); // 设置分享事件回调
+		qq.setPlatformActionListener(activity.platformListener); // 设置分享事件回调
 		// 执行图文分享
 		qq.share(sp);
 		// The dialog closes right after share() is called, before any result arrives.

@@ -59,7 +59,7 @@ public class StatisticsActivity extends FragmentActivity implements
 	String imageName;
 
 	// 设置控件俩选中颜色
-	private void setEnergyTab(int i) {
+	void setEnergyTab(int i) {
 		// Highlights one of the four time tabs and resets the other three: 1 is day, 2 week, 3
 		// month, 4 year. Any other value leaves all backgrounds as they are. Tab n goes with pager
 		// page n - 1.
@@ -172,7 +172,7 @@ public class StatisticsActivity extends FragmentActivity implements
 
 	final Handler handler = new ShareToastHandler(this);
 
-	PlatformActionListener platformListener = new StatisticsShareListener(this);
+	PlatformActionListener platformListener = new ShareToastListener(this);
 
 	private void initViews() {
 		context = this;

@@ -37,8 +37,8 @@ class WechatShareClickListener2 implements View.OnClickListener{
 		sp.setSiteUrl("http://sharesdk.cn");
 		 
 		Platform qq = ShareSDK.getPlatform(Wechat.NAME);
-		// Results reach activity.shareCallback.
-		qq.setPlatformActionListener(activity.shareCallback); // 设置分享事件回调
+		// Results reach activity.platformListener.
+		qq.setPlatformActionListener(activity.platformListener); // 设置分享事件回调
 		// 执行图文分享
 		qq.share(sp);
 		// The dialog closes right after share() is called, before any result arrives.

@@ -33,7 +33,7 @@ class WeiboShareClickListener2 implements View.OnClickListener{
 		 
 		Platform weibo = ShareSDK.getPlatform(SinaWeibo.NAME);
 		weibo.SSOSetting(true);
-		weibo.setPlatformActionListener(activity.shareCallback);
+		weibo.setPlatformActionListener(activity.platformListener);
 		// 执行图文分享
 		weibo.share(sp);
 		activity.shareDialog.dismiss();

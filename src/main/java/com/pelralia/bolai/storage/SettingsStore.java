@@ -76,6 +76,20 @@ public class SettingsStore {
 		editor.commit();
 	}
 
+	/**
+	 * Keeps the password of a new account, in the form setPassword keeps it.
+	 */
+	public void saveCredentials(String password) {
+		setPassword(password);
+	}
+
+	/**
+	 * The file name of the user's picture in the image folder.
+	 */
+	public String getIconPath() {
+		return getUserPhoto();
+	}
+
 	public String getShowPassword() {
 		String salt = context.getSharedPreferences("bolai",
 				Context.MODE_PRIVATE).getString("showpassword", null);

@@ -1,0 +1,25 @@
+package com.pelralia.bolai.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.NumberPicker;
+
+/**
+ * Picks an air index threshold, 0 to 255; "minute" is the name its screen uses for it.
+ */
+public class CustomIndexModePicker extends NumberPicker {
+
+	public CustomIndexModePicker(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setMinValue(0);
+		setMaxValue(255);
+	}
+
+	public void setCurrentMinute(int value) {
+		setValue(value);
+	}
+
+	public int getCurrentMinute() {
+		return getValue();
+	}
+}

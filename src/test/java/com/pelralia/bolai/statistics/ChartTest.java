@@ -1,0 +1,87 @@
+package com.pelralia.bolai.statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.pelralia.bolai.R;
+import com.pelralia.bolai.activity.StatisticsActivity;
+import com.pelralia.bolai.database.DatabaseHelper;
+import com.pelralia.bolai.domain.Device;
+import com.pelralia.bolai.engine.DeviceManager;
+import com.pelralia.bolai.storage.SettingsStore;
+import com.pelralia.bolai.view.LineGraph;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChartTest {
+
+	/** Where each label was written, and the lowest point of the line above it. */
+	static class RecordingCanvas extends Canvas {
+		final Map<String, Float> labelX = new HashMap<String, Float>();
+		final Map<Float, Float> lineY = new HashMap<Float, Float>();
+		int segments;
+
+		RecordingCanvas() {
+			super(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+		}
+
+		@Override
+		public void drawText(String text, float x, float y, Paint paint) {
+			labelX.put(text, x);
+		}
+
+		@Override
+		public void drawLine(float x1, float y1, float x2, float y2, Paint paint) {
+			if (x1 != x2) {
+				segments++;
+				lineY.put(x1, y1);
+				lineY.put(x2, y2);
+			}
+		}
+	}
+
+	@After
+	public void closeDatabase() {
+		DatabaseHelper.getInstance().closeDatabase();
+	}
+
+	@Test
+	public void theDayChartDrawsTheHoursItsFragmentHandsIt() {
+		new SettingsStore(RuntimeEnvironment.getApplication()).setUsername("13800000001");
+		DeviceManager.getInstance().loadDevices();
+		Device device = new Device();
+		device.setAddress("112233445566");
+		DeviceManager.getInstance().addDevice(device);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StatisticsActivity.class).putExtra("mac", "112233445566");
+		StatisticsActivity activity = Robolectric.buildActivity(StatisticsActivity.class, intent).setup().get();
+
+		LineGraph graph = (LineGraph) activity.findViewById(R.id.energy_graph);
+		graph.layout(0, 0, 2200, 400);
+		RecordingCanvas canvas = new RecordingCanvas();
+		graph.draw(canvas);
+
+		// The fragment's sample fills 24 hours; a repeated hour keeps its last value, so the highest
+		// is 7 at 03:00, and 05:00 has 0.
+		assertEquals(23, canvas.segments);
+		float top = canvas.lineY.get(canvas.labelX.get("03:00"));
+		float low = canvas.lineY.get(canvas.labelX.get("05:00"));
+		assertTrue(top < low);
+		for (float y : canvas.lineY.values()) {
+			assertTrue(top <= y);
+		}
+	}
+}
