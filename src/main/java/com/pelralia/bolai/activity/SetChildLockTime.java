@@ -80,13 +80,14 @@ public class SetChildLockTime extends Activity implements OnClickListener{
             while (it.hasNext()) {
                 Device device = (Device) it.next();
                 // A time of 0 means the device is skipped. Each other device gets its own message
-                // 4163 carrying its MAC.
+                // 4163 carrying its MAC and its child-lock time.
                 if (device.getChildLockTime() != 0) {
                     try {
                         // After the loop, currentMac holds the MAC of the last device sent.
                         currentMac = device.getMacAddress();
                         Bundle bundle = new Bundle();
                         bundle.putString("mac", currentMac);
+                        bundle.putInt("childLockTime", device.getChildLockTime());
                         Message msg = Message.obtain(null, 4163, bundle);
                         service.send(msg);
                     } catch (RemoteException e) {

@@ -85,8 +85,8 @@ public class SmartModeActivity extends Activity implements View.OnClickListener,
 			try {
 				Bundle data = new Bundle();
 				data.putString("mac", device.getMac());
-				data.putInt("open", startIndex);
-				data.putInt("close", endIndex);
+				data.putInt("openThreshold", startIndex);
+				data.putInt("closeThreshold", endIndex);
 				Message msg = Message.obtain(null, 4146,data);
 				msg.arg1 = 0;
 				service.send(msg);
@@ -307,7 +307,7 @@ public class SmartModeActivity extends Activity implements View.OnClickListener,
 		Bundle data = new Bundle();
 		data.putParcelable("time_switcher", ts);
 		data.putString("mac", device.getMac());
-		Message msg = Message.obtain(null, 4132,data);
+		Message msg = Message.obtain(null, 4114,data);
 		try {
 			service.send(msg);
 		} catch (RemoteException e) {}

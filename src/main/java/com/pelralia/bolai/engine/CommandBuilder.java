@@ -156,10 +156,10 @@ public final class CommandBuilder {
         try {
             int v = 6;
             baos.write(v);
-            baos.write(switcher.getStartHour());
-            baos.write(switcher.getStartMinute());
-            baos.write(switcher.getEndHour());
-            baos.write(switcher.getEndMinute());
+            baos.write(switcher.getId());
+            baos.write(switcher.getWeekFlags());
+            baos.write(switcher.getHour());
+            baos.write(switcher.getMinute());
             // mode 0 -> 0x00, mode 1 -> 0xff, any other -> 0x01
             if (switcher.getMode() == 0) {
                 baos.write(0);
@@ -198,6 +198,21 @@ public final class CommandBuilder {
             baos.write(v);
             baos.write(openThreshold);
             baos.write(closeThreshold);
+        } catch (Exception e) {
+        }
+        byte[] content = baos.toByteArray();
+        return frame(d.getConnectMode() == 1, d.getAddress(), ByteUtils.hexToByte(d.getSuffixCode()), 
+                ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
+    }
+    
+    /**
+     * Child-lock time: 0x17 and the seconds in two bytes.
+     */
+    public static byte[] buildChildLockCommand(Device d, Bundle bundle) {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        try {
+            baos.write(0x17);
+            baos.write(ByteUtils.shortToBytes((short) bundle.getInt("childLockTime")));
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();

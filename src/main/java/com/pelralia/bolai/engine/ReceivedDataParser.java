@@ -178,6 +178,7 @@ public final class ReceivedDataParser {
 			if(bodyByte.length > 1) {
 				Log.e("ReceviedDataParser", "设置红外定时udp收到回复"+ByteUtils.toHexString(Arrays.copyOfRange(bodyByte, 1, 4)));
 			}
+			break;
 		case (byte)0x86:
 			//获取固件最新版本号
 			if(bodyByte.length >= 5 && device != null) {

@@ -104,7 +104,7 @@ public class TcpClient {
 	public void setControlMode(Device device, int brightness) {
 		if ((device != null) && (settings.loggedIn)) {
 			byte[] commands = CommandBuilder
-					.buildIntCommand(device, brightness);
+					.buildLevelCommand(device, brightness);
 			Log.e("TcpSender",
 					"--------------->控制设备模式发送的命令"
 							+ ByteUtils.toHexString(commands));
@@ -118,7 +118,7 @@ public class TcpClient {
 	public void setInfraredTimer(Device device, Bundle data) {
 		if ((device != null) && (settings.loggedIn)) {
 			byte[] commands = CommandBuilder
-					.buildTimeSwitchCommand(device, data);
+					.buildTimerCommand(device, data);
 			Log.e("TcpSender", "设置红外定时发送的数据" + ByteUtils.toHexString(commands));
 			send(commands);
 		}
@@ -130,12 +130,12 @@ public class TcpClient {
 	public void deleteTimers(Device device, ArrayList<TimeSwitcher> list) {
 		if ((device != null) && (settings.loggedIn)) {
 			if (list.size() == 10) {
-				byte[] commands = CommandBuilder.buildClearCommand(device);
+				byte[] commands = CommandBuilder.buildClearOptionCommand(device);
 				send(commands);
 			} else {
 				for (TimeSwitcher ts : list) {
-					byte[] commands = CommandBuilder.buildDeleteTimerCommand(device,
-							ts.getId());
+					byte[] commands = CommandBuilder.buildSetOptionCommand(device,
+							(byte) ts.getId());
 					send(commands);
 					Log.e("TcpSender",
 							"------------>删除定时TCP发送的数据"
@@ -207,7 +207,7 @@ public class TcpClient {
 	 */
 	public void queryDeviceState(Device device) {
 		if ((device != null) && (settings.loggedIn)) {
-			byte[] commands = CommandBuilder.buildStateQueryCommand(device);
+			byte[] commands = CommandBuilder.buildStopCommand(device);
 			Log.e("TcpSender", "--------------->查询设备状态发送的命令"
 					+ ByteUtils.toHexString(commands));
 			send(commands);
@@ -263,6 +263,12 @@ public class TcpClient {
 		}
 	}
 
+	public void setChildLockTime(Device device, Bundle data) {
+		if ((device != null) && (settings.loggedIn)) {
+			send(CommandBuilder.buildChildLockCommand(device, data));
+		}
+	}
+
 	/*
 	 * 设置智能模式
 	 */
@@ -281,7 +287,7 @@ public class TcpClient {
 	 */
 	public void setDeviceState(Device device, boolean on) {
 		if ((device != null) && (settings.loggedIn)) {
-			byte[] commands = CommandBuilder.buildControlCommand(device, on);
+			byte[] commands = CommandBuilder.buildPowerCommand(device, on);
 			Log.e("TcpSender", "--------------->控制设备状态发送的命令"
 					+ ByteUtils.toHexString(commands));
 			send(commands);
@@ -325,7 +331,7 @@ public class TcpClient {
 	 */
 	public void queryFirmwareVersion(Device device) {
 		if ((device != null) && (settings.loggedIn)) {
-			byte[] commands = CommandBuilder.buildQueryCommand(device);
+			byte[] commands = CommandBuilder.buildConfigQueryCommand(device);
 			Log.e("TcpSender", "------------>查询新的固件版本号发送过的命令"
 					+ ByteUtils.toHexString(commands));
 			send(commands);

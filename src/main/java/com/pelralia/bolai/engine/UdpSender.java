@@ -140,14 +140,14 @@ public class UdpSender {
 	public void setDeviceMode(Device device, int mode)
 	{
 		if(device != null){
-			byte[] send_buf = CommandBuilder.buildIntCommand(device, mode);
+			byte[] send_buf = CommandBuilder.buildLevelCommand(device, mode);
 			Log.i("UdpSender", "------------------>控制设备模式发送的命令"+ByteUtils.toHexString(send_buf));
 			this.sendUnicast(send_buf,device.getIp());
 		}
 	}
 	public void sendInfraredTimer(Device device,Bundle b) {
 		if(device != null){
-			byte[] send_buf = CommandBuilder.buildTimeSwitchCommand(device, b);
+			byte[] send_buf = CommandBuilder.buildTimerCommand(device, b);
 			Log.e("UdpSender", "------------------>设置红外定时发送的数据"+ByteUtils.toHexString(send_buf));
 			this.sendUnicast(send_buf, device.getIp());
 		}
@@ -158,14 +158,14 @@ public class UdpSender {
 			// a full list of ten timers is cleared with one command
 			if(list.size()==10)
 			{
-				byte[] send_buf = CommandBuilder.buildClearCommand(device);
+				byte[] send_buf = CommandBuilder.buildClearOptionCommand(device);
 				this.sendUnicast(send_buf, device.getIp());
 			}
 			else
 			{
 				for(TimeSwitcher timeSwitcher : list)
 				{
-					byte[] send_buf = CommandBuilder.buildTimeSwitchCommand(device, timeSwitcher.getId());
+					byte[] send_buf = CommandBuilder.buildSetOptionCommand(device, (byte) timeSwitcher.getId());
 					this.sendUnicast(send_buf, device.getIp());
 					Log.e("UdpSender", "----------->删除定时UDP发送的数据"+ByteUtils.toHexString(send_buf));
 				}
@@ -223,6 +223,20 @@ public class UdpSender {
 			this.sendUnicast(send_buf, device.getIp());
 		}
 	}
+	public void setChildLockTime(Device device,Bundle bundle) {
+		if(device != null){
+			sendUnicast(CommandBuilder.buildChildLockCommand(device, bundle), device.getIp());
+		}
+	}
+	
+	/**
+	 * Forgets the LAN address of a device that stopped answering; its next discovery reply sets it
+	 * again.
+	 */
+	public void deleteDevice(Device device) {
+		device.setIpAddress(null);
+	}
+	
 	public void setSleepMode(Device currentDevice, boolean isSleepMode) {
 		if(currentDevice!=null)
 		{

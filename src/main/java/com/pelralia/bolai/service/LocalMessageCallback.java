@@ -34,7 +34,7 @@ class LocalMessageCallback implements Handler.Callback {
 				// Clearing before re-posting keeps one pending query. A new 4097 restarts the 3 s
 				// cycle instead of adding a second loop, and the cycle runs until 8200.
 				service.localHandler.removeMessages(4097);
-				service.deviceCommander.sendQuery(query);
+				service.deviceCommander.sendSearch(query);
 				//每3秒重复发送一次
 				service.localHandler.sendMessageDelayed(service.localHandler.obtainMessage(4097, query), 3000);
 				break;
@@ -43,28 +43,28 @@ class LocalMessageCallback implements Handler.Callback {
 				String macUnlock = (String)msg.obj;
 				Device unlock = service.deviceRepository.findByAddress(macUnlock);
 				if(unlock != null){
-					service.deviceCommander.unlock(unlock);
+					service.deviceCommander.queryDeviceSettings(unlock);
 				}
 				break;
 		
 			case 4101:
 				// The Device object comes from the main handler and is not looked up again.
 				Device lock = (Device)msg.obj;
-				service.deviceCommander.lock(lock);
+				service.deviceCommander.lockDevice(lock, false);
 				break;
 
 			case 4102:
 				Bundle p2p = (Bundle)msg.obj;
 				Device item = (Device)p2p.getParcelable("item");
 				boolean toLock = p2p.getBoolean("toLock");
-				service.deviceCommander.sendP2p(item, toLock);
+				service.deviceCommander.lockDevice(item, toLock);
 				break;
 
 			case 4104:
 				Log.e("NetworkService", "2222");
 				Device devData1 = (Device)msg.obj;
 				if(devData1 != null){
-					service.deviceCommander.syncData(devData1);
+					service.deviceCommander.updateFirmware(devData1);
 				}
 				break;
 
@@ -76,7 +76,7 @@ class LocalMessageCallback implements Handler.Callback {
 				Device s30 = service.deviceRepository.findByAddress(mac3);
 				boolean switchStatus = devSetting.getBoolean("switchStatus");
 				if(s30 != null){
-					service.deviceCommander.setSwitch(s30, switchStatus);
+					service.deviceCommander.controlDeviceState(s30, switchStatus);
 				}
 				break;
 
@@ -86,8 +86,8 @@ class LocalMessageCallback implements Handler.Callback {
 				Device s40 = service.deviceRepository.findByAddress(mac4);
 				if(s40 != null){
 					TimeSwitcher switcher = (TimeSwitcher)devTimer.getParcelable("time_switcher");
-					// The full bundle is passed to saveTimer.
-					service.deviceCommander.saveTimer(s40, devTimer);
+					// The full bundle is passed to sendInfraredTimer.
+					service.deviceCommander.sendInfraredTimer(s40, devTimer);
 				}
 				break;
 
@@ -96,7 +96,7 @@ class LocalMessageCallback implements Handler.Callback {
 				String macTimerSync = timerSync.getString("mac");
 				Device timerSyncDev = service.deviceRepository.findByAddress(macTimerSync);
 				if(timerSyncDev != null){
-					service.deviceCommander.syncTimer(timerSyncDev);
+					service.deviceCommander.queryInfraredTimer(timerSyncDev);
 				}
 				break;
 
@@ -107,7 +107,7 @@ class LocalMessageCallback implements Handler.Callback {
 				ArrayList switcherList = timerList.getParcelableArrayList("time_switcher_list");
 				// Both the device and the timer list must be present before anything is sent.
 				if(timerListDev != null && switcherList != null){
-					service.deviceCommander.saveTimerList(timerListDev, switcherList);
+					service.deviceCommander.deleteTimers(timerListDev, switcherList);
 				}
 				break;
 				
@@ -115,7 +115,7 @@ class LocalMessageCallback implements Handler.Callback {
 				String macStr = (String)msg.obj;
 				Device device = service.deviceRepository.findByAddress(macStr);
 				if(device != null){
-					service.deviceCommander.syncSettings(device);
+					service.deviceCommander.queryDeviceStatus(device);
 				}
 				break;
 
@@ -125,7 +125,7 @@ class LocalMessageCallback implements Handler.Callback {
 				Device modeDev = service.deviceRepository.findByAddress(macMode);
 				int modeStatus = mode.getInt("modeIndex");
 				if(modeDev != null){
-					service.deviceCommander.setMode(modeDev, modeStatus);
+					service.deviceCommander.setDeviceMode(modeDev, modeStatus);
 				}
 				break;
 
@@ -135,7 +135,7 @@ class LocalMessageCallback implements Handler.Callback {
 				Device sleepDev = service.deviceRepository.findByAddress(macSleep);
 				boolean sleepStatus = sleep.getBoolean("sleepSwitch");
 				if(sleepDev != null){
-					service.deviceCommander.setSleep(sleepDev, sleepStatus);
+					service.deviceCommander.setSleepMode(sleepDev, sleepStatus);
 				}
 				break;
 
@@ -144,7 +144,7 @@ class LocalMessageCallback implements Handler.Callback {
 				String macShock = shock.getString("mac");
 				Device shockDev = service.deviceRepository.findByAddress(macShock);
 				if(shockDev != null){
-					service.deviceCommander.sendAdvancedSetting(shockDev, shock);
+					service.deviceCommander.setSmartMode(shockDev, shock);
 				}
 				break;
 
@@ -153,7 +153,7 @@ class LocalMessageCallback implements Handler.Callback {
 				String locatingMac = locating.getString("mac");
 				Device locatingDev =  service.deviceRepository.findByAddress(locatingMac);
 				if(locatingDev != null){
-					service.deviceCommander.locate(locatingDev);
+					service.deviceCommander.querySmartMode(locatingDev);
 				}
 				break;
 
@@ -162,7 +162,7 @@ class LocalMessageCallback implements Handler.Callback {
 				String aux2HeatMac = aux2Heat.getString("mac");
 				Device aux2HeatDev =  service.deviceRepository.findByAddress(aux2HeatMac);
 				if(aux2HeatDev != null){
-					service.deviceCommander.sendHeatSetting(aux2HeatDev, aux2Heat);
+					service.deviceCommander.setScreenBrightness(aux2HeatDev, aux2Heat);
 				}
 				break;
 
@@ -172,7 +172,7 @@ class LocalMessageCallback implements Handler.Callback {
 				Device uvDev = service.deviceRepository.findByAddress(macUv);
 				boolean uvStatus = uv.getBoolean("uvSwitch");
 				if(uvDev != null){
-					service.deviceCommander.setUv(uvDev, uvStatus);
+					service.deviceCommander.setUvLight(uvDev, uvStatus);
 				}
 				break;
 
@@ -181,7 +181,7 @@ class LocalMessageCallback implements Handler.Callback {
 				String fHeatingColdMac = FHeatingCold.getString("mac");
 				Device fHeatingColdDev =  service.deviceRepository.findByAddress(fHeatingColdMac);
 				if(fHeatingColdDev != null){
-					service.deviceCommander.sendAdvancedSetting(fHeatingColdDev,FHeatingCold);
+					service.deviceCommander.setChildLockTime(fHeatingColdDev,FHeatingCold);
 				}
 				break;
 
@@ -197,7 +197,7 @@ class LocalMessageCallback implements Handler.Callback {
 			case 8195:
 				boolean refreshLan = ((Boolean)msg.obj).booleanValue();
 				// The server handler is passed in so search results can reach the server thread.
-				service.deviceCommander.searchDevices(service.serverHandler, refreshLan);
+				service.deviceCommander.searchLocalDevices(service.serverHandler, refreshLan);
 				break;
 
 			case 8197:
@@ -205,12 +205,12 @@ class LocalMessageCallback implements Handler.Callback {
 				if(found != null){
 					if(found.isLocalOnline()){
 						// A discovered device is only locked when it is reachable on the LAN.
-						service.deviceCommander.lock(found);
+						service.deviceCommander.lockDevice(found, false);
 					}
 					// Connect type 1 devices are bound on the server connection only when remote
 					// access is enabled.
 					if(found.getConnectType() == 1 && AppConfig.getInstance().remoteEnabled){
-						service.connectionManager.bindDevice(found);
+						service.connectionManager.refreshDevice(found);
 					}
 				}
 				break;
@@ -232,7 +232,7 @@ class LocalMessageCallback implements Handler.Callback {
 				String setFilterMac = (String) msg.obj;
 				Device setFilterMacDev =  service.deviceRepository.findByAddress(setFilterMac);
 				if(setFilterMacDev != null){
-					service.deviceCommander.setFilter(setFilterMacDev);
+					service.deviceCommander.queryFilterLife(setFilterMacDev);
 				}
 				break;
 

@@ -82,7 +82,7 @@ public class NetworkService extends Service {
             syncWorker = null;
         }
         if(syncThread != null){
-            syncThread.shutdown();
+            syncThread.stopReceiving();
             syncThread = null;
         }
         if(connectionManager != null){

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.pelralia.bolai.Host;
 import com.pelralia.bolai.R;
 import com.pelralia.bolai.camera.CameraManager;
 import com.pelralia.bolai.database.DatabaseHelper;
@@ -28,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,8 +58,7 @@ public class ScannerTest {
 
 	@Test
 	public void aCodeInThePreviewIsScannedIntoTheDeviceScreen() throws Exception {
-		// The host plays the scanner's beep.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		Host.start();
 		new SettingsStore(RuntimeEnvironment.getApplication()).setUsername("13800000001");
 		DeviceManager.getInstance().loadDevices();
 		Device device = new Device();
