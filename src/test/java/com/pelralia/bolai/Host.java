@@ -1,32 +1,84 @@
 package com.pelralia.bolai;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
 
 import com.pelralia.bolai.service.NetworkService;
+
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.util.Properties;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * The host's part that Robolectric leaves to the test: it creates NetworkService as Android would
- * and hands its binder to every bindService, and it plays the scanner's beep.
+ * The host's part that Robolectric leaves to a run: the phone's Wi-Fi on this machine's side of
+ * the stand-in device's network (stubs/stand-ins.sh: 10.77.0.1/24), NetworkService created as
+ * Android would once for the process and its binder handed to every bindService, and the
+ * scanner's beep.
  */
 public final class Host {
+
+	/** This machine's side of the device network, as stubs/stand-ins.sh lays it out. */
+	static final int PHONE_IP = 0x01004D0A;
+	static final int NETMASK = 0x00FFFFFF;
+	private static NetworkService service;
 
 	private Host() {
 	}
 
-	public static NetworkService start() {
+	public static NetworkService start() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		Application app = RuntimeEnvironment.getApplication();
-		NetworkService service = Robolectric.buildService(NetworkService.class).create().get();
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("\"bolai-home\"");
+		shadowOf(info).setBSSID("02:00:00:00:00:01");
+		shadowOf(info).setInetAddress(InetAddress.getByAddress(new byte[] { 10, 77, 0, 1 }));
+		shadowOf(wifi).setConnectionInfo(info);
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.ipAddress = PHONE_IP;
+		dhcp.netmask = NETMASK;
+		shadowOf(wifi).setDhcpInfo(dhcp);
+		if (service == null) {
+			service = Robolectric.buildService(NetworkService.class).create().get();
+		}
 		ComponentName name = new ComponentName(app, NetworkService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(name, service.onBind(new Intent(app, NetworkService.class)));
 		return service;
+	}
+
+	/** What the device stand-in has carried out, from its state file. */
+	public static Properties deviceState() throws Exception {
+		Properties state = new Properties();
+		try (Reader in = new InputStreamReader(new FileInputStream("target/stand-ins/device.state"), "UTF-8")) {
+			state.load(in);
+		}
+		return state;
+	}
+
+	/** Runs the main looper until the condition holds, for at most the given seconds. */
+	public static void waitFor(String what, int seconds, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!condition.call()) {
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
 	}
 }

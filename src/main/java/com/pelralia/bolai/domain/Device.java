@@ -72,6 +72,7 @@ public class Device {
 	private int ionState;
 	private int errorCode;
 	private int runStatus;
+	private int signal;
 	private int childLockTime;
 	private String firmwareVersion;
 	private String latestVersion;
@@ -102,7 +103,7 @@ public class Device {
 				devices.add(device);
 			}
 		} catch (JSONException e) {
-			return null;
+			// A malformed list gives the devices read before the fault.
 		}
 		return devices;
 	}
@@ -280,7 +281,7 @@ public class Device {
 	public void setIonState(int ionState) { this.ionState = ionState; }
 	public void setErrorCode(int errorCode) { this.errorCode = errorCode; }
 	public int getRunStatus() { return runStatus; }
-	public void setSignal(int signal) { this.filterLife = signal; }
+	public void setSignal(int signal) { this.signal = signal; }
 
 	public int getChildLockTime() { return childLockTime; }
 	public void setChildLockTime(int seconds) { this.childLockTime = seconds; }

@@ -120,7 +120,7 @@ public final class ReceivedDataParser {
 			if(bodyByte.length > 2) {
 				String deviceName = ByteUtils.toHexString(bodyByte[1]);
 				if(deviceName != null) {
-					device.setName(deviceName);
+					device.setFilterLife(Integer.parseInt(deviceName, 16));
 				}
 				String signalStr = ByteUtils.toHexString(bodyByte[2]);
 				int signal = Integer.parseInt(signalStr, 16);
@@ -392,7 +392,7 @@ public final class ReceivedDataParser {
 				if(bodyByte.length > 2) {
 					String deviceName = ByteUtils.toHexString(bodyByte[1]);
 					if(deviceName != null) {
-						device.setName(deviceName);
+						device.setFilterLife(Integer.parseInt(deviceName, 16));
 					}
 					String signalStr = ByteUtils.toHexString(bodyByte[2]);
 					int signal = Integer.parseInt(signalStr, 16);
