@@ -98,12 +98,18 @@ public class WorkServer {
 		}
 	}
 
-	/** Asks the cloud whether the account and password hold. */
+	/** Asks the cloud whether the account and password hold; a malformed login is refused. */
 	static boolean login(byte[] payload) {
+		if (payload.length < 8) {
+			return false;
+		}
 		int at = 0;
 		at += 1 + (payload[at] & 0xFF);
 		String user = new String(payload, at + 1, payload[at] & 0xFF, StandardCharsets.UTF_8);
 		at += 1 + (payload[at] & 0xFF);
+		if (at + 1 + (payload[at] & 0xFF) > payload.length) {
+			return false;
+		}
 		String password = new String(payload, at + 1, payload[at] & 0xFF, StandardCharsets.UTF_8);
 		try {
 			HttpURLConnection http = (HttpURLConnection) new URL("https://test-server.example/api/account/login").openConnection();

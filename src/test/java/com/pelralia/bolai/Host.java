@@ -11,16 +11,22 @@ import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.pelralia.bolai.service.NetworkService;
 
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.URL;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -70,6 +76,23 @@ public final class Host {
 			state.load(in);
 		}
 		return state;
+	}
+
+	/** The SMS code that the cloud stand-in sent to phone, as the service desk sees it. */
+	public static String smsCode(String phone) throws Exception {
+		HttpURLConnection desk = (HttpURLConnection) new URL("https://api.example/desk/smscode?phone=" + phone).openConnection();
+		String body = new String(desk.getInputStream().readAllBytes(), "UTF-8");
+		return new JSONObject(body).getString("code");
+	}
+
+	/** A finger pulling the view down from its top. */
+	public static void pullDown(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
+		for (int y = 15; y <= 605; y += 10) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 605, 0));
 	}
 
 	/** Runs the main looper until the condition holds, for at most the given seconds. */

@@ -1,0 +1,77 @@
+package com.pelralia.bolai.service;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.pelralia.bolai.Host;
+import com.pelralia.bolai.R;
+import com.pelralia.bolai.activity.DeviceControlActivity;
+import com.pelralia.bolai.activity.MainActivity;
+import com.pelralia.bolai.database.DatabaseHelper;
+import com.pelralia.bolai.domain.Device;
+import com.pelralia.bolai.engine.DeviceManager;
+import com.pelralia.bolai.engine.SignUpTask;
+import com.pelralia.bolai.engine.SmsCodeTask;
+import com.pelralia.bolai.storage.SettingsStore;
+import com.pelralia.droid.util.StringUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteTest {
+
+	static final String MAC = "112233445566";
+
+	@After
+	public void closeDatabase() {
+		DatabaseHelper.getInstance().closeDatabase();
+	}
+
+	/** An account on the cloud, made through the app's own signup requests. */
+	static void signUp(String phone, String password) throws Exception {
+		Handler ignore = new Handler(Looper.getMainLooper());
+		new SmsCodeTask(ignore, phone, 1).run();
+		new SignUpTask(ignore, phone, StringUtils.digest(password), Host.smsCode(phone), "小明", "").run();
+	}
+
+	@Test
+	public void aPurifierReachableOnlyThroughTheServerIsSwitchedThroughIt() throws Exception {
+		signUp("13900000002", "secret2");
+		SettingsStore settings = new SettingsStore(RuntimeEnvironment.getApplication());
+		settings.setUsername("13900000002");
+		settings.setPassword("secret2");
+		Host.start();
+		// The phone's Wi-Fi is on a network without the purifier.
+		DhcpInfo elsewhere = new DhcpInfo();
+		elsewhere.ipAddress = 0x0100007F;
+		elsewhere.netmask = 0x000000FF;
+		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(elsewhere);
+		DeviceManager.getInstance().loadDevices();
+		final Device device = new Device();
+		device.setAddress(MAC);
+		DeviceManager.getInstance().addDevice(device);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Host.waitFor("the server to report the purifier online", 30, () -> device.isRemoteOnline());
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceControlActivity.class).putExtra("mac", MAC);
+		DeviceControlActivity control = Robolectric.buildActivity(DeviceControlActivity.class, intent).setup().get();
+		final TextView strainer = (TextView) control.findViewById(R.id.strainer_lefttime_tv);
+		Host.waitFor("the status through the server", 20, () -> "70%".equals(strainer.getText().toString()));
+		final String before = Host.deviceState().getProperty("power");
+		control.findViewById(R.id.device_switch).performClick();
+		Host.waitFor("the purifier to switch through the server", 10, () -> !before.equals(Host.deviceState().getProperty("power")));
+		Host.waitFor("the LAN to stay unused", 1, () -> !device.isLocalOnline());
+	}
+}
