@@ -751,6 +751,15 @@ public class DeviceControlActivity extends Activity implements android.view.View
 			case R.id.device_switvh_bottom:
 				showSwitchDialog();
 				break;
+			case R.id.capacity_rl:
+				startActivity(new Intent(this, SmartModeActivity.class).putExtra("mac", mac));
+				break;
+			case R.id.strainer_rl:
+				startActivity(new Intent(this, MeshManagementActivity.class).putExtra("mac", mac));
+				break;
+			case R.id.count_rl:
+				startActivity(new Intent(this, StatisticsActivity.class).putExtra("mac", mac));
+				break;
 			default:
 				break; 
 		} 

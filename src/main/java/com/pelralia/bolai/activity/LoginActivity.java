@@ -227,10 +227,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,Plat
 	final void registerPush(){
 		Context context = getApplicationContext();
 		final SettingsStore settings = new SettingsStore(context);
-		if(!StringUtils.isEmpty(settings.getToken())){
-			XGPushManager.registerPush(context, settings.getUsername(), new TokenCallback(this, settings));
-			context.startService(new Intent(context, XGPushService.class));
-		}
+		XGPushManager.registerPush(context, settings.getUsername(), new TokenCallback(this, settings));
+		context.startService(new Intent(context, XGPushService.class));
 	}
 	
 	private void showLoginProgress(){

@@ -337,6 +337,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		case R.id.add_device_btn:
 			startActivity(new Intent(MainActivity.this, SeachDeviceActivity.class));
 			break;
+		case R.id.help_rl:
+			startActivity(new Intent(MainActivity.this, HelpActivity.class));
+			break;
 		default:
 			break;
 		}

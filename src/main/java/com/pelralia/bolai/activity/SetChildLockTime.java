@@ -128,6 +128,8 @@ public class SetChildLockTime extends Activity implements OnClickListener{
 		switch(v.getId()){
             case R.id.complete_btn:
                 sendChildLockTimes();
+                Device last = DeviceManager.getInstance().findByAddress(currentMac == null ? "" : currentMac);
+                setResult(RESULT_OK, new Intent().putExtra("childlockTime", last == null ? -1 : last.getChildLockTime() / 60));
                 break;
             case R.id.back_top_rl:
                 finish();

@@ -43,7 +43,7 @@ public class SignTask extends AbstractHttpTask {
 		if(!StringUtils.isBlank(result)){
 			try {
 				json = new JSONObject(result);
-				msg = json.optString("integral");
+				msg = json.optBoolean("success") ? "success" : json.optString("msg");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

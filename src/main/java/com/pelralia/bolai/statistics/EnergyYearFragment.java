@@ -71,7 +71,7 @@ public class EnergyYearFragment extends Fragment {
 		if (!attached) {
 			return;
 		}
-		QueryMonthPowerTask task = new QueryMonthPowerTask(getActivity(), requestUrl, handler);
+		QueryMonthPowerTask task = new QueryMonthPowerTask(getActivity(), getActivity().getIntent().getStringExtra("mac"), handler);
 		(new Thread(task)).start();
 	}
 	

@@ -84,7 +84,7 @@ public class StatisticsPmDayFragment extends Fragment {
 	
 	private void loadData() {
 		if (attached) {
-			HourStatisticsTask task = new HourStatisticsTask(getActivity(), serverUrl, handler);
+			HourStatisticsTask task = new HourStatisticsTask(getActivity(), getActivity().getIntent().getStringExtra("mac"), handler);
 			new Thread(task).start();
 		}
 	}

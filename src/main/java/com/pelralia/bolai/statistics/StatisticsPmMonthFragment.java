@@ -87,7 +87,7 @@ public class StatisticsPmMonthFragment extends Fragment {
 	
 	private void loadData() {
 		if (attached) {
-			DayStatisticsTask task = new DayStatisticsTask(getActivity(), serverUrl, handler);
+			DayStatisticsTask task = new DayStatisticsTask(getActivity(), getActivity().getIntent().getStringExtra("mac"), handler);
 			new Thread(task).start();
 		}
 	}

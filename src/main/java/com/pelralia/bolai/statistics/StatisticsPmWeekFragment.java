@@ -85,7 +85,7 @@ public class StatisticsPmWeekFragment extends Fragment {
 	
 	private void loadData() {
 		if (attached) {
-			QueryDayPowerTask task = new QueryDayPowerTask(getActivity(), serverUrl, handler);
+			QueryDayPowerTask task = new QueryDayPowerTask(getActivity(), getActivity().getIntent().getStringExtra("mac"), handler);
 			new Thread(task).start();
 		}
 	}
@@ -123,9 +123,9 @@ public class StatisticsPmWeekFragment extends Fragment {
 			}
 			if (!valueMap.isEmpty()) {
 				int subIndex = -1;
-				// 从当前时间往回推29天
+				// 从当前时间往回推6天
 				Calendar c = Calendar.getInstance();
-				c.add(Calendar.DAY_OF_MONTH, -29);
+				c.add(Calendar.DAY_OF_MONTH, -6);
 				
 				ChartData data = new ChartData();
 				float maxValue = Collections.max(values);
