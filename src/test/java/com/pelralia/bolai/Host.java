@@ -4,18 +4,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.pelralia.bolai.engine.SignUpTask;
+import com.pelralia.bolai.engine.SmsCodeTask;
 import com.pelralia.bolai.service.NetworkService;
+import com.pelralia.bolai.storage.SettingsStore;
+import com.pelralia.droid.util.StringUtils;
 
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
@@ -78,11 +84,25 @@ public final class Host {
 		return state;
 	}
 
+	/** The cloud stand-in's service desk: its answer to path. */
+	public static String desk(String path) throws Exception {
+		HttpURLConnection desk = (HttpURLConnection) new URL("https://api.example/desk/" + path).openConnection();
+		return new String(desk.getInputStream().readAllBytes(), "UTF-8");
+	}
+
 	/** The SMS code that the cloud stand-in sent to phone, as the service desk sees it. */
 	public static String smsCode(String phone) throws Exception {
-		HttpURLConnection desk = (HttpURLConnection) new URL("https://api.example/desk/smscode?phone=" + phone).openConnection();
-		String body = new String(desk.getInputStream().readAllBytes(), "UTF-8");
-		return new JSONObject(body).getString("code");
+		return new JSONObject(desk("smscode?phone=" + phone)).getString("code");
+	}
+
+	/** An account on the cloud, made through the app's own signup requests, and kept as logged in. */
+	public static void signUp(String phone, String password) throws Exception {
+		Handler ignore = new Handler(Looper.getMainLooper());
+		new SmsCodeTask(ignore, phone, 1).run();
+		new SignUpTask(ignore, phone, StringUtils.digest(password), smsCode(phone), "小明", "").run();
+		SettingsStore settings = new SettingsStore(RuntimeEnvironment.getApplication());
+		settings.setUsername(phone);
+		settings.setPassword(password);
 	}
 
 	/** A finger pulling the view down from its top. */
@@ -95,10 +115,22 @@ public final class Host {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 605, 0));
 	}
 
-	/** Runs the main looper until the condition holds, for at most the given seconds. */
+	/** Creates and starts, as Android would, the services that the app has started since. */
+	static void startServices() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;) {
+			Class<? extends Service> kind = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+			if (kind != NetworkService.class) {
+				Robolectric.buildService(kind, started).create().startCommand(0, 1);
+			}
+		}
+	}
+
+	/** Runs the main looper, and starts the services started, until the condition holds. */
 	public static void waitFor(String what, int seconds, Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + seconds * 1000L;
 		while (!condition.call()) {
+			startServices();
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 			Thread.sleep(50);

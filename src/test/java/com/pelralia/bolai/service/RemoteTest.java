@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.pelralia.bolai.Host;
@@ -17,10 +15,6 @@ import com.pelralia.bolai.activity.MainActivity;
 import com.pelralia.bolai.database.DatabaseHelper;
 import com.pelralia.bolai.domain.Device;
 import com.pelralia.bolai.engine.DeviceManager;
-import com.pelralia.bolai.engine.SignUpTask;
-import com.pelralia.bolai.engine.SmsCodeTask;
-import com.pelralia.bolai.storage.SettingsStore;
-import com.pelralia.droid.util.StringUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,19 +33,9 @@ public class RemoteTest {
 		DatabaseHelper.getInstance().closeDatabase();
 	}
 
-	/** An account on the cloud, made through the app's own signup requests. */
-	static void signUp(String phone, String password) throws Exception {
-		Handler ignore = new Handler(Looper.getMainLooper());
-		new SmsCodeTask(ignore, phone, 1).run();
-		new SignUpTask(ignore, phone, StringUtils.digest(password), Host.smsCode(phone), "小明", "").run();
-	}
-
 	@Test
 	public void aPurifierReachableOnlyThroughTheServerIsSwitchedThroughIt() throws Exception {
-		signUp("13900000002", "secret2");
-		SettingsStore settings = new SettingsStore(RuntimeEnvironment.getApplication());
-		settings.setUsername("13900000002");
-		settings.setPassword("secret2");
+		Host.signUp("13900000002", "secret2");
 		Host.start();
 		// The phone's Wi-Fi is on a network without the purifier.
 		DhcpInfo elsewhere = new DhcpInfo();
