@@ -8,7 +8,9 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
@@ -36,11 +38,12 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * The host's part that Robolectric leaves to a run: the phone's Wi-Fi on this machine's side of
- * the stand-in device's network (stubs/stand-ins.sh: 10.77.0.1/24), NetworkService created as
+ * The host's part that Robolectric leaves to a run: the phone connected by Wi-Fi, on this
+ * machine's side of the stand-in device's network (stubs/stand-ins.sh: 10.77.0.1/24), NetworkService created as
  * Android would once for the process and its binder handed to every bindService, and the
  * scanner's beep.
  */
@@ -67,6 +70,10 @@ public final class Host {
 		dhcp.ipAddress = PHONE_IP;
 		dhcp.netmask = NETMASK;
 		shadowOf(wifi).setDhcpInfo(dhcp);
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo onWifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, onWifi);
+		shadowOf(connectivity).setActiveNetworkInfo(onWifi);
 		if (service == null) {
 			service = Robolectric.buildService(NetworkService.class).create().get();
 		}
