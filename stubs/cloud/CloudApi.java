@@ -102,6 +102,7 @@ public class CloudApi {
 				answer = route(path, p, (byte[]) file[0]);
 			}
 			byte[] out = answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream" : "application/json; charset=UTF-8");
 			exchange.sendResponseHeaders(answer == null ? 404 : 200, out.length == 0 ? -1 : out.length);
 			exchange.getResponseBody().write(out);
 		} catch (RuntimeException e) {

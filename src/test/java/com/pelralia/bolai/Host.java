@@ -97,6 +97,13 @@ public final class Host {
 		return new String(desk.getInputStream().readAllBytes(), "UTF-8");
 	}
 
+	/** Has the cloud stand-in's service desk do path. */
+	public static void deskPost(String path) throws Exception {
+		HttpURLConnection desk = (HttpURLConnection) new URL("https://api.example/desk/" + path).openConnection();
+		desk.setRequestMethod("POST");
+		desk.getInputStream().readAllBytes();
+	}
+
 	/** The SMS code that the cloud stand-in sent to phone, as the service desk sees it. */
 	public static String smsCode(String phone) throws Exception {
 		return new JSONObject(desk("smscode?phone=" + phone)).getString("code");

@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelralia.bolai.R;
 import com.pelralia.bolai.domain.DeviceFault;
@@ -75,7 +76,7 @@ public class EvaluateActivity extends Activity implements OnClickListener{
 	 * @param str 消息
 	 */
 	private void showMessage(String str) {
-		
+		Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
 	}
 	
 	/**
