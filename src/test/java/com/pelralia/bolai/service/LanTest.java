@@ -22,8 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+/** J10 and J22: a purifier configured, found on the LAN and added by NetworkService. */
 public class LanTest {
 
 	static final String MAC = "112233445566";
@@ -44,6 +46,8 @@ public class LanTest {
 		main.findViewById(R.id.add_device_btn).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		final SeachDeviceActivity search = Robolectric.buildActivity(SeachDeviceActivity.class, next).setup().get();
+		search.findViewById(R.id.connect).performClick();
+		Host.waitFor("the password asked for", 2, () -> "请输入密码".equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) search.findViewById(R.id.pwd)).setText("wifi-pass");
 		search.findViewById(R.id.connect).performClick();
 

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import com.pelralia.bolai.Host;
 import com.pelralia.bolai.R;
 import com.pelralia.bolai.activity.StatisticsActivity;
 import com.pelralia.bolai.database.DatabaseHelper;
@@ -16,6 +17,7 @@ import com.pelralia.bolai.engine.DeviceManager;
 import com.pelralia.bolai.storage.SettingsStore;
 import com.pelralia.bolai.view.LineGraph;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -83,5 +85,33 @@ public class ChartTest {
 		for (float y : canvas.lineY.values()) {
 			assertTrue(top <= y);
 		}
+	}
+
+	@Test
+	public void j19_theDayChartShowsThePurifiersReadingsFromTheCloud() throws Exception {
+		Host.start();
+		Host.signUp("13800006001", "secret1");
+		// The purifier reported 88 this hour.
+		Host.deskPost("pm?mac=112233445566&value=88");
+		DeviceManager.getInstance().loadDevices();
+		Device device = new Device();
+		device.setAddress("112233445566");
+		DeviceManager.getInstance().addDevice(device);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StatisticsActivity.class).putExtra("mac", "112233445566");
+		StatisticsActivity activity = Robolectric.buildActivity(StatisticsActivity.class, intent).setup().get();
+		final LineGraph graph = (LineGraph) activity.findViewById(R.id.energy_graph);
+		final String now = String.format("%02d:00", Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
+		Host.waitFor("this hour's reading at the top", 20, () -> {
+			graph.layout(0, 0, 2200, 400);
+			RecordingCanvas canvas = new RecordingCanvas();
+			graph.draw(canvas);
+			float reading = canvas.lineY.get(canvas.labelX.get(now));
+			for (float y : canvas.lineY.values()) {
+				if (y < reading) {
+					return false;
+				}
+			}
+			return canvas.labelX.size() > 1 && reading < canvas.lineY.get(canvas.labelX.get(now.equals("00:00") ? "01:00" : "00:00"));
+		});
 	}
 }
