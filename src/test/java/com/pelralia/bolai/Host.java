@@ -19,6 +19,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.pelralia.bolai.domain.Device;
+import com.pelralia.bolai.engine.DeviceManager;
 import com.pelralia.bolai.engine.SignUpTask;
 import com.pelralia.bolai.engine.SmsCodeTask;
 import com.pelralia.bolai.service.NetworkService;
@@ -138,6 +140,16 @@ public final class Host {
 				Robolectric.buildService(kind, started).create().startCommand(0, 1);
 			}
 		}
+	}
+
+	/** The stand-in purifier, as a device that the user added earlier, with the user's devices loaded. */
+	public static Device knownPurifier() {
+		DeviceManager.getInstance().loadDevices();
+		Device device = new Device();
+		device.setAddress("112233445566");
+		device.setName("客厅净化器");
+		DeviceManager.getInstance().addDevice(device);
+		return device;
 	}
 
 	/** Runs the main looper, and starts the services started, until the condition holds. */

@@ -16,8 +16,6 @@ import com.pelralia.bolai.Host;
 import com.pelralia.bolai.R;
 import com.pelralia.bolai.camera.CameraManager;
 import com.pelralia.bolai.database.DatabaseHelper;
-import com.pelralia.bolai.domain.Device;
-import com.pelralia.bolai.engine.DeviceManager;
 import com.pelralia.bolai.storage.SettingsStore;
 
 import java.lang.reflect.Field;
@@ -60,10 +58,7 @@ public class ScannerTest {
 	public void aCodeInThePreviewIsScannedIntoTheDeviceScreen() throws Exception {
 		Host.start();
 		new SettingsStore(RuntimeEnvironment.getApplication()).setUsername("13800000001");
-		DeviceManager.getInstance().loadDevices();
-		Device device = new Device();
-		device.setAddress("112233445566");
-		DeviceManager.getInstance().addDevice(device);
+		Host.knownPurifier();
 		Intent edit = new Intent(RuntimeEnvironment.getApplication(), EditDeviceActivity.class).putExtra("mac", "112233445566");
 		EditDeviceActivity editor = Robolectric.buildActivity(EditDeviceActivity.class, edit).setup().get();
 		editor.findViewById(R.id.scan_code).performClick();

@@ -22,8 +22,6 @@ import com.pelralia.bolai.activity.FeedbackActivity;
 import com.pelralia.bolai.activity.RepairsListActivity;
 import com.pelralia.bolai.activity.TroublshootingActivity;
 import com.pelralia.bolai.database.DatabaseHelper;
-import com.pelralia.bolai.domain.Device;
-import com.pelralia.bolai.engine.DeviceManager;
 import com.pelralia.bolai.view.RatingBarView;
 
 import java.util.regex.Matcher;
@@ -51,11 +49,7 @@ public class CustomerServiceTest {
 		Host.start();
 		phone = "1380000300" + (++account);
 		Host.signUp(phone, "secret1");
-		DeviceManager.getInstance().loadDevices();
-		Device device = new Device();
-		device.setAddress("112233445566");
-		device.setName("客厅净化器");
-		DeviceManager.getInstance().addDevice(device);
+		Host.knownPurifier();
 	}
 
 	@After

@@ -24,7 +24,6 @@ import com.pelralia.bolai.activity.MainActivity;
 import com.pelralia.bolai.database.DatabaseHelper;
 import com.pelralia.bolai.database.DeviceDao;
 import com.pelralia.bolai.domain.Device;
-import com.pelralia.bolai.engine.DeviceManager;
 import com.pelralia.bolai.service.SynchUpService;
 
 import org.junit.After;
@@ -50,11 +49,7 @@ public class DevicesTest {
 	public void aLoggedInUserWithThePurifierListed() throws Exception {
 		Host.start();
 		Host.signUp("1380000200" + (++account), "secret1");
-		DeviceManager.getInstance().loadDevices();
-		device = new Device();
-		device.setAddress(MAC);
-		device.setName("客厅净化器");
-		DeviceManager.getInstance().addDevice(device);
+		device = Host.knownPurifier();
 		main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 	}
 

@@ -34,7 +34,6 @@ import com.pelralia.bolai.activity.StatisticsActivity;
 import com.pelralia.bolai.activity.TroublshootingActivity;
 import com.pelralia.bolai.database.DatabaseHelper;
 import com.pelralia.bolai.domain.Device;
-import com.pelralia.bolai.engine.DeviceManager;
 import com.pelralia.bolai.storage.SettingsStore;
 
 import java.io.File;
@@ -63,11 +62,7 @@ public class MoreJobsTest {
 	public void aLoggedInUserWithThePurifier() throws Exception {
 		Host.start();
 		Host.signUp("1380000500" + (++account), "secret1");
-		DeviceManager.getInstance().loadDevices();
-		device = new Device();
-		device.setAddress(MAC);
-		device.setName("客厅净化器");
-		DeviceManager.getInstance().addDevice(device);
+		device = Host.knownPurifier();
 	}
 
 	@After

@@ -15,7 +15,6 @@ import com.pelralia.bolai.activity.MainActivity;
 import com.pelralia.bolai.activity.SmartModeActivity;
 import com.pelralia.bolai.database.DatabaseHelper;
 import com.pelralia.bolai.domain.Device;
-import com.pelralia.bolai.engine.DeviceManager;
 import com.pelralia.bolai.storage.SettingsStore;
 import com.pelralia.bolai.widget.CustomTimePicker;
 
@@ -41,10 +40,7 @@ public class ControlTest {
 		settings.setPassword("secret1");
 		settings.setTimerEnabled(true);
 		Host.start();
-		DeviceManager.getInstance().loadDevices();
-		device = new Device();
-		device.setAddress(MAC);
-		DeviceManager.getInstance().addDevice(device);
+		device = Host.knownPurifier();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		// A pull on the device list searches the LAN again.
 		Host.pullDown(main.findViewById(R.id.lv_device));

@@ -14,7 +14,6 @@ import com.pelralia.bolai.activity.DeviceControlActivity;
 import com.pelralia.bolai.activity.MainActivity;
 import com.pelralia.bolai.database.DatabaseHelper;
 import com.pelralia.bolai.domain.Device;
-import com.pelralia.bolai.engine.DeviceManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,10 +41,7 @@ public class RemoteTest {
 		elsewhere.ipAddress = 0x0100007F;
 		elsewhere.netmask = 0x000000FF;
 		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(elsewhere);
-		DeviceManager.getInstance().loadDevices();
-		final Device device = new Device();
-		device.setAddress(MAC);
-		DeviceManager.getInstance().addDevice(device);
+		final Device device = Host.knownPurifier();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		Host.waitFor("the server to report the purifier online", 30, () -> device.isRemoteOnline());
 

@@ -12,8 +12,6 @@ import com.pelralia.bolai.Host;
 import com.pelralia.bolai.R;
 import com.pelralia.bolai.activity.StatisticsActivity;
 import com.pelralia.bolai.database.DatabaseHelper;
-import com.pelralia.bolai.domain.Device;
-import com.pelralia.bolai.engine.DeviceManager;
 import com.pelralia.bolai.storage.SettingsStore;
 import com.pelralia.bolai.view.LineGraph;
 
@@ -64,10 +62,7 @@ public class ChartTest {
 	@Test
 	public void theDayChartDrawsTheHoursItsFragmentHandsIt() {
 		new SettingsStore(RuntimeEnvironment.getApplication()).setUsername("13800000001");
-		DeviceManager.getInstance().loadDevices();
-		Device device = new Device();
-		device.setAddress("112233445566");
-		DeviceManager.getInstance().addDevice(device);
+		Host.knownPurifier();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StatisticsActivity.class).putExtra("mac", "112233445566");
 		StatisticsActivity activity = Robolectric.buildActivity(StatisticsActivity.class, intent).setup().get();
 
@@ -93,10 +88,7 @@ public class ChartTest {
 		Host.signUp("13800006001", "secret1");
 		// The purifier reported 88 this hour.
 		Host.deskPost("pm?mac=112233445566&value=88");
-		DeviceManager.getInstance().loadDevices();
-		Device device = new Device();
-		device.setAddress("112233445566");
-		DeviceManager.getInstance().addDevice(device);
+		Host.knownPurifier();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StatisticsActivity.class).putExtra("mac", "112233445566");
 		StatisticsActivity activity = Robolectric.buildActivity(StatisticsActivity.class, intent).setup().get();
 		final LineGraph graph = (LineGraph) activity.findViewById(R.id.energy_graph);
