@@ -53,17 +53,10 @@ public class AccountTest {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
-	static Class<?> next(Activity screen) {
+	/** The screen that screen has started, if any. */
+	static String next(Activity screen) {
 		Intent next = shadowOf(screen).peekNextStartedActivity();
-		return next == null ? null : nextClass(next);
-	}
-
-	static Class<?> nextClass(Intent intent) {
-		try {
-			return Class.forName(intent.getComponent().getClassName());
-		} catch (ClassNotFoundException e) {
-			return null;
-		}
+		return next == null ? null : next.getComponent().getClassName();
 	}
 
 	@Test
@@ -78,7 +71,7 @@ public class AccountTest {
 
 		type(login, R.id.password_et, "secret1");
 		login.findViewById(R.id.login_btn).performClick();
-		Host.waitFor("the device list", 20, () -> next(login) == MainActivity.class);
+		Host.waitFor("the device list", 20, () -> MainActivity.class.getName().equals(next(login)));
 		assertEquals(StringUtils.encrypt("secret1"), new SettingsStore(login).getPassword());
 	}
 
@@ -86,7 +79,7 @@ public class AccountTest {
 	public void j2_logInWithWechat() throws Exception {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.weinxin_login_btn).performClick();
-		Host.waitFor("the device list", 20, () -> next(login) == MainActivity.class);
+		Host.waitFor("the device list", 20, () -> MainActivity.class.getName().equals(next(login)));
 		assertTrue(Host.desk("state").contains("user wx10001 "));
 		assertEquals("wx10001", new SettingsStore(login).getUsername());
 	}
@@ -99,7 +92,7 @@ public class AccountTest {
 		assertEquals("手机号码格式不正确", dialogMessage());
 		type(phone, R.id.phone_number_et, "13800001003");
 		phone.findViewById(R.id.send_validate_code).performClick();
-		Host.waitFor("the second step", 20, () -> next(phone) == RegisterMainActivity.class);
+		Host.waitFor("the second step", 20, () -> RegisterMainActivity.class.getName().equals(next(phone)));
 
 		RegisterMainActivity register = Robolectric.buildActivity(RegisterMainActivity.class, shadowOf(phone).getNextStartedActivity()).setup().get();
 		type(register, R.id.auth_code_et, Host.smsCode("13800001003"));
@@ -126,7 +119,7 @@ public class AccountTest {
 		Host.waitFor("the code sent", 20, () -> !Host.smsCode("13800001004").isEmpty());
 		type(back, R.id.smscode_et, Host.smsCode("13800001004"));
 		back.findViewById(R.id.complete_btn).performClick();
-		Host.waitFor("the new-password step", 20, () -> next(back) == SetNewPasswordActivity.class);
+		Host.waitFor("the new-password step", 20, () -> SetNewPasswordActivity.class.getName().equals(next(back)));
 
 		SetNewPasswordActivity reset = Robolectric.buildActivity(SetNewPasswordActivity.class, shadowOf(back).getNextStartedActivity()).setup().get();
 		type(reset, R.id.et_password, "renewed1");

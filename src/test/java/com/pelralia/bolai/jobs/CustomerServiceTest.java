@@ -89,10 +89,8 @@ public class CustomerServiceTest {
 		type(form, R.id.repair_address_et, "南京市玄武区中山路1号");
 		form.findViewById(R.id.repair_the_machine_tv).performClick();
 		final ChooseRepairsDeviceActivity devices = open(form, ChooseRepairsDeviceActivity.class);
-		ShadowActivity.IntentForResult askedDevice = shadowOf(form).getNextStartedActivityForResult();
-		ListView deviceList = (ListView) devices.findViewById(R.id.repairs_device_lv);
-		deviceList.performItemClick(null, 0, 0);
-		shadowOf(form).receiveResult(askedDevice.intent, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
+		final ListView deviceList = (ListView) devices.findViewById(R.id.repairs_device_lv);
+		pick(form, () -> deviceList.performItemClick(null, 0, 0), devices);
 
 		form.findViewById(R.id.choose_fault).performClick();
 		final ChooseDeviceFaultActivity faults = open(form, ChooseDeviceFaultActivity.class);
