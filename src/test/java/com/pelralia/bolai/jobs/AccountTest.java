@@ -126,6 +126,7 @@ public class AccountTest {
 		type(reset, R.id.et_password2, "renewed1");
 		reset.findViewById(R.id.btn_confirm).performClick();
 		Host.waitFor("the new password on the cloud", 20, () -> Host.desk("state").contains("user 13800001004 password=" + StringUtils.encrypt("renewed1")));
+		Host.waitFor("the success dialog", 10, () -> ShadowAlertDialog.getLatestAlertDialog() != null && "密码修改成功".equals(dialogMessage()));
 	}
 
 	@Test

@@ -76,6 +76,12 @@ public class CustomerServiceTest {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
+	/** This test's own repair record on the cloud, as the service desk shows it. */
+	String ownRecord() throws Exception {
+		Matcher mine = Pattern.compile("\\{id=\\d+, owner=" + phone + ", [^}]*\\}").matcher(Host.desk("state"));
+		return mine.find() ? mine.group() : "";
+	}
+
 	void reportAFault() throws Exception {
 		ClientServiceActivity menu = Robolectric.buildActivity(ClientServiceActivity.class).setup().get();
 		menu.findViewById(R.id.troublshooting_rl).performClick();
@@ -101,7 +107,7 @@ public class CustomerServiceTest {
 		pick(form, () -> faults.onBackPressed(), faults);
 
 		form.findViewById(R.id.send_validate_code).performClick();
-		Host.waitFor("the report on the cloud", 20, () -> Host.desk("state").contains("fault=不通电"));
+		Host.waitFor("the report on the cloud", 20, () -> ownRecord().contains("fault=不通电"));
 	}
 
 	@Test
@@ -120,16 +126,14 @@ public class CustomerServiceTest {
 	@Test
 	public void j16_aFaultIsReportedForThePurifier() throws Exception {
 		reportAFault();
-		String state = Host.desk("state");
-		assertEquals(true, state.contains("mac=112233445566") && state.contains("name=王先生") && state.contains("state=1"));
+		String mine = ownRecord();
+		assertEquals(true, mine.contains("mac=112233445566") && mine.contains("name=王先生") && mine.contains("state=1"));
 	}
 
 	@Test
 	public void j17_theRepairRecordIsConfirmedAndAppraised() throws Exception {
 		reportAFault();
-		Matcher mine = Pattern.compile("\\{id=(\\d+), owner=" + phone + ",").matcher(Host.desk("state"));
-		mine.find();
-		String id = mine.group(1);
+		String id = ownRecord().replaceAll("\\{id=(\\d+),.*", "$1");
 		Host.deskPost("repair/done?id=" + id);
 
 		ActivityController<RepairsListActivity> screen = Robolectric.buildActivity(RepairsListActivity.class).setup();
@@ -140,7 +144,7 @@ public class CustomerServiceTest {
 		FaultDisposeResultActivity record = open(records, FaultDisposeResultActivity.class);
 		assertEquals("确认维修完成", ((TextView) record.findViewById(R.id.send_validate_code)).getText().toString());
 		record.findViewById(R.id.send_validate_code).performClick();
-		Host.waitFor("the repair confirmed", 20, () -> Host.desk("state").contains("state=4"));
+		Host.waitFor("the repair confirmed", 20, () -> ownRecord().contains("state=4"));
 
 		// Back on the list, which reloads on resume.
 		screen.pause().resume();
@@ -154,6 +158,6 @@ public class CustomerServiceTest {
 		((RatingBarView) appraise.findViewById(R.id.custom_ratingbar)).getChildAt(4).performClick();
 		type(appraise, R.id.content_et, "师傅很专业");
 		appraise.findViewById(R.id.send_validate_code).performClick();
-		Host.waitFor("the appraisal on the cloud", 20, () -> Host.desk("state").contains("state=5") && Host.desk("state").contains("score=100"));
+		Host.waitFor("the appraisal on the cloud", 20, () -> ownRecord().contains("state=5") && ownRecord().contains("score=100"));
 	}
 }

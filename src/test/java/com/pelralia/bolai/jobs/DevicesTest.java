@@ -89,7 +89,8 @@ public class DevicesTest {
 	@Test
 	public void j23_aNewPurifierIsSyncedUpToTheCloud() throws Exception {
 		syncUp();
-		Host.waitFor("the purifier on the cloud", 20, () -> Host.desk("state").contains("macAddress=" + MAC + ", companyCode"));
+		final String user = "user 1380000200" + account + " ";
+		Host.waitFor("the purifier on the cloud", 20, () -> line(Host.desk("state"), user).contains("macAddress=" + MAC + ", companyCode"));
 		Host.waitFor("the row marked synced", 10, () -> new DeviceDao().getUnsyncedDevices().isEmpty());
 	}
 
