@@ -92,7 +92,7 @@ public class CloudApi {
 			Map<String, String> p = parseForm(exchange.getRequestURI().getRawQuery());
 			Object[] file = new Object[1];
 			if (type != null && type.startsWith("multipart/form-data")) {
-				p.putAll(parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), file));
+				p.putAll(parseMultipart(body, type.replaceAll(".*boundary=([^;]*).*", "$1").trim(), file));
 			} else {
 				p.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
 			}

@@ -1,9 +1,15 @@
 package com.pelralia.bolai.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.EditText;
@@ -16,8 +22,14 @@ import com.pelralia.bolai.activity.MainActivity;
 import com.pelralia.bolai.activity.ModifyNicknameActivity;
 import com.pelralia.bolai.activity.PersonalDataActivity;
 import com.pelralia.bolai.database.DatabaseHelper;
+import com.pelralia.bolai.database.ImageQueueDao;
 import com.pelralia.bolai.engine.DeviceManager;
 import com.pelralia.bolai.engine.SyncDownTask;
+import com.pelralia.bolai.storage.AppStorage;
+import com.pelralia.bolai.storage.SettingsStore;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +90,34 @@ public class ProfileAndPointsTest {
 		profile.findViewById(R.id.save).performClick();
 		Host.waitFor("the profile on the cloud", 20, () -> Host.desk("state").contains("user " + phone + " password") && DevicesTest.line(Host.desk("state"), "user " + phone + " ").contains("sex=1") && DevicesTest.line(Host.desk("state"), "user " + phone + " ").contains("nickName=大明"));
 		Host.waitFor("the saved toast", 5, () -> ShadowToast.showedToast("保存成功"));
+	}
+
+	@Test
+	public void j6_aPhotoFromTheAlbumIsUploadedAndFetchedAtTheNextLogin() throws Exception {
+		main.findViewById(R.id.personal_set).performClick();
+		ActivityController<PersonalDataActivity> screen = Robolectric.buildActivity(PersonalDataActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		PersonalDataActivity profile = screen.get();
+		profile.findViewById(R.id.userphoto_rl).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.from_the_album_to_choose_btn).performClick();
+		Intent album = shadowOf(profile).getNextStartedActivityForResult().intent;
+		shadowOf(profile).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+		Bitmap cropped = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+		cropped.eraseColor(Color.rgb(40, 120, 200));
+		screen.pause();
+		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		screen.resume();
+		profile.findViewById(R.id.save).performClick();
+
+		final String name = new SettingsStore(profile).getUserPhoto();
+		File photo = new File(new AppStorage().getImageDir(), name);
+		byte[] saved = Files.readAllBytes(photo.toPath());
+		Host.waitFor("the photo on the cloud", 20, () -> DevicesTest.line(Host.desk("state"), "user " + phone + " ").contains("imageName=" + name) && DevicesTest.line(Host.desk("state"), "images ").contains(name));
+		Host.waitFor("the upload queue emptied", 10, () -> new ImageQueueDao().peekImageQueue() == null);
+
+		photo.delete();
+		new SyncDownTask(profile, new Handler(Looper.getMainLooper())).run();
+		assertArrayEquals(saved, Files.readAllBytes(photo.toPath()));
 	}
 
 	@Test
