@@ -114,6 +114,7 @@ public class ProfileAndPointsTest {
 		byte[] saved = Files.readAllBytes(photo.toPath());
 		Host.waitFor("the photo on the cloud", 20, () -> DevicesTest.line(Host.desk("state"), "user " + phone + " ").contains("imageName=" + name) && DevicesTest.line(Host.desk("state"), "images ").contains(name));
 		Host.waitFor("the upload queue emptied", 10, () -> new ImageQueueDao().peekImageQueue() == null);
+		Host.waitFor("the saved toast", 5, () -> ShadowToast.showedToast("保存成功"));
 
 		photo.delete();
 		new SyncDownTask(profile, new Handler(Looper.getMainLooper())).run();
