@@ -101,7 +101,7 @@ public class CloudApi {
 				requests.add(exchange.getRequestMethod() + " " + path + " " + p);
 				answer = route(path, p, (byte[]) file[0]);
 			}
-			byte[] out = answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
+			byte[] out = answer == null ? new byte[0] : answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream" : "application/json; charset=UTF-8");
 			exchange.sendResponseHeaders(answer == null ? 404 : 200, out.length == 0 ? -1 : out.length);
 			exchange.getResponseBody().write(out);
@@ -115,7 +115,7 @@ public class CloudApi {
 
 	Object route(String path, Map<String, String> p, byte[] file) {
 		if (path.startsWith("/UploadedFile/")) {
-			return images.getOrDefault(path.substring(14), new byte[0]);
+			return images.get(path.substring(14));
 		}
 		if (path.equals("/files/app-version.json")) {
 			return "{\"version\":\"" + appVersion + "\"}";

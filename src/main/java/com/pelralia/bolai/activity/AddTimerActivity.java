@@ -106,11 +106,11 @@ public class AddTimerActivity extends Activity implements View.OnClickListener {
 	}
 	
 	/**
-	 * A null timer is not sent. Otherwise the bundle goes out as the object of message 4114, and a
-	 * RemoteException is ignored.
+	 * A null timer is not sent, nor any before the service has connected. Otherwise the bundle goes
+	 * out as the object of message 4114, and a RemoteException is ignored.
 	 */
 	private void sendSwitcher(TimeSwitcher timer, Bundle data){
-		if(timer != null){
+		if(timer != null && serviceMessenger != null){
 			try {
 				Message msg = Message.obtain(null, 4114, data);
 				serviceMessenger.send(msg);
@@ -183,15 +183,15 @@ public class AddTimerActivity extends Activity implements View.OnClickListener {
 		if(serviceMessenger != null){
 			try {
 				// Message 2 carries replyMessenger and is sent before unbinding. A RemoteException
-				// is ignored so the unbind still runs. Both steps are skipped when no messenger
-				// was received.
+				// is ignored so the unbind still runs. The message is skipped when no messenger
+				// was received; the unbind is not.
 				Message msg = Message.obtain(null, 2);
 				msg.replyTo = replyMessenger;
 				serviceMessenger.send(msg);
 			} catch (RemoteException e) {
 			}
-			unbindService(serviceConnection);
 		}
+		unbindService(serviceConnection);
 	}
 	
 	/**

@@ -88,7 +88,7 @@ public class BackPasswordActivity extends Activity implements OnClickListener{
 				phoneStr = forgetPasswordPhoneEditText.getText().toString().trim();
 				// matches() tests the whole string. For example, "13812345678" (11 digits) and
 				// "010-12345678" pass, but "13812345678x" fails.
-				String phoneReg = "^(((13[0-9])|(15([0-3]|[5-9]))|(18[0,5-9]))\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$";
+				String phoneReg = "^(((13[0-9])|(15([0-3]|[5-9]))|(18[05-9]))\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$";
 				Pattern phonePattern = Pattern.compile(phoneReg);
 				Matcher phoneMatcher = phonePattern.matcher(phoneStr);
 				// Empty input is checked before the pattern so that it gets its own tip.

@@ -62,8 +62,12 @@ class BackPasswordHandler extends Handler {
 		case 5:
 			Toast.makeText(activity, "验证码错误", Toast.LENGTH_SHORT).show();
 			break;
-		// Case 6 stops the ticks but leaves the button text and biaoji as they are.
+		// Case 6 stops the ticks and resets the button, as cases 0 and 2 do.
 		case 6:
+			activity.sendSmsCodeButton.setText("获取验证码");
+			activity.sendSmsCodeButton.setClickable(true);
+			activity.biaoji = false;
+			activity.countDown = 0;
 			activity.countDownHandler.removeMessages(13107);
 			Toast.makeText(activity, "用户名不存在", Toast.LENGTH_SHORT).show();
 			break;

@@ -63,11 +63,12 @@ public class ChooseAddressActivity extends Activity {
 		myDatabaseHelper.openDatabase();
 		db = myDatabaseHelper.getDatabase();
 		List<Address> addressList = new ArrayList<Address>();
+		Cursor cursor = null;
 		try{
 			// "select *" returns columns in table order, so getBlob(2) relies on the name being
 			// the third column.
 			String sql = "select * from " + "province";
-			Cursor cursor = db.rawQuery(sql, null);
+			cursor = db.rawQuery(sql, null);
 			// The loop stops before the last row, which is read after the loop, so a single row
 			// skips the loop entirely. On an empty result the read after the loop throws. The
 			// exception is swallowed and the list stays empty.
@@ -92,6 +93,9 @@ public class ChooseAddressActivity extends Activity {
 			addrItem.setCode(code);
 			addressList.add(addrItem);
 		}catch(Exception e){}
+		if(cursor != null){
+			cursor.close();
+		}
 		// Each load opens and closes its own database connection.
 		myDatabaseHelper.closeDatabase();
 		db.close();
@@ -106,11 +110,12 @@ public class ChooseAddressActivity extends Activity {
 		myDatabaseHelper.openDatabase();
 		db = myDatabaseHelper.getDatabase();
 		List<Address> addressList = new ArrayList<Address>();
+		Cursor cursor = null;
 		try{
 			// The province code is bound as a query argument rather than concatenated into the
 			// SQL.
 			String sql = "select * from " + "city" + " where pcode=?";
-			Cursor cursor = db.rawQuery(sql, new String[]{provinceCode});
+			cursor = db.rawQuery(sql, new String[]{provinceCode});
 			cursor.moveToFirst();
 			while(!cursor.isLast()){
 				String code = cursor.getString(cursor.getColumnIndex("code"));
@@ -130,6 +135,9 @@ public class ChooseAddressActivity extends Activity {
 			addrItem.setCode(code);
 			addressList.add(addrItem);
 		}catch(Exception e){}
+		if(cursor != null){
+			cursor.close();
+		}
 		myDatabaseHelper.closeDatabase();
 		db.close();
 		AddressAdapter adapter = new AddressAdapter(this, addressList);
@@ -142,9 +150,10 @@ public class ChooseAddressActivity extends Activity {
 		myDatabaseHelper.openDatabase();
 		db = myDatabaseHelper.getDatabase();
 		List<Address> addressList = new ArrayList<Address>();
+		Cursor cursor = null;
 		try{
 			String sql = "select * from " + "district" + " where pcode=?";
-			Cursor cursor = db.rawQuery(sql, new String[]{cityCode});
+			cursor = db.rawQuery(sql, new String[]{cityCode});
 			cursor.moveToFirst();
 			while(!cursor.isLast()){
 				String code = cursor.getString(cursor.getColumnIndex("code"));
@@ -164,6 +173,9 @@ public class ChooseAddressActivity extends Activity {
 			addrItem.setCode(code);
 			addressList.add(addrItem);
 		}catch(Exception e){}
+		if(cursor != null){
+			cursor.close();
+		}
 		myDatabaseHelper.closeDatabase();
 		db.close();
 		AddressAdapter adapter = new AddressAdapter(this, addressList);

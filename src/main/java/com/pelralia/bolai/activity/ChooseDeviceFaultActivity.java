@@ -60,7 +60,7 @@ public class ChooseDeviceFaultActivity extends Activity implements OnClickListen
 	 * ticked, it finishes without a result.
 	 */
 	private void returnSelectedFaults(){
-		selectedFaults = faultAdapter.getSelected();
+		selectedFaults = faultAdapter != null ? faultAdapter.getSelected() : null;
 		if (selectedFaults != null && selectedFaults.size() != 0) {
 			faultName = new String[selectedFaults.size()];
 			faultCode = new int[selectedFaults.size()];

@@ -930,6 +930,7 @@ public class DeviceControlActivity extends Activity implements android.view.View
             refreshTimer.cancel();
             timerScheduled = false;
         }
+		dismissDialog();
 		super.onDestroy();
 	}
 	

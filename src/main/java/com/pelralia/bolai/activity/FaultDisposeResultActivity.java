@@ -185,7 +185,7 @@ public class FaultDisposeResultActivity extends Activity implements
 		// digits. For example, "13912345678" and "0571-1234567" both pass. matches() requires the
 		// whole string, so anchors on only the outer alternatives make no difference.
 		Pattern pattern = Pattern
-				.compile("^(((13[0-9])|(15([0-3]|[5-9]))|(18[0,5-9]))\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$");
+				.compile("^(((13[0-9])|(15([0-3]|[5-9]))|(18[05-9]))\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$");
 		Matcher matcher = pattern.matcher(contactPhone);
 		// Emptiness is checked first, so an empty field gets the input prompt rather than the
 		// invalid-number dialog.
@@ -225,9 +225,8 @@ public class FaultDisposeResultActivity extends Activity implements
 		deviceFault.setFaultDescription(faultText);
 		deviceFault.setRemark(remark);
 		deviceFault.setStatusCode(statusCode);
-		// The repair MAC comes from the record itself, not from deviceMac set by the device
-		// picker.
-		deviceFault.setRepairDeviceMac(deviceFault.getDeviceMac());
+		// The repair MAC is the device picked with the device picker, else the record's own.
+		deviceFault.setRepairDeviceMac(deviceMac != null ? deviceMac : deviceFault.getDeviceMac());
 		deviceFault.setCreateTime(System.currentTimeMillis());
 		submitFault(deviceFault);
 	}

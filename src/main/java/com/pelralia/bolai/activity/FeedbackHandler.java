@@ -76,10 +76,10 @@ class FeedbackHandler extends Handler {
 		            activity.adapter = new FeedbackAdapter(activity.context, activity.replies);
 		            activity.messageList.setAdapter(activity.adapter);
 		            //让listView回弹到底部
-		            activity.messageList.setSelection(activity.messageList.getBottom());
+		            activity.messageList.setSelection(activity.adapter.getCount() - 1);
 		        } else {
 		            activity.adapter.setItems(activity.replies);
-		            activity.messageList.setSelection(activity.messageList.getBottom());
+		            activity.messageList.setSelection(activity.adapter.getCount() - 1);
 		        }
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -116,7 +116,7 @@ public class IntegralManagementActivity extends Activity implements
 		if (screenshot != null) {
 			System.out.println("bitmap got!");
 		}
-		if (!file.exists()) {
+		if (screenshot != null && !file.exists()) {
 			try {
 				try {
 					fos = new FileOutputStream(file);

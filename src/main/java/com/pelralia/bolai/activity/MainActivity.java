@@ -360,6 +360,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		unregisterConnectionReceiver();
+		timer.cancel();
+		locationClient.c();
 		super.onDestroy();
 	}
 

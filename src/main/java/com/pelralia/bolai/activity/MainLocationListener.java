@@ -84,11 +84,12 @@ public class MainLocationListener implements BDLocationListener {
 
 		// take the city name between the province and city markers of the address
 		String loc = location.n();
-		if (!StringUtils.isEmpty(loc)) {
+		if (!StringUtils.isEmpty(loc) && loc.indexOf("市") > loc.indexOf("省")) {
 			int provinceIndex = loc.indexOf("省");
 			int cityIndex = loc.indexOf("市");
 			// For "江苏省南京市…", provinceIndex is 2 and cityIndex is 5, so substring(3, 5) gives "南京".
-			// With no "省", provinceIndex is -1, so "北京市…" gives "北京".
+			// With no "省", provinceIndex is -1, so "北京市…" gives "北京". An address with no "市"
+			// after the province gives no city.
 			activity.locationText = loc.substring(provinceIndex+1, cityIndex);
 			
 			// An empty city name starts no task. Each non-empty fix starts a new thread.

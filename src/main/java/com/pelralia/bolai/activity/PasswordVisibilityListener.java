@@ -21,7 +21,7 @@ class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListen
 		if (isChecked) {
 			// Only the last setInputType in each branch stays in effect.
 			activity.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT);
-			activity.passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			activity.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		} else {
 			activity.passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			activity.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

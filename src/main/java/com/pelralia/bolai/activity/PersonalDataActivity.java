@@ -237,7 +237,8 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 	/**保存用户的基本信息*/
 	private void saveUserInfo() {
 		// sex and birthday have package access, so the dialog listener classes in this package can
-		// set them before this sends them.
+		// set them before this sends them. The detailed address is read from its edit box.
+		address = detailedAddressEdit.getText().toString();
 		EditUserInfoTask editUserInfoTask = new EditUserInfoTask(this, handler, sex, area, address, birthday, nickName, imageName, phone);
 		new Thread(editUserInfoTask).start();	
 	}	
@@ -489,7 +490,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 			birthdayTv.setText(birthday);
 		}
 		if (!StringUtils.isEmpty(area)) {		
-			if (area.length() > 3) {
+			if (area.length() > 5) {
 				// When the characters at index 2 and 5 match, the first three characters are
 				// dropped: "XYZXYZW" becomes "XYZW". The shortened value is written back to area,
 				// so a later save sends it.

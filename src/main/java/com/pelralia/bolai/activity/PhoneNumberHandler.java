@@ -63,7 +63,11 @@ class PhoneNumberHandler extends Handler {
 				break;
 			}
 			case 6: {	//用户名不存在
-				// Stops the countdown without resetting the button text.
+				// Stops the countdown and resets the button, as the other failures do.
+				activity.getCodeButton.setText("获取验证码");
+				activity.getCodeButton.setClickable(true);
+				activity.counting = false;
+				activity.countdown = 0;
 				activity.countdownHandler.removeMessages(13107);
 				Toast.makeText(activity, "用户名不存在", Toast.LENGTH_SHORT).show();
 				break;

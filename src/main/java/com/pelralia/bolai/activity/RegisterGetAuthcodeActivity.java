@@ -99,7 +99,7 @@ public class RegisterGetAuthcodeActivity extends Activity implements OnClickList
                 // "13812345678" and "010-12345678" pass. matches() requires the whole trimmed
                 // string to match.
                 Pattern p = Pattern
-                        .compile("^(((13[0-9])|(15([0-3]|[5-9]))|(18[0,5-9]))\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$");
+                        .compile("^(((13[0-9])|(15([0-3]|[5-9]))|(18[05-9]))\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$");
                 Matcher m = p.matcher(phoneNumber);
                 isPass = m.matches();
             	// An empty string also fails the pattern, so the empty check must come first to

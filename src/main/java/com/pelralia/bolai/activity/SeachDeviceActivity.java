@@ -136,13 +136,16 @@ public class SeachDeviceActivity extends WifiConfigActivity implements OnClickLi
     }
 
     /**
-     * The connect button becomes clickable again only if the send to the service succeeds.
+     * The connect button becomes clickable again unless the send to the service throws. With no
+     * service bound, nothing is sent.
      */
     final void stopConnect() {
         searching = false;
         try {
             Message msg = Message.obtain(null, 8200);
-            service.send(msg);
+            if (service != null) {
+                service.send(msg);
+            }
             connectButton.setClickable(true);
         } catch (RemoteException e) {
             Log.e("SeachDeviceActivity", e.getMessage(), e);

@@ -27,7 +27,9 @@ class SetNewPasswordHandler extends Handler {
 				SettingsStore settings = new SettingsStore(activity);
 				// The new password is stored trimmed, only after the server reports success.
 				settings.setPassword(activity.passwordEdit.getText().toString().trim());
-				activity.showSuccessDialog();
+				if (!activity.isFinishing()) {
+					activity.showSuccessDialog();
+				}
 				break;
 			case 8738:
 				activity.dismissProgress();

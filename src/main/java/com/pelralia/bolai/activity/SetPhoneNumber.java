@@ -97,7 +97,7 @@ public class SetPhoneNumber extends Activity implements View.OnClickListener{
 				/**
 				 * validate the phone number
 				 */
-				Pattern pt = Pattern.compile("^(((13[0-9])|(15([0-3]|[5-9]))|(18[0,5-9]))\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$");
+				Pattern pt = Pattern.compile("^(((13[0-9])|(15([0-3]|[5-9]))|(18[05-9]))\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$");
 				Matcher tmat = pt.matcher(phone);
 				if(StringUtil.isEmpty(phone)){
 					MessageDialog dialog = new MessageDialog(this);

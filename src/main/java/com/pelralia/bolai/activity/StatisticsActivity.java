@@ -148,7 +148,7 @@ public class StatisticsActivity extends FragmentActivity implements
 		if (bitmap != null) {
 			System.out.println("bitmap got!");
 		}
-		if (!imageFile.exists()) {
+		if (bitmap != null && !imageFile.exists()) {
 
 			try {
 				fos = new FileOutputStream(imageFile);

@@ -103,7 +103,7 @@ public class TroublshootingActivity extends Activity implements View.OnClickList
 			// matches() requires the whole string to fit one form: an 11-digit mobile number
 			// starting with 13, 15 (not 154) or 18, or a landline 0xx-xxxxxxxx or 0xxx-xxxxxxx.
 			Pattern p = Pattern
-					.compile("^(((13[0-9])|(15([0-3]|[5-9]))|(18[0,5-9]))\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$");
+					.compile("^(((13[0-9])|(15([0-3]|[5-9]))|(18[05-9]))\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$");
 			Matcher m = p.matcher(phone);
 			if (StringUtils.isEmpty(phone)) {
 				showToast(resources.getString(R.string.plase_input_phone));
@@ -203,6 +203,7 @@ public class TroublshootingActivity extends Activity implements View.OnClickList
 		case R.id.back_top_rl:
 			this.finish();
 			break;
+		case R.id.machine_fault_tv:
 		case R.id.choose_fault:
 			Intent intent = new Intent(context, ChooseDeviceFaultActivity.class);
 			// Request codes here are 2 for the fault choice and 1 for the device choice.

@@ -153,6 +153,7 @@ public class DeviceAdapter extends BaseAdapter {
 		// drawn as off and any other value as on.
 		if (!device.isLocalOnline() && !device.isRemoteOnline()) { // 设备离线
 			holder.switchButton.setClickable(false);
+			holder.switchButton.setBackgroundResource(R.drawable.main_interface_device_switch_off);
 		} else {
 			holder.switchButton.setClickable(true);
 			if (device.getSwitchState() == 0) {

@@ -92,11 +92,13 @@ public class FaultAdapter extends BaseAdapter {
 			holder.nameText = (TextView) convertView.findViewById(R.id.fault_name);
 			holder.checkBox = (CheckBox) convertView.findViewById(R.id.choose_fault);
 			holder.rowLayout = convertView.findViewById(R.id.fault_rl);
-			holder.rowLayout.setOnClickListener(new FaultClickListener(this, tenDeviceFault, position, holder));
 			convertView.setTag(holder);
 		} else {
 			holder = (FaultViewHolder) convertView.getTag();
 		}
+		// A recycled row takes this fault's listener and check mark.
+		holder.rowLayout.setOnClickListener(new FaultClickListener(this, tenDeviceFault, position, holder));
+		holder.checkBox.setButtonDrawable(tenDeviceFault.isChecked() ? R.drawable.intelligent_model_date_selected : R.color.transparent);
 		holder.nameText.setText(tenDeviceFault.getName());
 		return convertView;
 	}

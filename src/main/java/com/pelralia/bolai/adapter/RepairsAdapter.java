@@ -116,6 +116,9 @@ public class RepairsAdapter extends BaseAdapter{
 		case 5:
 			holder.statusText.setText(res.getString(R.string.finish));
 			break;
+		default:
+			holder.statusText.setText("");
+			break;
 		}
 		
 		return convertView;

@@ -103,7 +103,7 @@ public class TimeSwitchAdapter extends BaseAdapter{
 			holder.openLabel = (TextView) convertView.findViewById(R.id.open_tv);
 			holder.openTime = (TextView) convertView.findViewById(R.id.open_time);
 			holder.closeLabel = (TextView) convertView.findViewById(R.id.close_tv);
-			holder.closeTime = (TextView) convertView.findViewById(R.id.open_time);
+			holder.closeTime = (TextView) convertView.findViewById(R.id.close_time);
 			holder.periodLabel = (TextView) convertView.findViewById(R.id.period_tv);
 			holder.enableToggle = (ToggleButton) convertView.findViewById(R.id.btn_time_use);
 			convertView.setTag(holder);
@@ -112,6 +112,9 @@ public class TimeSwitchAdapter extends BaseAdapter{
 		}
 		// enabled == 1 means on, and any other value is drawn as off.
 		holder.enableToggle.setBackgroundResource(switcher.getEnabled() == 1 ? R.drawable.intelligent_model_timing_list_on : R.drawable.intelligent_model_timing_list_off);
+		// The toggle shows the timer's state, set before this row's listener so no listener saves it.
+		holder.enableToggle.setOnCheckedChangeListener(null);
+		holder.enableToggle.setChecked(switcher.getEnabled() == 1);
 		// A new listener is attached on every bind, so it refers to this position's switcher and
 		// not the one the recycled row showed before.
 		holder.enableToggle.setOnCheckedChangeListener(new TimeSwitchCheckListener(this,switcher,holder));
@@ -121,7 +124,7 @@ public class TimeSwitchAdapter extends BaseAdapter{
 		// The week label is prefixed only when some day names were joined; an empty result stays
 		// empty.
 		msg = StringUtils.isEmpty(msg) ? msg : resource.getString(R.string.week) + msg;
-		holder.closeTime.setText(msg);
+		holder.periodLabel.setText(msg);
 		msg = ScheduleUtil.formatTime(switcher.getOpenHour(), switcher.getOpenMinute());
 		holder.openTime.setText(msg);
 		msg = ScheduleUtil.formatTime(switcher.getCloseHour(), switcher.getCloseMinute());

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
@@ -105,9 +106,13 @@ public abstract class AbstractHttpTask implements Runnable {
         FileOutputStream out = null;
         try {
             HttpResponse response = client.execute(get);
+            if (200 != response.getStatusLine().getStatusCode()) {
+                throw new IOException("Response Status Code is not 200");
+            }
             HttpEntity entity = response.getEntity();
             in = entity.getContent();
-            // An existing file is truncated and overwritten.
+            // An existing file is truncated and overwritten; a status other than 200 leaves it as
+            // it was and throws.
             out = new FileOutputStream(file);
             byte[] buffer = new byte[4096];
             int count = 0;

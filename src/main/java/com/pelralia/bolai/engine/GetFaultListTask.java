@@ -42,7 +42,7 @@ public class GetFaultListTask extends AbstractHttpTask {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-        	boolean success = jsonObject.optBoolean("success");
+        	boolean success = jsonObject != null && jsonObject.optBoolean("success");
         	if(success){
         		Message msg = handler.obtainMessage(2, jsonObject);
                 handler.sendMessage(msg);//获取故障列表成功

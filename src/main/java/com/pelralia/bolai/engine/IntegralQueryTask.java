@@ -47,7 +47,7 @@ public class IntegralQueryTask extends AbstractHttpTask {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if(json.optBoolean("success")){
+				if(json != null && json.optBoolean("success")){
 					if(mode == 1){
 						handler.sendMessage(handler.obtainMessage(3, json));
 					}else{

@@ -63,7 +63,7 @@ public class LastPmTask extends AbstractHttpTask {
 				Map<String, String> map = new HashMap<String, String>();
 				JSONObject data = null;
 				try {
-					data = root.optJSONObject("data");
+					data = root.getJSONObject("data");
 					String pm25 = data.getString("pm25");
 					map.put("pm25", pm25);
 				} catch (JSONException e) {

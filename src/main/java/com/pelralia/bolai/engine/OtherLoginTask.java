@@ -89,6 +89,8 @@ public class OtherLoginTask extends AbstractHttpTask {
 			}else{
 				handler.sendEmptyMessage(3);
 			}
+		}else{
+			handler.sendEmptyMessage(3);
 		}
 	}
 	

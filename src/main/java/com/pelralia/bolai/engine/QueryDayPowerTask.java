@@ -31,9 +31,10 @@ public class QueryDayPowerTask extends AbstractHttpTask {
 		TimeZone zone = calendar.getTimeZone();
 		long now = new Date().getTime(); 
 		int offset = zone.getOffset(now);
+		int minutes = Math.abs(offset / 60000) % 60;
 		offset = offset / 3600000;
-		// non-negative offsets carry an explicit "+" sign, e.g. GMT+8
-		String timeZone = "GMT" + (offset >= 0 ? "+" + offset : String.valueOf(offset));
+		// non-negative offsets carry an explicit "+" sign, e.g. GMT+8; a zone's minutes follow, e.g. GMT+5:30
+		String timeZone = "GMT" + (offset >= 0 ? "+" + offset : String.valueOf(offset)) + (minutes != 0 ? ":" + minutes : "");
 		Builder builder = Uri.parse("https://api-test.example/api/pm/day").buildUpon();
 		builder.appendQueryParameter("accessKey", "YOUR_ACCESS_KEY");
 		builder.appendQueryParameter("username", settings.getUsername());

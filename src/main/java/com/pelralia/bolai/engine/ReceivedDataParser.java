@@ -117,7 +117,7 @@ public final class ReceivedDataParser {
 		}
 		case 0x0E:
 			//query
-			if(bodyByte.length > 2) {
+			if(bodyByte.length > 2 && device != null) {
 				String deviceName = ByteUtils.toHexString(bodyByte[1]);
 				if(deviceName != null) {
 					device.setFilterLife(Integer.parseInt(deviceName, 16));
@@ -129,7 +129,7 @@ public final class ReceivedDataParser {
 			break;
 		case 0x05:
 			//query
-			if(bodyByte.length > 12) {
+			if(bodyByte.length > 12 && device != null) {
 				if(bodyByte.length > 12) {	
 				
 					Log.i("ReceviedDataParser", "--------------->" + ByteUtils.toHexString(bodyByte));
@@ -222,7 +222,7 @@ public final class ReceivedDataParser {
 			}
 			break;
 		case 0x0F: 
-			if(bodyByte.length > 12) {
+			if(bodyByte.length > 12 && device != null) {
 				Log.i("ReceviedDataParser", "--------------->" + ByteUtils.toHexString(bodyByte));
 				String powerStr = ByteUtils.toHexString(bodyByte[1]);
 				int power = Integer.parseInt(powerStr, 16);
@@ -262,7 +262,7 @@ public final class ReceivedDataParser {
 			break;
 		case 0x11:
 			//心跳设置
-			if(bodyByte.length > 2) {
+			if(bodyByte.length > 2 && device != null) {
 				int heartbeatInterval = Integer.parseInt(ByteUtils.toHexString(bodyByte[1]), 16);
 				int retryCount = Integer.parseInt(ByteUtils.toHexString(bodyByte[2]), 16);
 				device.setHeartbeatInterval(heartbeatInterval);

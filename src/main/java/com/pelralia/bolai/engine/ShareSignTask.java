@@ -45,7 +45,7 @@ public class ShareSignTask extends AbstractHttpTask {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if(json.optBoolean("success")){
+			if(json != null && json.optBoolean("success")){
 				handler.sendEmptyMessage(1);
 			}else{
 				handler.sendEmptyMessage(2);

@@ -47,7 +47,7 @@ public class SignTask extends AbstractHttpTask {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			if(json.optBoolean("success")){
+			if(json != null && json.optBoolean("success")){
 				handler.sendMessage(handler.obtainMessage(8738, msg));
 			}else{
 				handler.sendEmptyMessage(13107);

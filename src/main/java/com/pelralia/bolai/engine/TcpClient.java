@@ -66,8 +66,10 @@ public class TcpClient {
 			SSLSocketFactory factory = sslContext.getSocketFactory();
 			socket = (SSLSocket) factory.createSocket();
 			socket.connect(new InetSocketAddress("server.example", 19591), 3000);
-			inputStream = socket.getInputStream();
-			outputStream = socket.getOutputStream();
+			// The dispatcher's socket is closed below, so its streams stay local and the working
+			// connection's streams are kept.
+			InputStream inputStream = socket.getInputStream();
+			OutputStream outputStream = socket.getOutputStream();
 			byte[] sendPacket = CommandBuilder
 					.buildResetByAddress(settings.macAddress);
 			Log.d("TcpSender",

@@ -32,15 +32,15 @@ public class UdpSender {
 	public static UdpSender getInstance(){
 		if(instance == null){
 			instance = new UdpSender();
-			if(socket == null){
-				openSocket();
-			}
+		}
+		if(socket == null){
+			openSocket();
 		}
 		return instance;
 	}
 	
 	private void sendBroadcast(byte[] buf){
-		if(!ByteUtils.isEmpty(buf)){
+		if(!ByteUtils.isEmpty(buf) && socket != null){
 			try {
 				socket.setBroadcast(true);
 			} catch (SocketException e) {
@@ -65,7 +65,7 @@ public class UdpSender {
 	}
 	
 	private void sendUnicast(byte[] buf, String ip){
-		if(!ByteUtils.isEmpty(buf)&&!StringUtils.isEmpty(ip)){
+		if(!ByteUtils.isEmpty(buf)&&!StringUtils.isEmpty(ip)&&socket != null){
 			try {
 				socket.setBroadcast(false);
 			} catch (SocketException e) { //nothing

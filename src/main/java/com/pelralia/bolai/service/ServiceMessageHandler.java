@@ -47,10 +47,10 @@ class ServiceMessageHandler extends Handler {
 			String mac1 = (String)msg.obj;
 			// When the device is neither locally nor remotely online, nothing is sent.
 			Device lock = service.deviceRepository.findByAddress(mac1);
-			if(lock.isLocalOnline()){
+			if(lock != null && lock.isLocalOnline()){
 				Message m1 = service.localHandler.obtainMessage(4101, lock);
 				service.localHandler.sendMessage(m1);
-			} else if(lock.isRemoteOnline()){
+			} else if(lock != null && lock.isRemoteOnline()){
 				Message m1 = service.serverHandler.obtainMessage(4101, lock);
 				service.serverHandler.sendMessage(m1);
 			}
@@ -70,10 +70,12 @@ class ServiceMessageHandler extends Handler {
 		case 4103:
 			String macVersion = (String)msg.obj;
 			Device versionDev = service.deviceRepository.findByAddress(macVersion);
-			Log.e("NetworkService", "\u83b7\u53d6\u56fa\u4ef6\u6700\u65b0\u7248\u672c\u53f7" + versionDev.getLatestFirmwareVersion());
-			// Firmware version requests always go to the server thread.
-			Message mVersion = service.serverHandler.obtainMessage(4103, versionDev);
-			service.serverHandler.sendMessage(mVersion);
+			if(versionDev != null){
+				Log.e("NetworkService", "\u83b7\u53d6\u56fa\u4ef6\u6700\u65b0\u7248\u672c\u53f7" + versionDev.getLatestFirmwareVersion());
+				// Firmware version requests always go to the server thread.
+				Message mVersion = service.serverHandler.obtainMessage(4103, versionDev);
+				service.serverHandler.sendMessage(mVersion);
+			}
 			break;
 
 		case 4104:

@@ -29,12 +29,15 @@ public class SynchUpService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId){
 
 		//每3秒执行一次
+		// A repeated or sticky start stops the executors of the run before it.
+		ExecutorUtils.shutdown(fastSyncExecutor);
 		fastSyncExecutor = Executors.newSingleThreadScheduledExecutor();
 		// The first run is after 3 s, then every 3 s. With a single thread, a run that overruns
 		// delays the next one instead of overlapping it.
 		fastSyncExecutor.scheduleAtFixedRate(new SyncUpDeviceTask(this), 3000, 3000, TimeUnit.MILLISECONDS);
 
 		//每5秒执行一次
+		ExecutorUtils.shutdown(slowSyncExecutor);
 		slowSyncExecutor = Executors.newSingleThreadScheduledExecutor();
 		// The first run is after 5 s, then every 5 s, on its own thread, so image sync never
 		// delays device sync.

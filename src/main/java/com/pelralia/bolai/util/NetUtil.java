@@ -78,13 +78,17 @@ public final class NetUtil {
 		ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo2G = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo networkInfoWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (networkInfoWifi.isConnected()) {
+        if (networkInfoWifi != null && networkInfoWifi.isConnected()) {
         	networkStatus.put(0, "WIFI");   //type
         	networkStatus.put(1, getWifiSsid(context));   //name
         }
-        else if (networkInfo2G.isConnected()) {
+        else if (networkInfo2G != null && networkInfo2G.isConnected()) {
         	networkStatus.put(0, "MOBILE");
         	networkStatus.put(1, ("")); 
+        }
+        else {
+        	networkStatus.put(0, "");
+        	networkStatus.put(1, "");
         }
 	}
 

@@ -116,7 +116,7 @@ public final class ScheduleUtil {
 		long hours = millis/3600000;
 		long minutes = (millis-hours*60*60*1000)/60000;
 		String h = String.valueOf(hours);
-		String m = String.valueOf(minutes);
+		String m = twoDigits((int) minutes);
 		return h + ":" + m;
 	}
 	

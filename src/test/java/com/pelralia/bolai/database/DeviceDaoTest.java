@@ -40,6 +40,7 @@ public class DeviceDaoTest {
 		Device stored = (Device) devices.get(0);
 		assertEquals("A1B2C3D4E5F6", stored.getMacAddress());
 		assertEquals("卧室", stored.getDeviceName());
+		assertEquals(2, stored.getLevel());
 		assertEquals(2, stored.getSyncStatus());
 
 		dao.deleteDevices(Collections.singletonList(stored));

@@ -97,4 +97,17 @@ public class ReceivedDataParserTest {
 		assertEquals(30, config.heartbeatSeconds);
 		assertNull(ReceivedDataParser.parseTcpResponse(in));
 	}
+
+	@Test
+	public void theServersRepliesForAPurifierNotOnThisPhoneAreRead() {
+		int[][] bodies = { { 0x05, 0xFF, 2, 0, 0, 25, 0, 90, 30, 0, 0xFF, 0, 0 }, { 0x0E, 70, 3 },
+				{ 0x0F, 0xFF, 2, 0, 0, 25, 0, 90, 30, 0, 0xFF, 0, 0 }, { 0x11, 30, 3 } };
+		for (int[] body : bodies) {
+			byte[] reply = frame(0x02, body);
+			reply[7] = 0x67;
+			Map read = ReceivedDataParser.parseTcpResponse(new ByteArrayInputStream(reply));
+			assertEquals((byte) body[0], read.get("cmdType"));
+			assertNull(read.get("device"));
+		}
+	}
 }

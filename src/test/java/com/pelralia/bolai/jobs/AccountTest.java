@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.pelralia.bolai.Host;
@@ -18,6 +21,7 @@ import com.pelralia.bolai.activity.RegisterGetAuthcodeActivity;
 import com.pelralia.bolai.activity.RegisterMainActivity;
 import com.pelralia.bolai.activity.SetNewPasswordActivity;
 import com.pelralia.bolai.database.DatabaseHelper;
+import com.pelralia.bolai.engine.SendSmsCodeTask;
 import com.pelralia.bolai.storage.SettingsStore;
 import com.pelralia.droid.util.StringUtils;
 
@@ -127,6 +131,23 @@ public class AccountTest {
 		reset.findViewById(R.id.btn_confirm).performClick();
 		Host.waitFor("the new password on the cloud", 20, () -> Host.desk("state").contains("user 13800001004 password=" + StringUtils.encrypt("renewed1")));
 		Host.waitFor("the success dialog", 10, () -> ShadowAlertDialog.getLatestAlertDialog() != null && "密码修改成功".equals(dialogMessage()));
+	}
+
+	@Test
+	public void j4_aResetThatEndsAfterTheScreenWasLeftShowsNoDialog() throws Exception {
+		Host.signUp("13800001006", "secret1");
+		new SendSmsCodeTask(new Handler(Looper.getMainLooper()), "13800001006").run();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetNewPasswordActivity.class).putExtra("smsCode", Host.smsCode("13800001006")).putExtra("username", "13800001006");
+		SetNewPasswordActivity reset = Robolectric.buildActivity(SetNewPasswordActivity.class, intent).setup().get();
+		type(reset, R.id.et_password, "renewed2");
+		type(reset, R.id.et_password2, "renewed2");
+		reset.findViewById(R.id.btn_confirm).performClick();
+		reset.finish();
+		final SettingsStore settings = new SettingsStore(reset);
+		final String before = settings.getPassword();
+		Host.waitFor("the reset reported", 20, () -> !before.equals(settings.getPassword()));
+		// The last dialog shown is still the progress, not the success dialog.
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 	}
 
 	@Test

@@ -22,6 +22,8 @@ import com.pelralia.bolai.activity.FeedbackActivity;
 import com.pelralia.bolai.activity.RepairsListActivity;
 import com.pelralia.bolai.activity.TroublshootingActivity;
 import com.pelralia.bolai.database.DatabaseHelper;
+import com.pelralia.bolai.domain.Device;
+import com.pelralia.bolai.engine.DeviceManager;
 import com.pelralia.bolai.view.RatingBarView;
 
 import java.util.regex.Matcher;
@@ -98,6 +100,12 @@ public class CustomerServiceTest {
 		final ListView deviceList = (ListView) devices.findViewById(R.id.repairs_device_lv);
 		pick(form, () -> deviceList.performItemClick(null, 0, 0), devices);
 
+		// The fault text opens the fault list too; back before the list has come picks nothing.
+		form.findViewById(R.id.machine_fault_tv).performClick();
+		final ChooseDeviceFaultActivity early = open(form, ChooseDeviceFaultActivity.class);
+		pick(form, () -> early.onBackPressed(), early);
+		assertEquals("", ((TextView) form.findViewById(R.id.machine_fault_tv)).getText().toString());
+
 		form.findViewById(R.id.choose_fault).performClick();
 		final ChooseDeviceFaultActivity faults = open(form, ChooseDeviceFaultActivity.class);
 		final ListView faultList = (ListView) faults.findViewById(R.id.device_failure_lv);
@@ -128,6 +136,27 @@ public class CustomerServiceTest {
 		reportAFault();
 		String mine = ownRecord();
 		assertEquals(true, mine.contains("mac=112233445566") && mine.contains("name=王先生") && mine.contains("state=1"));
+	}
+
+	@Test
+	public void j16_aReportNotYetAcceptedIsMovedToAnotherPurifier() throws Exception {
+		reportAFault();
+		Device bedroom = new Device();
+		bedroom.setAddress("AABBCCDDEEFF");
+		bedroom.setName("卧室净化器");
+		DeviceManager.getInstance().addDevice(bedroom);
+		final RepairsListActivity records = Robolectric.buildActivity(RepairsListActivity.class).setup().get();
+		final ListView list = ((PullToRefreshListView) records.findViewById(R.id.repairs_list)).getRefreshableView();
+		Host.waitFor("the record listed", 20, () -> records(list) == 1);
+		list.performItemClick(null, 1, 0);
+		FaultDisposeResultActivity record = open(records, FaultDisposeResultActivity.class);
+		record.findViewById(R.id.repair_the_machine_tv).performClick();
+		final ChooseRepairsDeviceActivity devices = open(record, ChooseRepairsDeviceActivity.class);
+		final ListView deviceList = (ListView) devices.findViewById(R.id.repairs_device_lv);
+		pick(record, () -> deviceList.performItemClick(null, DeviceManager.getInstance().getDevices().indexOf(bedroom), 0), devices);
+		assertEquals("卧室净化器", ((TextView) record.findViewById(R.id.repair_the_machine_tv)).getText().toString());
+		record.findViewById(R.id.send_validate_code).performClick();
+		Host.waitFor("the report moved on the cloud", 20, () -> ownRecord().contains("mac=AABBCCDDEEFF"));
 	}
 
 	@Test

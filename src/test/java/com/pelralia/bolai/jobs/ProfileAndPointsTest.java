@@ -2,6 +2,7 @@ package com.pelralia.bolai.jobs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +24,9 @@ import com.pelralia.bolai.activity.ModifyNicknameActivity;
 import com.pelralia.bolai.activity.PersonalDataActivity;
 import com.pelralia.bolai.database.DatabaseHelper;
 import com.pelralia.bolai.database.ImageQueueDao;
+import com.pelralia.bolai.domain.UserInfo;
 import com.pelralia.bolai.engine.DeviceManager;
+import com.pelralia.bolai.engine.EditUserInfoTask;
 import com.pelralia.bolai.engine.SyncDownTask;
 import com.pelralia.bolai.storage.AppStorage;
 import com.pelralia.bolai.storage.SettingsStore;
@@ -68,6 +71,8 @@ public class ProfileAndPointsTest {
 
 	@Test
 	public void j6_theNicknameAndSexAreEditedAndSaved() throws Exception {
+		// A short area is shown as it is.
+		UserInfo.getInstance().setArea("北京东城区");
 		main.findViewById(R.id.personal_set).performClick();
 		ActivityController<PersonalDataActivity> screen = Robolectric.buildActivity(PersonalDataActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 		PersonalDataActivity profile = screen.get();
@@ -87,8 +92,11 @@ public class ProfileAndPointsTest {
 		Dialog sex = ShadowDialog.getLatestDialog();
 		sex.findViewById(R.id.man_btn).performClick();
 		assertEquals("男", ((TextView) profile.findViewById(R.id.sex_tv)).getText().toString());
+		assertEquals("北京东城区", ((TextView) profile.findViewById(R.id.address_tv)).getText().toString());
+		((EditText) profile.findViewById(R.id.detailed_address_et)).setText("中山路1号");
 		profile.findViewById(R.id.save).performClick();
-		Host.waitFor("the profile on the cloud", 20, () -> Host.desk("state").contains("user " + phone + " password") && DevicesTest.line(Host.desk("state"), "user " + phone + " ").contains("sex=1") && DevicesTest.line(Host.desk("state"), "user " + phone + " ").contains("nickName=大明"));
+		Host.waitFor("the profile on the cloud", 20, () -> Host.desk("state").contains("user " + phone + " password") && DevicesTest.line(Host.desk("state"), "user " + phone + " ").contains("sex=1") && DevicesTest.line(Host.desk("state"), "user " + phone + " ").contains("nickName=大明")
+				&& DevicesTest.line(Host.desk("state"), "user " + phone + " ").contains("address=中山路1号"));
 		Host.waitFor("the saved toast", 5, () -> ShadowToast.showedToast("保存成功"));
 	}
 
@@ -119,6 +127,14 @@ public class ProfileAndPointsTest {
 		photo.delete();
 		new SyncDownTask(profile, new Handler(Looper.getMainLooper())).run();
 		assertArrayEquals(saved, Files.readAllBytes(photo.toPath()));
+	}
+
+	@Test
+	public void j6_aPhotoNotYetOnTheCloudLeavesNoFileAtTheNextLogin() throws Exception {
+		new EditUserInfoTask(main, new Handler(Looper.getMainLooper()), "1", "", "", "", "小明", "not-uploaded.png", "").run();
+		new SyncDownTask(main, new Handler(Looper.getMainLooper())).run();
+		assertEquals("not-uploaded.png", new SettingsStore(main).getUserPhoto());
+		assertFalse(new File(new AppStorage().getImageDir(), "not-uploaded.png").exists());
 	}
 
 	@Test

@@ -6,6 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 import android.widget.TextView;
 
 import com.pelralia.bolai.Host;
@@ -14,6 +18,7 @@ import com.pelralia.bolai.activity.DeviceControlActivity;
 import com.pelralia.bolai.activity.MainActivity;
 import com.pelralia.bolai.database.DatabaseHelper;
 import com.pelralia.bolai.domain.Device;
+import com.pelralia.bolai.engine.TcpClient;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +40,7 @@ public class RemoteTest {
 	@Test
 	public void aPurifierReachableOnlyThroughTheServerIsSwitchedThroughIt() throws Exception {
 		Host.signUp("13900000002", "secret2");
-		Host.start();
+		NetworkService service = Host.start();
 		// The phone's Wi-Fi is on a network without the purifier.
 		DhcpInfo elsewhere = new DhcpInfo();
 		elsewhere.ipAddress = 0x0100007F;
@@ -53,5 +58,16 @@ public class RemoteTest {
 		control.findViewById(R.id.device_switch).performClick();
 		Host.waitFor("the purifier to switch through the server", 10, () -> !before.equals(Host.deviceState().getProperty("power")));
 		Host.waitFor("the LAN to stay unused", 1, () -> !device.isLocalOnline());
+
+		// Asking the dispatcher again keeps the working connection, which takes the next command.
+		TcpClient.getInstance().connect(new Handler(Looper.getMainLooper()));
+		control.findViewById(R.id.device_switch).performClick();
+		Host.waitFor("the purifier to switch back through the server", 10, () -> before.equals(Host.deviceState().getProperty("power")));
+
+		// Commands for a purifier that is not on this phone are dropped.
+		Messenger messenger = new Messenger(service.onBind(intent));
+		messenger.send(Message.obtain(null, 4101, "AABBCCDDEEFF"));
+		messenger.send(Message.obtain(null, 4103, "AABBCCDDEEFF"));
+		Host.waitFor("the service to read them", 1, () -> !service.mainHandler.hasMessages(4101) && !service.mainHandler.hasMessages(4103));
 	}
 }

@@ -7,17 +7,22 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.pelralia.bolai.Host;
 import com.pelralia.bolai.R;
 import com.pelralia.bolai.activity.StatisticsActivity;
 import com.pelralia.bolai.database.DatabaseHelper;
+import com.pelralia.bolai.engine.DayStatisticsTask;
+import com.pelralia.bolai.engine.QueryDayPowerTask;
 import com.pelralia.bolai.storage.SettingsStore;
 import com.pelralia.bolai.view.LineGraph;
 
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -80,6 +85,28 @@ public class ChartTest {
 		for (float y : canvas.lineY.values()) {
 			assertTrue(top <= y);
 		}
+	}
+
+	@Test
+	public void theWeekAndMonthAskForThePhonesZoneWithItsMinutes() throws Exception {
+		Host.start();
+		Host.signUp("13800006002", "secret1");
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try {
+			new QueryDayPowerTask(RuntimeEnvironment.getApplication(), "112233445566", new Handler(Looper.getMainLooper())).run();
+			new DayStatisticsTask(RuntimeEnvironment.getApplication(), "112233445566", new Handler(Looper.getMainLooper())).run();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+		int asked = 0;
+		for (String line : Host.desk("state").split("\n")) {
+			if (line.startsWith("GET /api/pm/day ") && line.contains("username=13800006002")) {
+				assertTrue(line, line.contains("timeZone=GMT+5:30"));
+				asked++;
+			}
+		}
+		assertEquals(2, asked);
 	}
 
 	@Test
