@@ -77,7 +77,9 @@ public class ControlTest {
 		Intent add = shadowOf(smart).getNextStartedActivity();
 		AddTimerActivity timer = Robolectric.buildActivity(AddTimerActivity.class, add).setup().get();
 		((CustomTimePicker) timer.findViewById(R.id.ctp_on)).setCurrentHour(7);
+		((CustomTimePicker) timer.findViewById(R.id.ctp_on)).setCurrentMinute(30);
 		((CustomTimePicker) timer.findViewById(R.id.ctp_off)).setCurrentHour(9);
+		((CustomTimePicker) timer.findViewById(R.id.ctp_off)).setCurrentMinute(30);
 		timer.findViewById(R.id.complete_tv).performClick();
 		Host.waitFor("the purifier to keep both timers", 10, () -> Host.deviceState().getProperty("timers").split(";").length == 2);
 		assertTrue(Host.deviceState().getProperty("timers").contains(":on;"));
@@ -85,5 +87,11 @@ public class ControlTest {
 		screen.restart().start().resume();
 		final ListView list = (ListView) smart.findViewById(R.id.timing_listview);
 		Host.waitFor("the timers listed", 10, () -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+
+		// A timer switched from its row keeps its time.
+		final String kept = Host.deviceState().getProperty("timers");
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_time_use).performClick();
+		Host.waitFor("the switched timer kept by the purifier", 10, () -> !kept.equals(Host.deviceState().getProperty("timers")));
+		assertTrue(Host.deviceState().getProperty("timers").matches("(\\d+:\\p{XDigit}{2}:\\d{2}:30:o(n|ff);){2}"));
 	}
 }
