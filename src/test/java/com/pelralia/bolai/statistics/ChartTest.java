@@ -9,12 +9,15 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import com.pelralia.bolai.Host;
 import com.pelralia.bolai.R;
 import com.pelralia.bolai.activity.StatisticsActivity;
 import com.pelralia.bolai.database.DatabaseHelper;
+import com.pelralia.bolai.domain.Device;
 import com.pelralia.bolai.engine.DayStatisticsTask;
+import com.pelralia.bolai.engine.DeviceManager;
 import com.pelralia.bolai.engine.QueryDayPowerTask;
 import com.pelralia.bolai.storage.SettingsStore;
 import com.pelralia.bolai.view.LineGraph;
@@ -107,6 +110,44 @@ public class ChartTest {
 			}
 		}
 		assertEquals(2, asked);
+	}
+
+	@Test
+	public void theWeekChartEndsWithTodaysReading() throws Exception {
+		Host.start();
+		Host.signUp("13800006003", "secret1");
+		Host.deskPost("pm?mac=AABBCCDDEE03&value=66");
+		DeviceManager.getInstance().loadDevices();
+		Device study = new Device();
+		study.setAddress("AABBCCDDEE03");
+		study.setName("书房净化器");
+		DeviceManager.getInstance().addDevice(study);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StatisticsActivity.class).putExtra("mac", "AABBCCDDEE03");
+		StatisticsActivity activity = Robolectric.buildActivity(StatisticsActivity.class, intent).setup().get();
+		activity.findViewById(R.id.energy_week_rl).performClick();
+		LineGraph found = null;
+		for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+			if (page instanceof StatisticsPmWeekFragment) {
+				found = (LineGraph) page.getView().findViewById(R.id.energy_graph);
+			}
+		}
+		final LineGraph graph = found;
+		final String today = activity.getString(R.string.unit_day, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+		Host.waitFor("today's reading at the top of the week", 20, () -> {
+			graph.layout(0, 0, 2200, 400);
+			RecordingCanvas canvas = new RecordingCanvas();
+			graph.draw(canvas);
+			if (canvas.labelX.get(today) == null) {
+				return false;
+			}
+			float reading = canvas.lineY.get(canvas.labelX.get(today));
+			for (float y : canvas.lineY.values()) {
+				if (y < reading) {
+					return false;
+				}
+			}
+			return canvas.segments == 6;
+		});
 	}
 
 	@Test
