@@ -34,9 +34,10 @@ public class HourStatisticsTask extends AbstractHttpTask {
 	    TimeZone zone = cal.getTimeZone();
 	    //计算时区偏差
 	    int a = zone.getOffset(new Date().getTime());
+	    int minutes = Math.abs(a/(60*1000)) % 60;
 	    a = a/(60*60*1000);
 	    //生成时区的字符串
-	    String timeZone = "GMT" + (a>=0 ? "+"+a : a);
+	    String timeZone = "GMT" + (a>=0 ? "+"+a : a) + (minutes != 0 ? ":"+minutes : "");
 		
 		Uri.Builder builder = Uri.parse("https://test-server.example/api/pm/hour").buildUpon();
 		builder.appendQueryParameter("accessKey", "YOUR_ACCESS_KEY");

@@ -15,9 +15,9 @@ import com.pelralia.bolai.Host;
 import com.pelralia.bolai.R;
 import com.pelralia.bolai.activity.StatisticsActivity;
 import com.pelralia.bolai.database.DatabaseHelper;
-import com.pelralia.bolai.domain.Device;
 import com.pelralia.bolai.engine.DayStatisticsTask;
 import com.pelralia.bolai.engine.DeviceManager;
+import com.pelralia.bolai.engine.HourStatisticsTask;
 import com.pelralia.bolai.engine.QueryDayPowerTask;
 import com.pelralia.bolai.storage.SettingsStore;
 import com.pelralia.bolai.view.LineGraph;
@@ -47,6 +47,28 @@ public class ChartTest {
 			super(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 		}
 
+		/** The graph laid out as the tests show it, and drawn. */
+		static RecordingCanvas of(LineGraph graph) {
+			graph.layout(0, 0, 2200, 400);
+			RecordingCanvas canvas = new RecordingCanvas();
+			graph.draw(canvas);
+			return canvas;
+		}
+
+		/** Whether the label is drawn and no point of the line stands above its point. */
+		boolean highestAt(String label) {
+			if (labelX.get(label) == null) {
+				return false;
+			}
+			float reading = lineY.get(labelX.get(label));
+			for (float y : lineY.values()) {
+				if (y < reading) {
+					return false;
+				}
+			}
+			return true;
+		}
+
 		@Override
 		public void drawText(String text, float x, float y, Paint paint) {
 			labelX.put(text, x);
@@ -74,29 +96,23 @@ public class ChartTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StatisticsActivity.class).putExtra("mac", "112233445566");
 		StatisticsActivity activity = Robolectric.buildActivity(StatisticsActivity.class, intent).setup().get();
 
-		LineGraph graph = (LineGraph) activity.findViewById(R.id.energy_graph);
-		graph.layout(0, 0, 2200, 400);
-		RecordingCanvas canvas = new RecordingCanvas();
-		graph.draw(canvas);
+		RecordingCanvas canvas = RecordingCanvas.of((LineGraph) activity.findViewById(R.id.energy_graph));
 
 		// The fragment's sample fills 24 hours; a repeated hour keeps its last value, so the highest
 		// is 7 at 03:00, and 05:00 has 0.
 		assertEquals(23, canvas.segments);
-		float top = canvas.lineY.get(canvas.labelX.get("03:00"));
-		float low = canvas.lineY.get(canvas.labelX.get("05:00"));
-		assertTrue(top < low);
-		for (float y : canvas.lineY.values()) {
-			assertTrue(top <= y);
-		}
+		assertTrue(canvas.lineY.get(canvas.labelX.get("03:00")) < canvas.lineY.get(canvas.labelX.get("05:00")));
+		assertTrue(canvas.highestAt("03:00"));
 	}
 
 	@Test
-	public void theWeekAndMonthAskForThePhonesZoneWithItsMinutes() throws Exception {
+	public void theChartsAskForThePhonesZoneWithItsMinutes() throws Exception {
 		Host.start();
 		Host.signUp("13800006002", "secret1");
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
 		try {
+			new HourStatisticsTask(RuntimeEnvironment.getApplication(), "112233445566", new Handler(Looper.getMainLooper())).run();
 			new QueryDayPowerTask(RuntimeEnvironment.getApplication(), "112233445566", new Handler(Looper.getMainLooper())).run();
 			new DayStatisticsTask(RuntimeEnvironment.getApplication(), "112233445566", new Handler(Looper.getMainLooper())).run();
 		} finally {
@@ -104,12 +120,12 @@ public class ChartTest {
 		}
 		int asked = 0;
 		for (String line : Host.desk("state").split("\n")) {
-			if (line.startsWith("GET /api/pm/day ") && line.contains("username=13800006002")) {
+			if (line.matches("GET /api/pm/(hour|day) .*") && line.contains("username=13800006002")) {
 				assertTrue(line, line.contains("timeZone=GMT+5:30"));
 				asked++;
 			}
 		}
-		assertEquals(2, asked);
+		assertEquals(3, asked);
 	}
 
 	@Test
@@ -118,10 +134,7 @@ public class ChartTest {
 		Host.signUp("13800006003", "secret1");
 		Host.deskPost("pm?mac=AABBCCDDEE03&value=66");
 		DeviceManager.getInstance().loadDevices();
-		Device study = new Device();
-		study.setAddress("AABBCCDDEE03");
-		study.setName("书房净化器");
-		DeviceManager.getInstance().addDevice(study);
+		Host.knownDevice("AABBCCDDEE03", "书房净化器");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StatisticsActivity.class).putExtra("mac", "AABBCCDDEE03");
 		StatisticsActivity activity = Robolectric.buildActivity(StatisticsActivity.class, intent).setup().get();
 		activity.findViewById(R.id.energy_week_rl).performClick();
@@ -134,19 +147,8 @@ public class ChartTest {
 		final LineGraph graph = found;
 		final String today = activity.getString(R.string.unit_day, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
 		Host.waitFor("today's reading at the top of the week", 20, () -> {
-			graph.layout(0, 0, 2200, 400);
-			RecordingCanvas canvas = new RecordingCanvas();
-			graph.draw(canvas);
-			if (canvas.labelX.get(today) == null) {
-				return false;
-			}
-			float reading = canvas.lineY.get(canvas.labelX.get(today));
-			for (float y : canvas.lineY.values()) {
-				if (y < reading) {
-					return false;
-				}
-			}
-			return canvas.segments == 6;
+			RecordingCanvas canvas = RecordingCanvas.of(graph);
+			return canvas.highestAt(today) && canvas.segments == 6;
 		});
 	}
 
@@ -162,16 +164,9 @@ public class ChartTest {
 		final LineGraph graph = (LineGraph) activity.findViewById(R.id.energy_graph);
 		final String now = String.format("%02d:00", Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
 		Host.waitFor("this hour's reading at the top", 20, () -> {
-			graph.layout(0, 0, 2200, 400);
-			RecordingCanvas canvas = new RecordingCanvas();
-			graph.draw(canvas);
-			float reading = canvas.lineY.get(canvas.labelX.get(now));
-			for (float y : canvas.lineY.values()) {
-				if (y < reading) {
-					return false;
-				}
-			}
-			return canvas.labelX.size() > 1 && reading < canvas.lineY.get(canvas.labelX.get(now.equals("00:00") ? "01:00" : "00:00"));
+			RecordingCanvas canvas = RecordingCanvas.of(graph);
+			return canvas.highestAt(now) && canvas.labelX.size() > 1
+					&& canvas.lineY.get(canvas.labelX.get(now)) < canvas.lineY.get(canvas.labelX.get(now.equals("00:00") ? "01:00" : "00:00"));
 		});
 	}
 }
