@@ -145,9 +145,14 @@ public final class Host {
 	/** The stand-in purifier, as a device that the user added earlier, with the user's devices loaded. */
 	public static Device knownPurifier() {
 		DeviceManager.getInstance().loadDevices();
+		return knownDevice("112233445566", "客厅净化器");
+	}
+
+	/** A device that the user added earlier, beside the devices loaded. */
+	public static Device knownDevice(String mac, String name) {
 		Device device = new Device();
-		device.setAddress("112233445566");
-		device.setName("客厅净化器");
+		device.setAddress(mac);
+		device.setName(name);
 		DeviceManager.getInstance().addDevice(device);
 		return device;
 	}

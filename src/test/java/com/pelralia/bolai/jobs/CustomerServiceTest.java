@@ -141,10 +141,7 @@ public class CustomerServiceTest {
 	@Test
 	public void j16_aReportNotYetAcceptedIsMovedToAnotherPurifier() throws Exception {
 		reportAFault();
-		Device bedroom = new Device();
-		bedroom.setAddress("AABBCCDDEEFF");
-		bedroom.setName("卧室净化器");
-		DeviceManager.getInstance().addDevice(bedroom);
+		final Device bedroom = Host.knownDevice("AABBCCDDEEFF", "卧室净化器");
 		final RepairsListActivity records = Robolectric.buildActivity(RepairsListActivity.class).setup().get();
 		final ListView list = ((PullToRefreshListView) records.findViewById(R.id.repairs_list)).getRefreshableView();
 		Host.waitFor("the record listed", 20, () -> records(list) == 1);
