@@ -115,7 +115,7 @@ public final class Host {
 	public static void signUp(String phone, String password) throws Exception {
 		Handler ignore = new Handler(Looper.getMainLooper());
 		new SmsCodeTask(ignore, phone, 1).run();
-		new SignUpTask(ignore, phone, StringUtils.digest(password), smsCode(phone), "小明", "").run();
+		new SignUpTask(ignore, phone, StringUtils.hash(password), smsCode(phone), "小明", "").run();
 		SettingsStore settings = new SettingsStore(RuntimeEnvironment.getApplication());
 		settings.setUsername(phone);
 		settings.setPassword(password);

@@ -15,7 +15,7 @@ import com.pelralia.bolai.R;
 import com.pelralia.bolai.engine.SendSmsCodeTask;
 import com.pelralia.bolai.engine.SmsCodeValidateTask;
 import com.pelralia.droid.util.StringUtils;
-import com.pelralia.droid.widget.ToastHelper;
+import com.pelralia.droid.ui.ToastUtil;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -93,10 +93,10 @@ public class BackPasswordActivity extends Activity implements OnClickListener{
 				Matcher phoneMatcher = phonePattern.matcher(phoneStr);
 				// Empty input is checked before the pattern so that it gets its own tip.
 				if(StringUtils.isEmpty(phoneStr)){
-					ToastHelper mToast = new ToastHelper(BackPasswordActivity.this);
+					ToastUtil mToast = new ToastUtil(BackPasswordActivity.this);
 					mToast.show(resources.getString(R.string.tip_no_email));
 				}else if(!phoneMatcher.matches()){
-					ToastHelper mToast = new ToastHelper(BackPasswordActivity.this);
+					ToastUtil mToast = new ToastUtil(BackPasswordActivity.this);
 					mToast.show(resources.getString(R.string.tip_invalid_phone));
 				}
 				else{

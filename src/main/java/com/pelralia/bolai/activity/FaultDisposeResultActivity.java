@@ -20,7 +20,7 @@ import com.pelralia.bolai.domain.DeviceFault;
 import com.pelralia.bolai.engine.DeviceManager;
 import com.pelralia.bolai.engine.SaleServiceAddTask;
 import com.pelralia.bolai.engine.SaleServiceCompleteTask;
-import com.pelralia.droid.ui.TipDialog;
+import com.pelralia.droid.widget.TipDialog;
 import com.pelralia.droid.util.StringUtils;
 
 import java.util.regex.Matcher;
@@ -194,7 +194,7 @@ public class FaultDisposeResultActivity extends Activity implements
 			return;
 		}
 		if (!matcher.matches()) {
-			new TipDialog(this).showMessage(resources.getString(R.string.tip_invalid_phone));
+			new TipDialog(this).show(resources.getString(R.string.tip_invalid_phone));
 			return;
 		}
 		repairDeviceText = repairDeviceTv.getText().toString().trim();

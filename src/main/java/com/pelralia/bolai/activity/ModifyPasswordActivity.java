@@ -120,9 +120,9 @@ public class ModifyPasswordActivity extends Activity implements OnClickListener{
 		} else {					
 			SettingsStore settings = new SettingsStore(this);
 			String oldPw = settings.getPassword();									
-			// The typed old password goes through StringUtils.encrypt before comparing, so
-			// SettingsStore must hold the password in that encrypted form.
-			if (!StringUtils.encrypt(oldpw).equals(oldPw)) {				
+			// The typed old password goes through StringUtils.hash before comparing, so
+			// SettingsStore must hold the password in that hashed form.
+			if (!StringUtils.hash(oldpw).equals(oldPw)) {				
 				new ToastUtil(this).show(resources.getString(R.string.tip_old_password_wrong));
 			} else if (!pw1.equals(pw2)) {
 				new ToastUtil(this).show(resources.getString(R.string.tip_new_password_unmatch));

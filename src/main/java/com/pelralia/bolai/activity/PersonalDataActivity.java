@@ -261,7 +261,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 			} catch (FileNotFoundException ex) {
 				Log.e("PersonalDataActivity", ex.getMessage(), ex);
 			} finally {
-				IoUtil.close(o);
+				IoUtil.closeQuietly(o);
 			}
 		}
 		// The name is returned even when the stream could not be opened; that case is only logged.
@@ -465,7 +465,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 		if(!StringUtils.isEmpty(imageName)) {
 			Bitmap imageBitmap = BitmapUtils.loadBitmap(this, imageName);				
 			// The second argument is half the bitmap width, e.g. 60 for a 120-pixel image.
-			displayBitmap = BitmapUtils.roundBitmap(imageBitmap, imageBitmap.getWidth() / 2);  
+			displayBitmap = BitmapUtils.toRoundBitmap(imageBitmap, imageBitmap.getWidth() / 2);  
 			userPhotoImg.setImageBitmap(displayBitmap);
 		}
 						

@@ -27,7 +27,7 @@ class PhotoChoiceClickListener implements View.OnClickListener {
 				AppStorage appStorage = new AppStorage();
 				// The camera writes the full image into this file because of EXTRA_OUTPUT; the
 				// caller reads it back from photoFile.
-				activity.photoFile = appStorage.createPhotoFile();
+				activity.photoFile = appStorage.createImageFile();
 				// If no file could be created, the camera is not started and the dialog stays
 				// open.
 				if (activity.photoFile != null) {

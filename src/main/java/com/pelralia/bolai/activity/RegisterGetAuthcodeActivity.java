@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.pelralia.bolai.R;
 import com.pelralia.bolai.engine.SmsCodeTask;
-import com.pelralia.droid.ui.MessageTip;
+import com.pelralia.droid.widget.TipDialog;
 import com.pelralia.droid.util.StringUtils;
 
 import java.util.regex.Matcher;
@@ -105,10 +105,10 @@ public class RegisterGetAuthcodeActivity extends Activity implements OnClickList
             	// An empty string also fails the pattern, so the empty check must come first to
             	// show the more specific message.
             	if(StringUtils.isEmpty(phoneNumber)){
-            		new MessageTip(this).
+            		new TipDialog(this).
             			show(resources.getString(R.string.tip_no_email));
             	}else if(!isPass){
-            		new MessageTip(this).show(resources.getString(R.string.tip_invalid_phone));
+            		new TipDialog(this).show(resources.getString(R.string.tip_invalid_phone));
             	}else{//请求发送验证码
             		// The SMS request runs on its own thread, and its result comes back through
             		// handler.

@@ -29,7 +29,7 @@ import com.pelralia.bolai.engine.SmsCodeTask;
 import com.pelralia.bolai.storage.AppStorage;
 import com.pelralia.bolai.storage.SettingsStore;
 import com.pelralia.bolai.util.BitmapUtils;
-import com.pelralia.droid.ui.MessageTip;
+import com.pelralia.droid.widget.TipDialog;
 import com.pelralia.droid.util.IoUtil;
 import com.pelralia.droid.util.StringUtils;
 
@@ -120,19 +120,19 @@ public class RegisterMainActivity extends Activity implements OnClickListener{
         String passwordAgain = this.confirmPasswordEdit.getText().toString().trim();
         String nickname = this.nicknameEdit.getText().toString().trim();
         if(StringUtils.isEmpty(authCode)){
-        	new MessageTip(this).show(resources.getString(R.string.tip_auth_code));
+        	new TipDialog(this).show(resources.getString(R.string.tip_auth_code));
         }else if(StringUtils.isEmpty(password)){
-        	new MessageTip(this).show(resources.getString(R.string.tip_no_password));
+        	new TipDialog(this).show(resources.getString(R.string.tip_no_password));
         }else if(StringUtils.isEmpty(passwordAgain)){
-        	new MessageTip(this).show(resources.getString(R.string.tip_no_password_input_again));
+        	new TipDialog(this).show(resources.getString(R.string.tip_no_password_input_again));
         }else if(StringUtils.isEmpty(nickname)){
-        	new MessageTip(this).show(resources.getString(R.string.tip_cnickname));
+        	new TipDialog(this).show(resources.getString(R.string.tip_cnickname));
         }else if(password.length()<6){
-        	new MessageTip(this).show(resources.getString(R.string.tip_password_too_short));
+        	new TipDialog(this).show(resources.getString(R.string.tip_password_too_short));
         }else if(passwordAgain.length()<6){
-        	new MessageTip(this).show(resources.getString(R.string.tip_password_too_short));
+        	new TipDialog(this).show(resources.getString(R.string.tip_password_too_short));
         }else if(!password.equals(passwordAgain)){
-        	new MessageTip(this).show(resources.getString(R.string.enter_again));
+        	new TipDialog(this).show(resources.getString(R.string.enter_again));
         }else{//发起注册请求
         	// With no avatar chosen yet, updateUserPhoto assigns photoFileName before the task
         	// reads it.
@@ -140,9 +140,9 @@ public class RegisterMainActivity extends Activity implements OnClickListener{
         		updateUserPhoto();
         	// 显示提示框
         	showProgressDialog();
-        	// The password is passed through StringUtils.digest rather than as typed. The task
+        	// The password is passed through StringUtils.hash rather than as typed. The task
         	// runs on its own thread and reports to handler.
-        	SignUpTask signUpTask = new SignUpTask(handler, phoneNumber, StringUtils.digest(password), authCode, nickname, photoFileName);
+        	SignUpTask signUpTask = new SignUpTask(handler, phoneNumber, StringUtils.hash(password), authCode, nickname, photoFileName);
         	new Thread(signUpTask).start();
         }
     }
@@ -182,7 +182,7 @@ public class RegisterMainActivity extends Activity implements OnClickListener{
      */
     protected String savePhotoFile() {
         AppStorage storage = new AppStorage();
-        File directory = storage.getPhotoDirectory();
+        File directory = storage.getImageDir();
         
         photoFileName = UUID.randomUUID().toString() + ".png";
         File newPhotoFile = new File(directory, photoFileName);
@@ -323,7 +323,7 @@ public class RegisterMainActivity extends Activity implements OnClickListener{
         	// When canSendCode is true, the tap does nothing.
         	if(canSendCode == false){
         		if(StringUtils.isEmpty(phoneNumber)){
-        			new MessageTip(this).show(resources.getString(R.string.tip_no_email));
+        			new TipDialog(this).show(resources.getString(R.string.tip_no_email));
         		}else{
         			// Type 2 is used here, while the first screen uses type 1. Sending restarts
         			// the 61-second countdown with a single pending message 3.

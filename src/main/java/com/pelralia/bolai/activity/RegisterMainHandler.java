@@ -28,7 +28,7 @@ class RegisterMainHandler extends Handler {
 		case 1:
 			// Credentials are saved before the image upload starts, and a new thread runs per
 			// signup.
-			activity.userSession.saveCredentials(activity.password);
+			activity.userSession.setPassword(activity.password);
 			SyncUpImageTask syncUpImageTask = new SyncUpImageTask(activity);
 			Thread thread = new Thread(syncUpImageTask);
 			thread.start();

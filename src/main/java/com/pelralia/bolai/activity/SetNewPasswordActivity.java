@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.pelralia.bolai.R;
 import com.pelralia.bolai.engine.PasswordResetTask;
-import com.pelralia.droid.ui.MessageDialog;
-import com.pelralia.droid.util.StringUtil;
+import com.pelralia.droid.widget.TipDialog;
+import com.pelralia.droid.util.StringUtils;
 
 /**
  * 设置新密码(重置：验证码验证到密码设置)
@@ -84,20 +84,20 @@ public class SetNewPasswordActivity extends Activity implements View.OnClickList
 		/*
 		 * 2 parameter check
 		 */
-		if(StringUtil.isEmpty(newPwd1)){
-			MessageDialog dialog = new MessageDialog(this);
+		if(StringUtils.isEmpty(newPwd1)){
+			TipDialog dialog = new TipDialog(this);
 			dialog.show(resources.getString(R.string.tip_no_password));
 		}else if(newPwd1.length() < 6){
-			MessageDialog dialog = new MessageDialog(this);
+			TipDialog dialog = new TipDialog(this);
 			dialog.show(resources.getString(R.string.tip_password_too_short));
-		}else if(StringUtil.isEmpty(newPwd2)){
-			MessageDialog dialog = new MessageDialog(this);
+		}else if(StringUtils.isEmpty(newPwd2)){
+			TipDialog dialog = new TipDialog(this);
 			dialog.show(resources.getString(R.string.tip_no_password));
 		}else if (newPwd2.length() < 6) {
-			MessageDialog dialog = new MessageDialog(this);
+			TipDialog dialog = new TipDialog(this);
 			dialog.show(resources.getString(R.string.tip_password_too_short));
 		}else if (!newPwd1.equals(newPwd2)) {
-			MessageDialog dialog = new MessageDialog(this);
+			TipDialog dialog = new TipDialog(this);
 			dialog.show(resources.getString(R.string.tip_new_password_unmatch));
 			
 		}else {

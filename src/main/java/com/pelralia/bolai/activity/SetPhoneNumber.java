@@ -14,8 +14,8 @@ import com.pelralia.bolai.R;
 import com.pelralia.bolai.domain.UserInfo;
 import com.pelralia.bolai.engine.SendSmsCodeTask;
 import com.pelralia.bolai.engine.SmsCodeValidateTask;
-import com.pelralia.droid.ui.MessageDialog;
-import com.pelralia.droid.util.StringUtil;
+import com.pelralia.droid.widget.TipDialog;
+import com.pelralia.droid.util.StringUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -99,11 +99,11 @@ public class SetPhoneNumber extends Activity implements View.OnClickListener{
 				 */
 				Pattern pt = Pattern.compile("^(((13[0-9])|(15([0-3]|[5-9]))|(18[05-9]))\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$");
 				Matcher tmat = pt.matcher(phone);
-				if(StringUtil.isEmpty(phone)){
-					MessageDialog dialog = new MessageDialog(this);
+				if(StringUtils.isEmpty(phone)){
+					TipDialog dialog = new TipDialog(this);
 					dialog.show(resources.getString(R.string.tip_no_email));
 				}else if(!tmat.matches()) {
-					MessageDialog dialog = new MessageDialog(this);
+					TipDialog dialog = new TipDialog(this);
 					dialog.show(resources.getString(R.string.tip_invalid_phone));
 				}
 				/**

@@ -27,7 +27,7 @@ import com.pelralia.bolai.engine.DeviceManager;
 import com.pelralia.bolai.service.NetworkService;
 import com.pelralia.bolai.storage.SettingsStore;
 import com.pelralia.bolai.util.ScheduleUtil;
-import com.pelralia.droid.util.BitUtil;
+import com.pelralia.droid.util.ByteUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class SmartModeActivity extends Activity implements View.OnClickListener,
 		// distance 0, flags 0b10000011 become 0b00000011.
 		TimeSwitcher adjusted = new TimeSwitcher(ts.getId(),ts.getWeekFlags(),ts.getEnabled(),ts.getMode(),ts.getLocalHour(),ts.getLocalMinute(),ts.getAction(),ts.getStatus(),ts.getType());
 		byte week = adjusted.getWeekFlags();
-		boolean enabled = BitUtil.isBitSet(adjusted.getWeekFlags(), 7);// bit 7 of the week flags
+		boolean enabled = ByteUtils.testBit(adjusted.getWeekFlags(), 7);// bit 7 of the week flags
 		Map timeMap = ScheduleUtil.computeTargetTimeFromLocal(adjusted.getLocalHour(),adjusted.getLocalMinute());
 		int targetHour = (Integer) timeMap.get("targetHour");
 		int targetMinute = (Integer) timeMap.get("targetMinute");
@@ -115,11 +115,11 @@ public class SmartModeActivity extends Activity implements View.OnClickListener,
 		if(distance != 0) {
 			boolean[] weekArray = new boolean[7];
 			for(int i = 0; i < 7; i++) {
-				weekArray[i] = BitUtil.isBitSet(week, i);
+				weekArray[i] = ByteUtils.testBit(week, i);
 			}
 			adjusted.setWeekFlags(ScheduleUtil.encodeShiftedWeek(weekArray, distance, !enabled ? true:false));
 		} else {
-			adjusted.setWeekFlags(BitUtil.setBit(week, 7, !enabled ? true:false));
+			adjusted.setWeekFlags(ByteUtils.setBit(week, 7, !enabled ? true:false));
 		}
 		// The target hour and minute are cast to byte.
 		adjusted.setHour((byte)targetHour);

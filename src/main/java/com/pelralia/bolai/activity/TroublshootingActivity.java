@@ -110,7 +110,7 @@ public class TroublshootingActivity extends Activity implements View.OnClickList
 				return;
 			} else if (!m.matches()) {
 				TipDialog tipDialog = new TipDialog(this);
-				tipDialog.showTip(resources.getString(R.string.tip_invalid_phone));
+				tipDialog.show(resources.getString(R.string.tip_invalid_phone));
 				return;
 			} else {
 				deviceName = repairMachineTextView.getText().toString().trim();

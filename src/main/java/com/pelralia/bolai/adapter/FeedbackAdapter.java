@@ -85,7 +85,7 @@ public class FeedbackAdapter extends BaseAdapter {
 			holder.contentLayout.setVisibility(View.VISIBLE);
 			holder.contentText.setText(content);
 			//获取图标路径
-			String image_path = appPrefs.getIconPath();
+			String image_path = appPrefs.getUserPhoto();
 			//加载图标
 			Bitmap res_bm = BitmapUtils.loadBitmap(context, image_path);
 			// res_height holds the bitmap width. Half of it is passed as the corner radius, so a

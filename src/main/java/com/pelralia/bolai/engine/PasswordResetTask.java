@@ -41,7 +41,7 @@ public class PasswordResetTask extends AbstractHttpTask{
 		paramList.add(new BasicNameValuePair("username", username));
 		paramList.add(new BasicNameValuePair("smsCode", smsCode));
 		//密码加密
-		paramList.add(new BasicNameValuePair("newpassword", StringUtils.encodePassword(newPassword)));
+		paramList.add(new BasicNameValuePair("newpassword", StringUtils.hash(newPassword)));
 		
 		UrlEncodedFormEntity entity = null;
 		try {

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.pelralia.bolai.storage.SettingsStore;
-import com.pelralia.droid.util.StringUtil;
+import com.pelralia.droid.util.StringUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -48,9 +48,9 @@ public class QueryDayPowerTask extends AbstractHttpTask {
 			result = this.httpGetText(url);
 		} catch(Exception e) {
 			handler.sendEmptyMessage(0);
-			Log.e("QueryTwentyFourPowerTask", e.getMessage(), e);
+			Log.e("QueryDayPowerTask", e.getMessage(), e);
 		}
-		if(!StringUtil.isEmpty(result)) {
+		if(!StringUtils.isEmpty(result)) {
 			Message msg = handler.obtainMessage(4369, result);
 			handler.sendMessage(msg);
 		}

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.pelralia.bolai.storage.SettingsStore;
-import com.pelralia.droid.util.StringUtil;
+import com.pelralia.droid.util.StringUtils;
 
 public class QueryMonthPowerTask extends AbstractHttpTask {
 	
@@ -34,9 +34,9 @@ public class QueryMonthPowerTask extends AbstractHttpTask {
 			result = this.httpGetText(url);
 		} catch(Exception e) {
 			handler.sendEmptyMessage(0);
-			Log.e("QueryTwentyFourPowerTask", e.getMessage(), e);
+			Log.e("QueryMonthPowerTask", e.getMessage(), e);
 		}
-		if(!StringUtil.isEmpty(result)) {
+		if(!StringUtils.isEmpty(result)) {
 			Message msg = handler.obtainMessage(4369, result);
 			handler.sendMessage(msg);
 		}

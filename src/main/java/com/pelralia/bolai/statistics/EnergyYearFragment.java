@@ -205,7 +205,7 @@ public class EnergyYearFragment extends Fragment {
 
 		ViewGroup.LayoutParams layoutParams = energyGraph.getLayoutParams();
 		// 50 dp per month, twelve months.
-		layoutParams.width = DisplayUtil.dipToPx(getActivity(), 50.0F) * 12;
+		layoutParams.width = DisplayUtil.dpToPx(getActivity(), 50.0F) * 12;
 		energyGraph.setLayoutParams(layoutParams);
 		energyGraph.setSubValue(subValue);
 		energyGraph.setLineToFill(0);

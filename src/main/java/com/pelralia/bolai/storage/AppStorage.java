@@ -15,19 +15,11 @@ public class AppStorage {
 		return dir;
 	}
 
-	public File getPhotoDirectory() {
-		return getImageDir();
-	}
-
 	/**
 	 * A new file for the camera to write a photo into, or null when the folder can't be made.
 	 */
 	public File createImageFile() {
 		File dir = getImageDir();
 		return dir.isDirectory() ? new File(dir, "photo_" + System.currentTimeMillis() + ".png") : null;
-	}
-
-	public File createPhotoFile() {
-		return createImageFile();
 	}
 }

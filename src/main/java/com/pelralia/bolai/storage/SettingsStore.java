@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
-import com.pelralia.droid.util.StringUtil;
+import com.pelralia.droid.util.StringUtils;
 
 /**
  * apps的存储
@@ -72,22 +72,8 @@ public class SettingsStore {
 	public void setPassword(String password) {
 		SharedPreferences userInfoSP = context.getSharedPreferences("bolai", context.MODE_PRIVATE);
 		Editor editor = userInfoSP.edit();
-		editor.putString("password", StringUtil.encode(password));
+		editor.putString("password", StringUtils.hash(password));
 		editor.commit();
-	}
-
-	/**
-	 * Keeps the password of a new account, in the form setPassword keeps it.
-	 */
-	public void saveCredentials(String password) {
-		setPassword(password);
-	}
-
-	/**
-	 * The file name of the user's picture in the image folder.
-	 */
-	public String getIconPath() {
-		return getUserPhoto();
 	}
 
 	public String getShowPassword() {

@@ -36,10 +36,6 @@ public class BitmapUtils {
 		return clip(bitmap, new RectF(cx - radius, cy - radius, cx + radius, cy + radius), radius);
 	}
 
-	public static Bitmap roundBitmap(Bitmap bitmap, int radius) {
-		return toRoundBitmap(bitmap, radius);
-	}
-
 	public static Bitmap toRoundCorner(Bitmap bitmap, int radius) {
 		return clip(bitmap, new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), radius);
 	}

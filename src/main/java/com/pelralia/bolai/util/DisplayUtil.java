@@ -10,10 +10,6 @@ public class DisplayUtil {
 		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
-	public static int dipToPx(Context context, float dp) {
-		return dpToPx(context, dp);
-	}
-
 	/** The hour of the day now. */
 	public static int getHour() {
 		return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);

@@ -1,10 +1,9 @@
 package com.pelralia.bolai.util;
 
 import com.pelralia.bolai.domain.TimeSwitcher;
-import com.pelralia.droid.util.ByteUtil;
+import com.pelralia.droid.util.ByteUtils;
 
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -47,7 +46,7 @@ public final class ScheduleUtil {
 				}
 			}
 			String binStr = sb.toString();
-			result = ByteUtil.binaryToByte(binStr);
+			result = ByteUtils.binaryToByte(binStr);
 		}
 		return result;
 	}
@@ -60,7 +59,7 @@ public final class ScheduleUtil {
 		int distance = (Integer)map.get("distance");
 		TimeSwitcher t = new TimeSwitcher();
 		for(int i=6; i>=0; i--) {
-			if(ByteUtil.isBitSet(decodedDay, i)) {
+			if(ByteUtils.testBit(decodedDay, i)) {
 				//i+1+distance，星期天是第7天
 				int day = i+1+distance;
 				if(day<1) {
@@ -72,7 +71,7 @@ public final class ScheduleUtil {
 				decodedWeek[day] = true;   //边界值判断
 			}
 		}
-		boolean isTimer = ByteUtil.isBitSet(decodedDay, 7);
+		boolean isTimer = ByteUtils.testBit(decodedDay, 7);
 		t.setTimer(isTimer?1:0);
 		t.setWeek(encodeWeek(decodedWeek, isTimer));
 		t.setHour((byte)targetHour);
@@ -84,15 +83,14 @@ public final class ScheduleUtil {
 		StringBuilder sb = new StringBuilder();
 		for(int i=0; i<7; i++) {
 			//第7位是选择标志位
-			if(ByteUtil.isBitSet(day, i)) {
+			if(ByteUtils.testBit(day, i)) {
 				sb.append(weekdays[i]).append(", ");
 			}
 		}
 		if(sb.length()>0) {
 			sb.delete(sb.length()-2, sb.length());
 		}
-		String s = sb.toString();
-		return s;
+		return sb.toString();
 	}
 	
 	private static String twoDigits(int d) {
@@ -112,7 +110,6 @@ public final class ScheduleUtil {
 	}
 	
 	public static String formatDuration(long millis) {
-		Date date = new Date(millis);
 		long hours = millis/3600000;
 		long minutes = (millis-hours*60*60*1000)/60000;
 		String h = String.valueOf(hours);
@@ -121,7 +118,6 @@ public final class ScheduleUtil {
 	}
 	
 	public static String formatHours(long millis) {
-		Date date = new Date(millis);
 		long hours = millis/3600000;
 		return String.valueOf(hours);
 	}

@@ -9,6 +9,17 @@ public class ByteUtils {
 		return ((b >> bit) & 1) == 1;
 	}
 
+	public static byte setBit(byte b, int bit, boolean on) {
+		return (byte) (on ? b | (1 << bit) : b & ~(1 << bit));
+	}
+
+	/**
+	 * An 8-digit binary string, highest bit first, as a byte.
+	 */
+	public static byte binaryToByte(String bits) {
+		return (byte) Integer.parseInt(bits, 2);
+	}
+
 	/**
 	 * Two upper-case hex digits a byte, with no separators.
 	 */

@@ -16,8 +16,4 @@ public class IoUtil {
 			}
 		}
 	}
-
-	public static void close(Closeable c) {
-		closeQuietly(c);
-	}
 }

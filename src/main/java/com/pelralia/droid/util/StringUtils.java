@@ -18,7 +18,7 @@ public class StringUtils {
 	 * The one-way form in which passwords are kept and sent: the lower-case hex MD5 of the UTF-8
 	 * text. null stays null.
 	 */
-	public static String encrypt(String password) {
+	public static String hash(String password) {
 		if (password == null) {
 			return null;
 		}
@@ -28,17 +28,5 @@ public class StringUtils {
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	public static String digest(String password) {
-		return encrypt(password);
-	}
-
-	public static String hash(String password) {
-		return encrypt(password);
-	}
-
-	public static String encodePassword(String password) {
-		return encrypt(password);
 	}
 }

@@ -17,8 +17,4 @@ public class TipDialog {
 	public void show(String message) {
 		new AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
 	}
-
-	public void showTip(String message) {
-		show(message);
-	}
 }

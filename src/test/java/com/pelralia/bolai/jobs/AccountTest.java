@@ -76,7 +76,7 @@ public class AccountTest {
 		type(login, R.id.password_et, "secret1");
 		login.findViewById(R.id.login_btn).performClick();
 		Host.waitFor("the device list", 20, () -> MainActivity.class.getName().equals(next(login)));
-		assertEquals(StringUtils.encrypt("secret1"), new SettingsStore(login).getPassword());
+		assertEquals(StringUtils.hash("secret1"), new SettingsStore(login).getPassword());
 	}
 
 	@Test
@@ -107,7 +107,7 @@ public class AccountTest {
 		assertEquals("两次输入的密码不一致", dialogMessage());
 		type(register, R.id.confirm_password_et, "secret3");
 		register.findViewById(R.id.register_btn).performClick();
-		Host.waitFor("the account on the cloud", 20, () -> Host.desk("state").contains("user 13800001003 password=" + StringUtils.digest("secret3")));
+		Host.waitFor("the account on the cloud", 20, () -> Host.desk("state").contains("user 13800001003 password=" + StringUtils.hash("secret3")));
 		Host.waitFor("the success dialog", 10, () -> "注册成功".equals(dialogMessage()));
 	}
 
@@ -129,7 +129,7 @@ public class AccountTest {
 		type(reset, R.id.et_password, "renewed1");
 		type(reset, R.id.et_password2, "renewed1");
 		reset.findViewById(R.id.btn_confirm).performClick();
-		Host.waitFor("the new password on the cloud", 20, () -> Host.desk("state").contains("user 13800001004 password=" + StringUtils.encrypt("renewed1")));
+		Host.waitFor("the new password on the cloud", 20, () -> Host.desk("state").contains("user 13800001004 password=" + StringUtils.hash("renewed1")));
 		Host.waitFor("the success dialog", 10, () -> ShadowAlertDialog.getLatestAlertDialog() != null && "密码修改成功".equals(dialogMessage()));
 	}
 
@@ -161,7 +161,7 @@ public class AccountTest {
 		assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
 		type(change, R.id.et_old_password, "secret1");
 		change.findViewById(R.id.btn_confirm).performClick();
-		Host.waitFor("the changed password on the cloud", 20, () -> Host.desk("state").contains("user 13800001005 password=" + StringUtils.encrypt("changed1")));
-		Host.waitFor("the password kept", 10, () -> StringUtils.encrypt("changed1").equals(new SettingsStore(change).getPassword()));
+		Host.waitFor("the changed password on the cloud", 20, () -> Host.desk("state").contains("user 13800001005 password=" + StringUtils.hash("changed1")));
+		Host.waitFor("the password kept", 10, () -> StringUtils.hash("changed1").equals(new SettingsStore(change).getPassword()));
 	}
 }

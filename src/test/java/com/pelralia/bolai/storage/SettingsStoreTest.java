@@ -21,12 +21,9 @@ public class SettingsStoreTest {
 		store.setPassword("secret1");
 		String kept = store.getPassword();
 		assertNotEquals("secret1", kept);
-		// ModifyPasswordActivity checks the old password with encrypt; the signup, change and
-		// reset tasks send digest, hash and encodePassword: all must match what login sends.
-		assertEquals(kept, StringUtils.encrypt("secret1"));
-		assertEquals(kept, StringUtils.digest("secret1"));
+		// ModifyPasswordActivity checks the old password with hash, and the signup, change and
+		// reset tasks send it: it must match what login sends.
 		assertEquals(kept, StringUtils.hash("secret1"));
-		assertEquals(kept, StringUtils.encodePassword("secret1"));
 	}
 
 	@Test
