@@ -16,41 +16,41 @@ public class MyApplication extends BaseApplication {
 	/**
 	 * In-memory flags; every process start begins from these defaults.
 	 */
-	private boolean debugMode = false;
-	private boolean soundEnabled = true;
-	private boolean vibrateEnabled = false;
-	private boolean networkAvailable = false;
+	private boolean loggedIn = false;
+	private boolean connectPending = true;
+	private boolean deviceSyncRunning = false;
+	private boolean imageSyncRunning = false;
 
-	public void setSoundEnabled(boolean soundEnabled) {
-		this.soundEnabled = soundEnabled;
+	public void setConnectPending(boolean connectPending) {
+		this.connectPending = connectPending;
 	}
 
-	public void setVibrateEnabled(boolean vibrateEnabled) {
-		this.vibrateEnabled = vibrateEnabled;
+	public void setDeviceSyncRunning(boolean deviceSyncRunning) {
+		this.deviceSyncRunning = deviceSyncRunning;
 	}
 
-	public boolean getSoundEnabled() {
-		return soundEnabled;
+	public boolean isConnectPending() {
+		return connectPending;
 	}
 
-	public void setDebugMode(boolean debugMode) {
-		this.debugMode = debugMode;
+	public void setLoggedIn(boolean loggedIn) {
+		this.loggedIn = loggedIn;
 	}
 
-	public boolean getVibrateEnabled() {
-		return vibrateEnabled;
+	public boolean isDeviceSyncRunning() {
+		return deviceSyncRunning;
 	}
 
-	public void setNetworkAvailable(boolean networkAvailable) {
-		this.networkAvailable = networkAvailable;
+	public void setImageSyncRunning(boolean imageSyncRunning) {
+		this.imageSyncRunning = imageSyncRunning;
 	}
 
-	public boolean getDebugMode() {
-		return debugMode;
+	public boolean isLoggedIn() {
+		return loggedIn;
 	}
 
-	public boolean getNetworkAvailable() {
-		return networkAvailable;
+	public boolean isImageSyncRunning() {
+		return imageSyncRunning;
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import android.os.RemoteException;
 import com.pelralia.bolai.MyApplication;
 
 /**
- * Registers for replies, then turns sound off while this screen is connected.
+ * Registers for replies, then starts the service's connections if they are still pending.
  */
 class ChildLockServiceConnection implements ServiceConnection {
 	
@@ -30,8 +30,8 @@ class ChildLockServiceConnection implements ServiceConnection {
 			activity.service.send(msg);
 			// The stored flag is cleared before 8193 is sent; a RemoteException skips the rest
 			// silently.
-			if(MyApplication.getInstance().getSoundEnabled()){    //如果声音是开的，先关掉
-				MyApplication.getInstance().setSoundEnabled(false);
+			if(MyApplication.getInstance().isConnectPending()){    //连接尚未启动时，先启动
+				MyApplication.getInstance().setConnectPending(false);
 				Message msg2 = Message.obtain(null, 8193);
 				activity.service.send(msg2);
 			}

@@ -29,10 +29,10 @@ class DeviceServiceConnection implements ServiceConnection {
 		replyMsg.replyTo = activity.replyMessenger;
 		try {
 			activity.serviceMessenger.send(replyMsg);
-			// The sound flag is one-shot: it is cleared before sending 8193 and requesting status
+			// The connect flag is one-shot: it is cleared before sending 8193 and requesting status
 			// and sync, so a later reconnect skips this.
-			if (MyApplication.getInstance().getSoundEnabled()) {
-				MyApplication.getInstance().setSoundEnabled(false);
+			if (MyApplication.getInstance().isConnectPending()) {
+				MyApplication.getInstance().setConnectPending(false);
 				Message msg = Message.obtain(null, 8193);
 				activity.serviceMessenger.send(msg);
 				activity.requestStatus();

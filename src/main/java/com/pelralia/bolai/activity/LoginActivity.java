@@ -185,7 +185,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Plat
 
 	final void enterMain(){
 		MyApplication application = MyApplication.getInstance();
-		application.setDebugMode(true);
+		application.setLoggedIn(true);
 		DeviceManager.getInstance().loadDevices();
 		boolean reLogin = getIntent().getBooleanExtra("isLoginOut", false);
 		if(!reLogin){
@@ -325,8 +325,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,Plat
 		setContentView(R.layout.login);
 		initViews();
 		MyApplication application = MyApplication.getInstance();
-		boolean debug = application.getDebugMode();
-		if(debug){
+		boolean loggedIn = application.isLoggedIn();
+		if(loggedIn){
 			Intent intent = new Intent(this, MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);

@@ -33,8 +33,8 @@ class MainServiceConnection implements ServiceConnection {
 			activity.serviceMessenger.send(msg1);
 			// The flag is cleared before sending 8193, so 8193 goes out once per time a logout
 			// listener sets the flag again.
-			if (MyApplication.getInstance().getSoundEnabled()) {
-				MyApplication.getInstance().setSoundEnabled(false);
+			if (MyApplication.getInstance().isConnectPending()) {
+				MyApplication.getInstance().setConnectPending(false);
 				Message mgs = Message.obtain(null, 8193);
 				activity.serviceMessenger.send(mgs);
 			}

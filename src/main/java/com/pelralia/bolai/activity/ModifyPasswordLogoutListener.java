@@ -16,9 +16,9 @@ class ModifyPasswordLogoutListener implements DialogInterface.OnClickListener{
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Re-enabling sound makes the next service bind send 8193 again.
-		MyApplication.getInstance().setSoundEnabled(true);
-		MyApplication.getInstance().setDebugMode(false);
+		// Setting the connect flag again makes the next service bind send 8193 again.
+		MyApplication.getInstance().setConnectPending(true);
+		MyApplication.getInstance().setLoggedIn(false);
 		SettingsStore store = new SettingsStore(activity);
 		// Clears the stored credentials before going back to login.
 		store.setUsername(null);

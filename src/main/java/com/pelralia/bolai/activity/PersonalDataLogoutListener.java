@@ -16,8 +16,8 @@ class PersonalDataLogoutListener implements DialogInterface.OnClickListener{
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MyApplication.getInstance().setSoundEnabled(true);
-        MyApplication.getInstance().setDebugMode(false);
+        MyApplication.getInstance().setConnectPending(true);
+        MyApplication.getInstance().setLoggedIn(false);
         SettingsStore store = new SettingsStore(activity);
         store.setUsername(null);
         store.setPassword(null);

@@ -6,7 +6,7 @@ import com.pelralia.bolai.MyApplication;
 import com.pelralia.bolai.storage.SettingsStore;
 
 /**
- * Closing the success dialog turns sound back on, clears the stored password and leaves.
+ * Closing the success dialog sets the connect flag again, clears the stored password and leaves.
  */
 class SetNewPasswordDialogListener implements DialogInterface.OnClickListener {
 	
@@ -18,7 +18,7 @@ class SetNewPasswordDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		MyApplication.getInstance().setSoundEnabled(true);
+		MyApplication.getInstance().setConnectPending(true);
 		SettingsStore settings = new SettingsStore(activity);
 		settings.setPassword(null);
 		activity.finish();

@@ -43,13 +43,13 @@ public class SyncUpDeviceTask extends AbstractHttpTask {
 		try {
 			entity = new UrlEncodedFormEntity(params, "UTF-8");
 		} catch (UnsupportedEncodingException ex) {
-			Log.e("SynchUpDeviceTask", ex.getMessage(), ex);
+			Log.e("SyncUpDeviceTask", ex.getMessage(), ex);
 		}
 		boolean isOK = false;
 		try {
 			isOK = postForSuccess("https://server.example/api/device/edit", entity);
 		} catch(Exception ex) {
-			Log.e("SynchUpDeviceTask", ex.getMessage(), ex);
+			Log.e("SyncUpDeviceTask", ex.getMessage(), ex);
 		}
 		if(isOK) {
 			DeviceDao deviceDao = new DeviceDao();
@@ -69,13 +69,13 @@ public class SyncUpDeviceTask extends AbstractHttpTask {
         try {
         	entity = new UrlEncodedFormEntity(params, "UTF-8");
         } catch (UnsupportedEncodingException ex) {
-        	Log.e("SynchUpDeviceTask", ex.getMessage(), ex);
+        	Log.e("SyncUpDeviceTask", ex.getMessage(), ex);
         }
         boolean isOK = false;
         try {
         	isOK = postForSuccess("https://server.example/api/device/delete", entity);
         } catch(Exception ex) {
-        	Log.e("SynchUpDeviceTask", ex.getMessage(), ex);
+        	Log.e("SyncUpDeviceTask", ex.getMessage(), ex);
         }
         if(isOK) {
         	DeviceDao deviceDao = new DeviceDao();
@@ -85,8 +85,8 @@ public class SyncUpDeviceTask extends AbstractHttpTask {
 
 	@Override
 	public void run() {
-		if(! MyApplication.getInstance().getVibrateEnabled()) {
-			MyApplication.getInstance().setVibrateEnabled(true);
+		if(! MyApplication.getInstance().isDeviceSyncRunning()) {
+			MyApplication.getInstance().setDeviceSyncRunning(true);
 			try {
 				DeviceDao deviceDao = new DeviceDao();
 				List<Device> list = deviceDao.getUnsyncedDevices();
@@ -102,7 +102,7 @@ public class SyncUpDeviceTask extends AbstractHttpTask {
 					}
 				}
 			} finally {
-				MyApplication.getInstance().setVibrateEnabled(false);
+				MyApplication.getInstance().setDeviceSyncRunning(false);
 			}
 		}
 	}

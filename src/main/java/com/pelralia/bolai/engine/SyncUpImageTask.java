@@ -41,8 +41,8 @@ public class SyncUpImageTask extends AbstractHttpTask {
 
 	@Override
 	public void run() {
-		if (!MyApplication.getInstance().getNetworkAvailable()) {
-			MyApplication.getInstance().setNetworkAvailable(true);
+		if (!MyApplication.getInstance().isImageSyncRunning()) {
+			MyApplication.getInstance().setImageSyncRunning(true);
 			try {
 
 				ImageQueueDao imageQueue = new ImageQueueDao();
@@ -75,7 +75,7 @@ public class SyncUpImageTask extends AbstractHttpTask {
 						entity.addPart("imageName", new StringBody(imageName,
 								charset));
 					} catch (UnsupportedEncodingException ex) {
-						Log.e("SynchUpImageTask", ex.getMessage(), ex);
+						Log.e("SyncUpImageTask", ex.getMessage(), ex);
 					}
 					entity.addPart("file", new FileBody(dest));
 					boolean isOK = false;
@@ -83,14 +83,14 @@ public class SyncUpImageTask extends AbstractHttpTask {
 						isOK = postForSuccess(
 								"https://server.example/image/upload", entity);
 					} catch (Exception ex) {
-						Log.e("SynchUpImageTask", ex.getMessage(), ex);
+						Log.e("SyncUpImageTask", ex.getMessage(), ex);
 					}
 					if (isOK) {
 						imageQueue.dequeue(item);
 					}
 				}
 			} finally {
-				MyApplication.getInstance().setNetworkAvailable(false);
+				MyApplication.getInstance().setImageSyncRunning(false);
 			}
 		}
 	}
