@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.pelralia.bolai.R;
-import com.pelralia.bolai.domain.EnergyRecord;
+import com.pelralia.bolai.domain.PushMessage;
 
 import java.util.List;
 
@@ -43,12 +43,12 @@ public class MessageAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * Every item must be an EnergyRecord or the cast fails. The title goes into the content view
-	 * and the description into the time view.
+	 * Every item must be a PushMessage or the cast fails. The content goes into the content view
+	 * and the receive time into the time view.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 		MessageViewHolder holder;
-		EnergyRecord er = (EnergyRecord) items.get(position);
+		PushMessage message = (PushMessage) items.get(position);
 		if(convertView == null){
 			convertView = LayoutInflater.from(context).inflate(R.layout.message_item, null);
 			holder = new MessageViewHolder(this);
@@ -58,8 +58,8 @@ public class MessageAdapter extends BaseAdapter{
 		} else {
 			holder = (MessageViewHolder) convertView.getTag();
 		}
-		holder.contentText.setText(er.getTitle());
-		holder.timeText.setText(er.getDescription());
+		holder.contentText.setText(message.getContent());
+		holder.timeText.setText(message.getReceiveTime());
 		return convertView;
 	}
 

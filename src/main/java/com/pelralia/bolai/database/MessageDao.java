@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.pelralia.bolai.MyApplication;
-import com.pelralia.bolai.domain.EnergyRecord;
+import com.pelralia.bolai.domain.PushMessage;
 import com.pelralia.bolai.storage.SettingsStore;
 
 import java.util.ArrayList;
@@ -20,21 +20,20 @@ public class MessageDao {
     }
     
     /**
-     * Message columns are carried in EnergyRecord fields: _id in pageIndex, content in title,
-     * msg_type in pageSize, url in unit, share_type in total, share_id in label, receive_time in
-     * description, is_read in level, agree_flag in score. saveMessage uses the same pairing.
+     * Each column goes to the PushMessage field of its name; saveMessage writes them back the same
+     * way.
      */
-    private EnergyRecord cursorToMessage(Cursor cursor){
-        EnergyRecord msg = new EnergyRecord();
-        msg.setPageIndex(cursor.getInt(cursor.getColumnIndex("_id")));
-        msg.setTitle(cursor.getString(cursor.getColumnIndex("content")));
-        msg.setPageSize(cursor.getInt(cursor.getColumnIndex("msg_type")));
-        msg.setUnit(cursor.getString(cursor.getColumnIndex("url")));
-        msg.setTotal(cursor.getInt(cursor.getColumnIndex("share_type")));
-        msg.setLabel(cursor.getString(cursor.getColumnIndex("share_id")));
-        msg.setDescription(cursor.getString(cursor.getColumnIndex("receive_time")));
-        msg.setLevel(cursor.getInt(cursor.getColumnIndex("is_read")));
-        msg.setScore(cursor.getInt(cursor.getColumnIndex("agree_flag")));
+    private PushMessage cursorToMessage(Cursor cursor){
+        PushMessage msg = new PushMessage();
+        msg.setId(cursor.getInt(cursor.getColumnIndex("_id")));
+        msg.setContent(cursor.getString(cursor.getColumnIndex("content")));
+        msg.setMsgType(cursor.getInt(cursor.getColumnIndex("msg_type")));
+        msg.setUrl(cursor.getString(cursor.getColumnIndex("url")));
+        msg.setShareType(cursor.getInt(cursor.getColumnIndex("share_type")));
+        msg.setShareId(cursor.getString(cursor.getColumnIndex("share_id")));
+        msg.setReceiveTime(cursor.getString(cursor.getColumnIndex("receive_time")));
+        msg.setRead(cursor.getInt(cursor.getColumnIndex("is_read")));
+        msg.setAgreeFlag(cursor.getInt(cursor.getColumnIndex("agree_flag")));
         return msg;
     }
     
@@ -47,26 +46,26 @@ public class MessageDao {
         Cursor cursor = db.rawQuery(sql, selectionArgs);
         List list = new ArrayList();
         while(cursor.moveToNext()){
-            EnergyRecord msg = cursorToMessage(cursor);
+            PushMessage msg = cursorToMessage(cursor);
             list.add(msg);
         }
         cursor.close();
         return list;
     }
     
-    public void saveMessage(EnergyRecord msg) {
+    public void saveMessage(PushMessage msg) {
         DatabaseHelper db = DatabaseHelper.getInstance();
         ContentValues values = new ContentValues();
         values.put("username", userSession.getUsername());
-        values.put("content", msg.getTitle());
-        values.put("msg_type", msg.getPageSize());
-        values.put("url", msg.getUnit());
-        values.put("share_type", msg.getTotal());
-        values.put("share_id", msg.getLabel());
-        values.put("receive_time", msg.getDescription());
-        // Saved messages always start unread. The level field of msg is not stored.
+        values.put("content", msg.getContent());
+        values.put("msg_type", msg.getMsgType());
+        values.put("url", msg.getUrl());
+        values.put("share_type", msg.getShareType());
+        values.put("share_id", msg.getShareId());
+        values.put("receive_time", msg.getReceiveTime());
+        // Saved messages always start unread. The read field of msg is not stored.
         values.put("is_read", 0);
-        values.put("agree_flag", msg.getScore());
+        values.put("agree_flag", msg.getAgreeFlag());
         db.insert("t_xg_message", values);
     }
     

@@ -14,7 +14,7 @@ import com.pelralia.bolai.MyApplication;
 import com.pelralia.bolai.R;
 import com.pelralia.bolai.activity.LoginActivity;
 import com.pelralia.bolai.database.MessageDao;
-import com.pelralia.bolai.domain.EnergyRecord;
+import com.pelralia.bolai.domain.PushMessage;
 import com.pelralia.droid.util.StringUtils;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
@@ -80,13 +80,11 @@ public class MyXGPushReceiver extends XGPushBaseReceiver{
             playRingtone();
             //保存通知
             long curTime = System.currentTimeMillis();
-            EnergyRecord record = new EnergyRecord();
-            record.setTitle(title);
-            // EnergyRecord fields are reused for messages: pageSize holds the push type, unit the
-            // url, and description the receive time.
-            record.setPageSize(pushType);
-            record.setUnit(url);
-            record.setDescription(new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss").format(curTime));
+            PushMessage record = new PushMessage();
+            record.setContent(title);
+            record.setMsgType(pushType);
+            record.setUrl(url);
+            record.setReceiveTime(new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss").format(curTime));
             MessageDao dao = new MessageDao();
             dao.saveMessage(record);
             //没有跳转url，则默认跳转到登录页面
