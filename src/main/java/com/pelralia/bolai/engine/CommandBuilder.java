@@ -39,11 +39,10 @@ public final class CommandBuilder {
         return frame(false, address, (byte) 170, (byte) 161, ByteConstants.suffixBytes, content);
     }
     
-    public static byte[] buildAlternateCommand(Device d) {
+    public static byte[] buildOnlineQueryCommand(Device d) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            int v = -124;  
-            baos.write(v);  
+            baos.write(-124);
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
@@ -51,22 +50,20 @@ public final class CommandBuilder {
                 ByteUtils.hexToByte(d.getSuffixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
-    public static byte[] buildResetByAddress(String address) {
+    public static byte[] buildServerAddressRequest(String address) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            int v = -127;
-            baos.write(v);  
+            baos.write(-127);
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
         return frame(false, address, (byte) 170, (byte) 161, ByteConstants.suffixBytes, content);
     }
     
-    public static byte[] buildCancelCommand(Device d) {
+    public static byte[] buildFilterQueryCommand(Device d) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            int v = 14;
-            baos.write(v);  
+            baos.write(14);
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
@@ -74,11 +71,10 @@ public final class CommandBuilder {
                 ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
-    public static byte[] buildStopCommand(Device d) {
+    public static byte[] buildStatusQueryCommand(Device d) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            int v = 5;
-            baos.write(v);  
+            baos.write(5);
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
@@ -86,11 +82,10 @@ public final class CommandBuilder {
                 ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
-    public static byte[] buildStatusCommand(Device d) {
+    public static byte[] buildSmartModeQueryCommand(Device d) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            int v = 17;
-            baos.write(v);  
+            baos.write(17);
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
@@ -98,11 +93,10 @@ public final class CommandBuilder {
                 ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
-    public static byte[] buildResetCommand(Device d) {
+    public static byte[] buildTimerQueryCommand(Device d) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            int v = 7;
-            baos.write(v);  
+            baos.write(7);
             baos.write(0);
         } catch (Exception e) {
         }
@@ -111,12 +105,11 @@ public final class CommandBuilder {
                 ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
-    public static byte[] buildSetOptionCommand(Device d, byte value) {
+    public static byte[] buildTimerDeleteCommand(Device d, byte timerId) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            int v = 8;
-            baos.write(v);
-            baos.write(value);
+            baos.write(8);
+            baos.write(timerId);
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
@@ -124,11 +117,10 @@ public final class CommandBuilder {
                 ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
-    public static byte[] buildClearOptionCommand(Device d) {
+    public static byte[] buildAllTimersDeleteCommand(Device d) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            int v = 8;
-            baos.write(v);
+            baos.write(8);
             baos.write(0);
         } catch (Exception e) {
         }
@@ -140,8 +132,7 @@ public final class CommandBuilder {
     public static byte[] buildLevelCommand(Device d, int level) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            int v = 2;
-            baos.write(v);
+            baos.write(2);
             baos.write(level);
         } catch (Exception e) {
         }
@@ -154,8 +145,7 @@ public final class CommandBuilder {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         TimeSwitcher switcher = (TimeSwitcher) bundle.getParcelable("time_switcher");
         try {
-            int v = 6;
-            baos.write(v);
+            baos.write(6);
             baos.write(switcher.getId());
             baos.write(switcher.getWeekFlags());
             baos.write(switcher.getHour());
@@ -179,8 +169,7 @@ public final class CommandBuilder {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int brightness = bundle.getInt("brightness");
         try {
-            int v = 21;
-            baos.write(v);
+            baos.write(21);
             baos.write(brightness);
         } catch (Exception e) {
         }
@@ -194,8 +183,7 @@ public final class CommandBuilder {
         int openThreshold = bundle.getInt("openThreshold");
         int closeThreshold = bundle.getInt("closeThreshold");
         try {
-            int v = 16;
-            baos.write(v);
+            baos.write(16);
             baos.write(openThreshold);
             baos.write(closeThreshold);
         } catch (Exception e) {
@@ -220,11 +208,10 @@ public final class CommandBuilder {
                 ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
-    public static byte[] buildConfigQueryCommand(Device d) {
+    public static byte[] buildFirmwareVersionQueryCommand(Device d) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            int v = -122;
-            baos.write(v);
+            baos.write(-122);
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
@@ -235,8 +222,7 @@ public final class CommandBuilder {
     public static byte[] buildTimeSyncCommand(Device d) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            int v = 97;
-            baos.write(v);
+            baos.write(97);
             int time = (int)(System.currentTimeMillis() / 1000);
             baos.write(ByteUtils.intToBytes(time));
         } catch (Exception e) {
@@ -249,8 +235,7 @@ public final class CommandBuilder {
     public static byte[] buildRelayCommand(Device d, boolean b) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            int v = -125;
-            baos.write(v);
+            baos.write(-125);
             baos.write(b ? 1 : 0);
             baos.write(12);  //opt is 0x0c
             baos.write(0);
@@ -264,8 +249,7 @@ public final class CommandBuilder {
     public static byte[] buildDelayCommand(Device d, boolean b) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            int v = -125;
-            baos.write(v);
+            baos.write(-125);
             baos.write(b ? 1 : 0);
             baos.write(18);  //opt is 0x12
             baos.write(0);
@@ -276,11 +260,10 @@ public final class CommandBuilder {
                 ByteUtils.hexToByte(d.getSuffixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
-    public static byte[] buildAlarmCommand(Device d, boolean b) {
+    public static byte[] buildUvLightCommand(Device d, boolean b) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            int v = 22;
-            baos.write(v);
+            baos.write(22);
             baos.write(b ? -1 : 0);
         } catch (Exception e) {
         }
@@ -292,11 +275,9 @@ public final class CommandBuilder {
     public static byte[] buildSwitchCommand(Device d, boolean b) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            int v = -125;
-            baos.write(v);
+            baos.write(-125);
             baos.write(b ? 1 : 0);
-            v = -123;
-            baos.write(v);
+            baos.write(-123);
             baos.write(0);
         } catch (Exception e) {
         }
@@ -305,12 +286,11 @@ public final class CommandBuilder {
                 ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
-    public static byte[] buildNameCommand(Device d) {
+    public static byte[] buildFirmwareUpdateCommand(Device d) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         Log.e("CommandBuilder", "24444");
         try {
-            int v = 101;
-            baos.write(v);
+            baos.write(101);
             byte[] nameBytes = d.getName().getBytes("UTF-8");
             baos.write(nameBytes.length);
             baos.write(nameBytes);
@@ -321,22 +301,20 @@ public final class CommandBuilder {
                 ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
-    public static byte[] buildHeartbeatByAddress(String address) {
+    public static byte[] buildSearchByAddress(String address) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            int v = '#';
-            baos.write(v); 
+            baos.write('#');
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
         return frame(false, address, (byte) 209, (byte) 241, ByteConstants.prefixBytes, content);
     }
     
-    public static byte[] buildHeartbeat(Device d) {
+    public static byte[] buildSearchCommand(Device d) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            int v = '#';
-            baos.write(v); 
+            baos.write('#');
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
@@ -344,11 +322,10 @@ public final class CommandBuilder {
                     ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
-    public static byte[] buildModeCommand(Device d) {
+    public static byte[] buildModuleInfoQueryCommand(Device d) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            int v = 'b';
-            baos.write(v); 
+            baos.write('b');
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
@@ -359,8 +336,7 @@ public final class CommandBuilder {
     public static byte[] buildPowerCommand(Device d, boolean b) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            int v = 1;
-            baos.write(v); 
+            baos.write(1);
             int option = b ? -1 : 0;  //0xff or 0x00
             baos.write(option);
         } catch (Exception e) {
@@ -370,11 +346,10 @@ public final class CommandBuilder {
                 ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
-    public static byte[] buildLockCommand(Device d, boolean b) {
+    public static byte[] buildSleepCommand(Device d, boolean b) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            int v = 3;
-            baos.write(v); 
+            baos.write(3);
             int option = b ? -1 : 0;  //0xff or 0x00
             baos.write(option);
         } catch (Exception e) {
@@ -393,8 +368,7 @@ public final class CommandBuilder {
             String pwdStr = setting.getPassword();
             byte[] userName = userStr.getBytes("UTF-8");
             byte[] pwd = pwdStr.getBytes("UTF-8");
-            int op = 0x82;
-            baos.write(op);
+            baos.write(0x82);
             baos.write(tag.length);
             baos.write(ByteConstants.tagBytes);
             baos.write(userName.length);
@@ -408,14 +382,13 @@ public final class CommandBuilder {
         return frame(false, address, (byte) 170, (byte) 161, ByteConstants.suffixBytes, content);
     }
     
-    public static byte[] buildStringCommand(boolean isRelay, Device d) {
+    public static byte[] buildLockCommand(boolean isRelay, Device d) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {    
             SettingsStore setting = new SettingsStore(app);
             String string = setting.getUsername(); 
             byte[] str = string.getBytes("UTF-8");
-            int op = '$';
-            baos.write(op);
+            baos.write('$');
             baos.write(str.length);
             baos.write(str);
         } catch (Exception e) {

@@ -35,7 +35,7 @@ public final class ReceivedDataParser {
 		try {
 			buffer.fill(in);
 		} catch (IOException ex) {
-			Log.e("ReceviedDataParser", ex.getMessage(), ex);
+			Log.e("ReceivedDataParser", ex.getMessage(), ex);
 			return null;
 		}
 		byte[] headByte = new byte[8];
@@ -78,7 +78,7 @@ public final class ReceivedDataParser {
 		case 0x61:
 			//心跳包
 			if(bodyByte.length >= 3) {
-				Log.e("ReceviedDataParser", "TCP收到0x61心跳包");
+				Log.e("ReceivedDataParser", "TCP收到0x61心跳包");
 				config.heartbeatSeconds = ByteUtils.bytesToShort(Arrays.copyOfRange(bodyByte, 1, bodyByte.length));
 			}
 			break;
@@ -86,7 +86,7 @@ public final class ReceivedDataParser {
 			//查询设备在线离线状态（tcp）
 			if(bodyByte.length >= 2 && device != null) {				
 				byte linkedByte = bodyByte[1];
-				Log.e("ReceviedDataParser", "查询设备在线离线状态（TCP）" + linkedByte + "****************");
+				Log.e("ReceivedDataParser", "查询设备在线离线状态（TCP）" + linkedByte + "****************");
 				if(linkedByte == 1) {
 					device.setOnline(true);
 				} else {
@@ -101,7 +101,7 @@ public final class ReceivedDataParser {
 				} else {
 					config.loggedIn = false;
 				}
-				Log.e("ReceviedDataParser", "0x82请求接入成功");
+				Log.e("ReceivedDataParser", "0x82请求接入成功");
 			}
 			break;
 		case (byte)0x85: {
@@ -118,9 +118,9 @@ public final class ReceivedDataParser {
 		case 0x0E:
 			//query
 			if(bodyByte.length > 2 && device != null) {
-				String deviceName = ByteUtils.toHexString(bodyByte[1]);
-				if(deviceName != null) {
-					device.setFilterLife(Integer.parseInt(deviceName, 16));
+				String filterLifeStr = ByteUtils.toHexString(bodyByte[1]);
+				if(filterLifeStr != null) {
+					device.setFilterLife(Integer.parseInt(filterLifeStr, 16));
 				}
 				String signalStr = ByteUtils.toHexString(bodyByte[2]);
 				int signal = Integer.parseInt(signalStr, 16);
@@ -132,7 +132,7 @@ public final class ReceivedDataParser {
 			if(bodyByte.length > 12 && device != null) {
 				if(bodyByte.length > 12) {	
 				
-					Log.i("ReceviedDataParser", "--------------->" + ByteUtils.toHexString(bodyByte));
+					Log.i("ReceivedDataParser", "--------------->" + ByteUtils.toHexString(bodyByte));
 					String powerStr = ByteUtils.toHexString(bodyByte[1]);
 					int power = Integer.parseInt(powerStr, 16);
 					String modeStr = ByteUtils.toHexString(bodyByte[2]); 
@@ -176,13 +176,13 @@ public final class ReceivedDataParser {
 			break;
 		case 0x06:	//设置定时
 			if(bodyByte.length > 1) {
-				Log.e("ReceviedDataParser", "设置红外定时udp收到回复"+ByteUtils.toHexString(Arrays.copyOfRange(bodyByte, 1, 4)));
+				Log.e("ReceivedDataParser", "设置红外定时udp收到回复"+ByteUtils.toHexString(Arrays.copyOfRange(bodyByte, 1, 4)));
 			}
 			break;
 		case (byte)0x86:
 			//获取固件最新版本号
 			if(bodyByte.length >= 5 && device != null) {
-				Log.e("ReceviedDataParser", "获取固件最新版本号收到回复(TCP)");
+				Log.e("ReceivedDataParser", "获取固件最新版本号收到回复(TCP)");
 				byte modelLength = Arrays.copyOfRange(bodyByte, 1, 2)[0];
 				String firmwareVersion = new String(Arrays.copyOfRange(bodyByte, 2, modelLength + 2));
 				byte versionLength = Arrays.copyOfRange(bodyByte, modelLength + 2, modelLength + 3)[0];
@@ -223,7 +223,7 @@ public final class ReceivedDataParser {
 			break;
 		case 0x0F: 
 			if(bodyByte.length > 12 && device != null) {
-				Log.i("ReceviedDataParser", "--------------->" + ByteUtils.toHexString(bodyByte));
+				Log.i("ReceivedDataParser", "--------------->" + ByteUtils.toHexString(bodyByte));
 				String powerStr = ByteUtils.toHexString(bodyByte[1]);
 				int power = Integer.parseInt(powerStr, 16);
 				String modeStr = ByteUtils.toHexString(bodyByte[2]); 
@@ -269,10 +269,8 @@ public final class ReceivedDataParser {
 				device.setRetryCount(retryCount);
 			}
 			break;
-		case 0x12: {
-			int sleepValue = bodyByte.length;
+		case 0x12:
 			break;
-		}
 		default:
 			break;
 		}
@@ -293,7 +291,7 @@ public final class ReceivedDataParser {
 		try {
 			buffer.append(respData);
 		} catch (Exception ex) {
-			Log.e("ReceviedDataParser", ex.getMessage(), ex);
+			Log.e("ReceivedDataParser", ex.getMessage(), ex);
 			return null;
 		}
 		byte[] headByte = new byte[8];
@@ -335,7 +333,7 @@ public final class ReceivedDataParser {
 				//query
 				if(bodyByte.length > 12) {
 					if(bodyByte.length > 12) {		
-						Log.i("ReceviedDataParser", "查询到设备状态--------------->" + ByteUtils.toHexString(bodyByte));
+						Log.i("ReceivedDataParser", "查询到设备状态--------------->" + ByteUtils.toHexString(bodyByte));
 						String powerStr = ByteUtils.toHexString(bodyByte[1]);
 						int power = Integer.parseInt(powerStr, 16);
 						String modeStr = ByteUtils.toHexString(bodyByte[2]); 
@@ -375,12 +373,12 @@ public final class ReceivedDataParser {
 			case 0x06:
 				//设置定时
 				if(bodyByte.length > 1) {
-					Log.e("ReceviedDataParser", "设置红外定时udp收到回复" + ByteUtils.toHexString(Arrays.copyOfRange(bodyByte, 1, 4)));
+					Log.e("ReceivedDataParser", "设置红外定时udp收到回复" + ByteUtils.toHexString(Arrays.copyOfRange(bodyByte, 1, 4)));
 				}
 				break;
 			case 0x07: 
 				//红外定时查询
-				Log.e("ReceviedDataParser", "--------------->UDP收到定时查询返回的数据");
+				Log.e("ReceivedDataParser", "--------------->UDP收到定时查询返回的数据");
 				parseTimerList(bodyByte, device);
 				break;
 			case 0x08: {
@@ -390,9 +388,9 @@ public final class ReceivedDataParser {
 			case 0x0E:
 				//query
 				if(bodyByte.length > 2) {
-					String deviceName = ByteUtils.toHexString(bodyByte[1]);
-					if(deviceName != null) {
-						device.setFilterLife(Integer.parseInt(deviceName, 16));
+					String filterLifeStr = ByteUtils.toHexString(bodyByte[1]);
+					if(filterLifeStr != null) {
+						device.setFilterLife(Integer.parseInt(filterLifeStr, 16));
 					}
 					String signalStr = ByteUtils.toHexString(bodyByte[2]);
 					int signal = Integer.parseInt(signalStr, 16);
@@ -408,13 +406,11 @@ public final class ReceivedDataParser {
 					device.setRetryCount(retryCount);
 				}
 				break;
-			case 0x12: {
-				int sleepValue = bodyByte.length;
+			case 0x12:
 				break;
-			}
 			case 35://0x23
 				if(bodyByte.length > 5) {
-					Log.d("ReceviedDataParser", "0x23收到回复:");
+					Log.d("ReceivedDataParser", "0x23收到回复:");
 					if(!device.isLinked()) {
 						byte modelByte = actByte[3];
 						byte[] serialNumberByte = Arrays.copyOfRange(actByte, 4, 6);
@@ -440,7 +436,7 @@ public final class ReceivedDataParser {
 			case (byte) 97: //0x61
 				//心跳命令
 				if(bodyByte.length >= 3) {
-					Log.e("ReceviedDataParser", "发送到设备的心跳包");
+					Log.e("ReceivedDataParser", "发送到设备的心跳包");
 					device.setHeartbeat(ByteUtils.bytesToShort(Arrays.copyOfRange(bodyByte, 1, 3)));
 					device.setReachable(true);
 				}

@@ -53,7 +53,7 @@ public class TcpClient {
 				outputStream.write(commands);
 				outputStream.flush();
 			} catch (IOException io) {
-				Log.e("TcpSender", io.getMessage(), io);
+				Log.e("TcpClient", io.getMessage(), io);
 			}
 		}
 	}
@@ -71,8 +71,8 @@ public class TcpClient {
 			InputStream inputStream = socket.getInputStream();
 			OutputStream outputStream = socket.getOutputStream();
 			byte[] sendPacket = CommandBuilder
-					.buildResetByAddress(settings.macAddress);
-			Log.d("TcpSender",
+					.buildServerAddressRequest(settings.macAddress);
+			Log.d("TcpClient",
 					"------------->请求连接到工作服务器发送的数据"
 							+ ByteUtils.toHexString(sendPacket));
 			outputStream.write(sendPacket);
@@ -83,7 +83,7 @@ public class TcpClient {
 				handler.sendEmptyMessage(4098);
 			}
 		} catch (IOException ex) {
-			Log.e("TcpSender", "asdfghjk" + ex.getMessage(), ex);
+			Log.e("TcpClient", "asdfghjk" + ex.getMessage(), ex);
 		} finally {
 			if (socket != null) {
 				try {
@@ -95,10 +95,10 @@ public class TcpClient {
 		}
 	}
 
-	public void sendPacket(Device device) {
+	public void queryOnlineState(Device device) {
 		if ((device != null) && (settings.loggedIn)) {
 			byte[] commands = CommandBuilder
-					.buildAlternateCommand(device);
+					.buildOnlineQueryCommand(device);
 			send(commands);
 		}
 	}
@@ -107,7 +107,7 @@ public class TcpClient {
 		if ((device != null) && (settings.loggedIn)) {
 			byte[] commands = CommandBuilder
 					.buildLevelCommand(device, brightness);
-			Log.e("TcpSender",
+			Log.e("TcpClient",
 					"--------------->控制设备模式发送的命令"
 							+ ByteUtils.toHexString(commands));
 			send(commands);
@@ -121,7 +121,7 @@ public class TcpClient {
 		if ((device != null) && (settings.loggedIn)) {
 			byte[] commands = CommandBuilder
 					.buildTimerCommand(device, data);
-			Log.e("TcpSender", "设置红外定时发送的数据" + ByteUtils.toHexString(commands));
+			Log.e("TcpClient", "设置红外定时发送的数据" + ByteUtils.toHexString(commands));
 			send(commands);
 		}
 	}
@@ -132,14 +132,14 @@ public class TcpClient {
 	public void deleteTimers(Device device, ArrayList<TimeSwitcher> list) {
 		if ((device != null) && (settings.loggedIn)) {
 			if (list.size() == 10) {
-				byte[] commands = CommandBuilder.buildClearOptionCommand(device);
+				byte[] commands = CommandBuilder.buildAllTimersDeleteCommand(device);
 				send(commands);
 			} else {
 				for (TimeSwitcher ts : list) {
-					byte[] commands = CommandBuilder.buildSetOptionCommand(device,
+					byte[] commands = CommandBuilder.buildTimerDeleteCommand(device,
 							(byte) ts.getId());
 					send(commands);
-					Log.e("TcpSender",
+					Log.e("TcpClient",
 							"------------>删除定时TCP发送的数据"
 									+ ByteUtils.toHexString(commands));
 				}
@@ -152,9 +152,9 @@ public class TcpClient {
 	 */
 	public void setSleepMode(Device device, boolean on) {
 		if (device != null) {
-			byte[] commands = CommandBuilder.buildLockCommand(device,
+			byte[] commands = CommandBuilder.buildSleepCommand(device,
 					on);
-			Log.e("TcpSender", "--------------->设置睡眠模式发送的命令"
+			Log.e("TcpClient", "--------------->设置睡眠模式发送的命令"
 					+ ByteUtils.toHexString(commands));
 			send(commands);
 		}
@@ -209,8 +209,8 @@ public class TcpClient {
 	 */
 	public void queryDeviceState(Device device) {
 		if ((device != null) && (settings.loggedIn)) {
-			byte[] commands = CommandBuilder.buildStopCommand(device);
-			Log.e("TcpSender", "--------------->查询设备状态发送的命令"
+			byte[] commands = CommandBuilder.buildStatusQueryCommand(device);
+			Log.e("TcpClient", "--------------->查询设备状态发送的命令"
 					+ ByteUtils.toHexString(commands));
 			send(commands);
 		}
@@ -223,7 +223,7 @@ public class TcpClient {
 		if (device != null) {
 			byte[] commands = CommandBuilder.buildBrightnessCommand(
 					device, data);
-			Log.e("TcpSender", "-------------->设置屏幕亮度发送的数据"
+			Log.e("TcpClient", "-------------->设置屏幕亮度发送的数据"
 					+ ByteUtils.toHexString(commands));
 			send(commands);
 		}
@@ -234,9 +234,9 @@ public class TcpClient {
 	 */
 	public void setUvLight(Device device, boolean on) {
 		if (device != null) {
-			byte[] commands = CommandBuilder.buildAlarmCommand(device,
+			byte[] commands = CommandBuilder.buildUvLightCommand(device,
 					on);
-			Log.e("TcpSender", "--------------->设置UV灯状态发送的命令"
+			Log.e("TcpClient", "--------------->设置UV灯状态发送的命令"
 					+ ByteUtils.toHexString(commands));
 			send(commands);
 		}
@@ -258,8 +258,8 @@ public class TcpClient {
 	 */
 	public void queryFilter(Device device) {
 		if ((device != null) && (settings.loggedIn)) {
-			byte[] commands = CommandBuilder.buildCancelCommand(device);
-			Log.e("TcpSender", "--------------->查询滤网寿命发送的命令"
+			byte[] commands = CommandBuilder.buildFilterQueryCommand(device);
+			Log.e("TcpClient", "--------------->查询滤网寿命发送的命令"
 					+ ByteUtils.toHexString(commands));
 			send(commands);
 		}
@@ -278,7 +278,7 @@ public class TcpClient {
 		if (device != null) {
 			byte[] commands = CommandBuilder.buildThresholdCommand(
 					device, data);
-			Log.e("TcpSender", "------------>设置智能模式发送的数据"
+			Log.e("TcpClient", "------------>设置智能模式发送的数据"
 					+ ByteUtils.toHexString(commands));
 			send(commands);
 		}
@@ -290,7 +290,7 @@ public class TcpClient {
 	public void setDeviceState(Device device, boolean on) {
 		if ((device != null) && (settings.loggedIn)) {
 			byte[] commands = CommandBuilder.buildPowerCommand(device, on);
-			Log.e("TcpSender", "--------------->控制设备状态发送的命令"
+			Log.e("TcpClient", "--------------->控制设备状态发送的命令"
 					+ ByteUtils.toHexString(commands));
 			send(commands);
 		}
@@ -302,7 +302,7 @@ public class TcpClient {
 			for (Device device : list) {
 				byte[] commands = CommandBuilder.buildSwitchCommand(
 						device, true);
-				Log.e("TcpSender", ByteUtils.toHexString(commands));
+				Log.e("TcpClient", ByteUtils.toHexString(commands));
 				send(commands);
 			}
 		}
@@ -313,8 +313,8 @@ public class TcpClient {
 	 */
 	public void queryInfraredTimer(Device device) {
 		if ((device != null) && (settings.loggedIn)) {
-			byte[] commands = CommandBuilder.buildResetCommand(device);
-			Log.e("TcpSender", "--------------->查询红外定时发送的数据"
+			byte[] commands = CommandBuilder.buildTimerQueryCommand(device);
+			Log.e("TcpClient", "--------------->查询红外定时发送的数据"
 					+ ByteUtils.toHexString(commands));
 			send(commands);
 		}
@@ -333,8 +333,8 @@ public class TcpClient {
 	 */
 	public void queryFirmwareVersion(Device device) {
 		if ((device != null) && (settings.loggedIn)) {
-			byte[] commands = CommandBuilder.buildConfigQueryCommand(device);
-			Log.e("TcpSender", "------------>查询新的固件版本号发送过的命令"
+			byte[] commands = CommandBuilder.buildFirmwareVersionQueryCommand(device);
+			Log.e("TcpClient", "------------>查询新的固件版本号发送过的命令"
 					+ ByteUtils.toHexString(commands));
 			send(commands);
 		}
@@ -359,8 +359,8 @@ public class TcpClient {
 	 */
 	public void updateFirmware(Device device) {
 		if ((device != null) && (settings.loggedIn)) {
-			byte[] commands = CommandBuilder.buildNameCommand(device);
-			Log.e("TcpSender", "--------------->更新固件发送的命令"
+			byte[] commands = CommandBuilder.buildFirmwareUpdateCommand(device);
+			Log.e("TcpClient", "--------------->更新固件发送的命令"
 					+ ByteUtils.toHexString(commands));
 			send(commands);
 		}
@@ -375,8 +375,8 @@ public class TcpClient {
 	 */
 	public void queryModuleInfo(Device device) {
 		if ((device != null) && (settings.loggedIn)) {
-			byte[] commands = CommandBuilder.buildModeCommand(device);
-			Log.e("TcpSender", "--------------->查询模块信息"
+			byte[] commands = CommandBuilder.buildModuleInfoQueryCommand(device);
+			Log.e("TcpClient", "--------------->查询模块信息"
 					+ ByteUtils.toHexString(commands));
 			send(commands);
 		}
@@ -394,8 +394,8 @@ public class TcpClient {
 	 */
 	public void querySmartMode(Device device) {
 		if (device != null) {
-			byte[] commands = CommandBuilder.buildStatusCommand(device);
-			Log.e("TcpSender", "-------------->查询智能模式发送的数据"
+			byte[] commands = CommandBuilder.buildSmartModeQueryCommand(device);
+			Log.e("TcpClient", "-------------->查询智能模式发送的数据"
 					+ ByteUtils.toHexString(commands));
 			send(commands);
 		}

@@ -97,7 +97,7 @@ public class UdpSender {
 	
 	public void sendSearch(Bundle b) {
 		String macAddress = b.getString("mac");
-		byte[] send_buf = CommandBuilder.buildHeartbeatByAddress(macAddress);
+		byte[] send_buf = CommandBuilder.buildSearchByAddress(macAddress);
 		Log.i("UdpSender", "----------------->0x23搜索设备发送的命令"+ByteUtils.toHexString(send_buf));
 		this.sendBroadcast(send_buf);
 	}
@@ -113,7 +113,7 @@ public class UdpSender {
 		{
 			for(Device device: deviceList)
 			{
-				byte[] send_buf = CommandBuilder.buildHeartbeat(device);
+				byte[] send_buf = CommandBuilder.buildSearchCommand(device);
 				Log.e("UdpSender", "----------------->0x23搜索本地存在的设备发送的数据"+ByteUtils.toHexString(send_buf));
 				this.sendBroadcast(send_buf);
 			}
@@ -132,7 +132,7 @@ public class UdpSender {
 	
 	public void queryDeviceStatus(Device device){
 		if(device != null){
-			byte[] send_buf = CommandBuilder.buildStopCommand(device);
+			byte[] send_buf = CommandBuilder.buildStatusQueryCommand(device);
 			Log.i("UdpSender", "------------------>查询设备状态发送的命令"+ByteUtils.toHexString(send_buf));
 			this.sendUnicast(send_buf,device.getIp());
 		}
@@ -158,14 +158,14 @@ public class UdpSender {
 			// a full list of ten timers is cleared with one command
 			if(list.size()==10)
 			{
-				byte[] send_buf = CommandBuilder.buildClearOptionCommand(device);
+				byte[] send_buf = CommandBuilder.buildAllTimersDeleteCommand(device);
 				this.sendUnicast(send_buf, device.getIp());
 			}
 			else
 			{
 				for(TimeSwitcher timeSwitcher : list)
 				{
-					byte[] send_buf = CommandBuilder.buildSetOptionCommand(device, (byte) timeSwitcher.getId());
+					byte[] send_buf = CommandBuilder.buildTimerDeleteCommand(device, (byte) timeSwitcher.getId());
 					this.sendUnicast(send_buf, device.getIp());
 					Log.e("UdpSender", "----------->删除定时UDP发送的数据"+ByteUtils.toHexString(send_buf));
 				}
@@ -186,7 +186,7 @@ public class UdpSender {
 	public void queryFilterLife(Device device) {
 		if(device !=null)
 		{
-			byte[] send_buf = CommandBuilder.buildCancelCommand(device);
+			byte[] send_buf = CommandBuilder.buildFilterQueryCommand(device);
 			Log.i("UdpSender","------------------> 查询滤网寿命发送的命令"+ByteUtils.toHexString(send_buf));
 			this.sendUnicast(send_buf, device.getIp());
 		}
@@ -202,15 +202,15 @@ public class UdpSender {
 	public void setUvLight(Device currentDevice,boolean b) {
 		if(currentDevice!=null)
 		{
-			byte[] byte2 = CommandBuilder.buildAlarmCommand(currentDevice, b);
-			Log.i("UdpSender", "------------------>设置uv灯状态发送的命令"+ByteUtils.toHexString(byte2));
-			this.sendUnicast(byte2,currentDevice.getIp());
+			byte[] send_buf = CommandBuilder.buildUvLightCommand(currentDevice, b);
+			Log.i("UdpSender", "------------------>设置uv灯状态发送的命令"+ByteUtils.toHexString(send_buf));
+			this.sendUnicast(send_buf,currentDevice.getIp());
 		}
 	}
 	public void queryInfraredTimer(Device device) {
 		if(device!=null)
 		{
-			byte[] send_buf = CommandBuilder.buildResetCommand(device);
+			byte[] send_buf = CommandBuilder.buildTimerQueryCommand(device);
 			Log.e("UdpSender", "------------------>查询红外定时发送的命令"+ByteUtils.toHexString(send_buf));
 			this.sendUnicast(send_buf, device.getIp());
 		}
@@ -240,15 +240,15 @@ public class UdpSender {
 	public void setSleepMode(Device currentDevice, boolean isSleepMode) {
 		if(currentDevice!=null)
 		{
-			byte[] byte2 = CommandBuilder.buildLockCommand(currentDevice,isSleepMode);
-			Log.i("UdpSender", "------------------>设备睡眠模式状态发送的命令"+ByteUtils.toHexString(byte2));
-			this.sendUnicast(byte2,currentDevice.getIp());
+			byte[] send_buf = CommandBuilder.buildSleepCommand(currentDevice,isSleepMode);
+			Log.i("UdpSender", "------------------>设备睡眠模式状态发送的命令"+ByteUtils.toHexString(send_buf));
+			this.sendUnicast(send_buf,currentDevice.getIp());
 		}
 	}
 	public void querySmartMode(Device currentDevice) {
 		if(currentDevice!=null)
 		{
-			byte[] send_buf = CommandBuilder.buildStatusCommand(currentDevice);
+			byte[] send_buf = CommandBuilder.buildSmartModeQueryCommand(currentDevice);
 			Log.e("UdpSender", "------------------->查询智能模式发送的数据"+ByteUtils.toHexString(send_buf));
 			this.sendUnicast(send_buf, currentDevice.getIp());
 		}
@@ -256,7 +256,7 @@ public class UdpSender {
 	public void lockDevice(Device currentDevice,boolean finalType) {
 		if(currentDevice!=null&&currentDevice.getIp()!=null)
 		{
-			byte[] send_buf = CommandBuilder.buildStringCommand(finalType, currentDevice);
+			byte[] send_buf = CommandBuilder.buildLockCommand(finalType, currentDevice);
 			Log.e("UdpSender", "----------------------->锁定解锁设备发送的数据"+ByteUtils.toHexString(send_buf));
 			this.sendUnicast(send_buf, currentDevice.getIp());
 		}
@@ -264,7 +264,7 @@ public class UdpSender {
 	public void queryDeviceInfo(Device device) {
 		if(device!=null)
 		{
-			byte[] send_buf = CommandBuilder.buildModeCommand(device);
+			byte[] send_buf = CommandBuilder.buildModuleInfoQueryCommand(device);
 			Log.e("UdpSender", "------------------->查询设备信息发送的数据"+ByteUtils.toHexString(send_buf));
 			this.sendUnicast(send_buf, device.getIp());
 		}
@@ -273,7 +273,7 @@ public class UdpSender {
 		Log.e("UdpSender", "333");
 		if(currentDevice!=null)
 		{
-			byte[] send_buf = CommandBuilder.buildNameCommand(currentDevice);
+			byte[] send_buf = CommandBuilder.buildFirmwareUpdateCommand(currentDevice);
 			Log.e("UdpSender", "------------------>更新固件发送的数据"+ByteUtils.toHexString(send_buf));
 			this.sendUnicast(send_buf, currentDevice.getIp());
 		}
@@ -288,7 +288,7 @@ public class UdpSender {
 	public void sendRepeated(Device device) {
 		for(int i=0; i<2; i++)
 		{
-			byte[] send_buf = CommandBuilder.buildHeartbeat(device);
+			byte[] send_buf = CommandBuilder.buildSearchCommand(device);
 			this.sendBroadcast(send_buf);
 			try {
 				Thread.sleep(200L);

@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.pelralia.bolai.domain.AppConfig;
 import com.pelralia.bolai.domain.Device;
-import com.pelralia.bolai.domain.TimeSwitcher;
 import com.pelralia.bolai.engine.LocalReceiverThread;
 
 import java.util.ArrayList;
@@ -40,10 +39,10 @@ class LocalMessageCallback implements Handler.Callback {
 				break;
 
 			case 4100:
-				String macUnlock = (String)msg.obj;
-				Device unlock = service.deviceRepository.findByAddress(macUnlock);
-				if(unlock != null){
-					service.deviceCommander.queryDeviceSettings(unlock);
+				String macSettings = (String)msg.obj;
+				Device settingsDev = service.deviceRepository.findByAddress(macSettings);
+				if(settingsDev != null){
+					service.deviceCommander.queryDeviceSettings(settingsDev);
 				}
 				break;
 		
@@ -54,40 +53,39 @@ class LocalMessageCallback implements Handler.Callback {
 				break;
 
 			case 4102:
-				Bundle p2p = (Bundle)msg.obj;
-				Device item = (Device)p2p.getParcelable("item");
-				boolean toLock = p2p.getBoolean("toLock");
+				Bundle lockRequest = (Bundle)msg.obj;
+				Device item = (Device)lockRequest.getParcelable("item");
+				boolean toLock = lockRequest.getBoolean("toLock");
 				service.deviceCommander.lockDevice(item, toLock);
 				break;
 
 			case 4104:
 				Log.e("NetworkService", "2222");
-				Device devData1 = (Device)msg.obj;
-				if(devData1 != null){
-					service.deviceCommander.updateFirmware(devData1);
+				Device firmwareDev = (Device)msg.obj;
+				if(firmwareDev != null){
+					service.deviceCommander.updateFirmware(firmwareDev);
 				}
 				break;
 
 			case 4113:
 				Bundle devSetting = (Bundle)msg.obj;
-				String mac3 = devSetting.getString("mac");
+				String macSwitch = devSetting.getString("mac");
 				// The device is looked up by MAC on this thread, so a device removed in the
 				// meantime is skipped.
-				Device s30 = service.deviceRepository.findByAddress(mac3);
+				Device switchDev = service.deviceRepository.findByAddress(macSwitch);
 				boolean switchStatus = devSetting.getBoolean("switchStatus");
-				if(s30 != null){
-					service.deviceCommander.controlDeviceState(s30, switchStatus);
+				if(switchDev != null){
+					service.deviceCommander.controlDeviceState(switchDev, switchStatus);
 				}
 				break;
 
 			case 4114:
 				Bundle devTimer = (Bundle)msg.obj;
-				String mac4 = devTimer.getString("mac");
-				Device s40 = service.deviceRepository.findByAddress(mac4);
-				if(s40 != null){
-					TimeSwitcher switcher = (TimeSwitcher)devTimer.getParcelable("time_switcher");
+				String macTimer = devTimer.getString("mac");
+				Device timerDev = service.deviceRepository.findByAddress(macTimer);
+				if(timerDev != null){
 					// The full bundle is passed to sendInfraredTimer.
-					service.deviceCommander.sendInfraredTimer(s40, devTimer);
+					service.deviceCommander.sendInfraredTimer(timerDev, devTimer);
 				}
 				break;
 
@@ -140,29 +138,29 @@ class LocalMessageCallback implements Handler.Callback {
 				break;
 
 			case 4146:
-				Bundle shock = (Bundle)msg.obj;
-				String macShock = shock.getString("mac");
-				Device shockDev = service.deviceRepository.findByAddress(macShock);
-				if(shockDev != null){
-					service.deviceCommander.setSmartMode(shockDev, shock);
+				Bundle smartMode = (Bundle)msg.obj;
+				String macSmartMode = smartMode.getString("mac");
+				Device smartModeDev = service.deviceRepository.findByAddress(macSmartMode);
+				if(smartModeDev != null){
+					service.deviceCommander.setSmartMode(smartModeDev, smartMode);
 				}
 				break;
 
 			case 4147:
-				Bundle locating = (Bundle) msg.obj;
-				String locatingMac = locating.getString("mac");
-				Device locatingDev =  service.deviceRepository.findByAddress(locatingMac);
-				if(locatingDev != null){
-					service.deviceCommander.querySmartMode(locatingDev);
+				Bundle smartModeQuery = (Bundle) msg.obj;
+				String smartModeQueryMac = smartModeQuery.getString("mac");
+				Device smartModeQueryDev =  service.deviceRepository.findByAddress(smartModeQueryMac);
+				if(smartModeQueryDev != null){
+					service.deviceCommander.querySmartMode(smartModeQueryDev);
 				}
 				break;
 
 			case 4148:
-				Bundle aux2Heat = (Bundle) msg.obj;
-				String aux2HeatMac = aux2Heat.getString("mac");
-				Device aux2HeatDev =  service.deviceRepository.findByAddress(aux2HeatMac);
-				if(aux2HeatDev != null){
-					service.deviceCommander.setScreenBrightness(aux2HeatDev, aux2Heat);
+				Bundle brightness = (Bundle) msg.obj;
+				String brightnessMac = brightness.getString("mac");
+				Device brightnessDev =  service.deviceRepository.findByAddress(brightnessMac);
+				if(brightnessDev != null){
+					service.deviceCommander.setScreenBrightness(brightnessDev, brightness);
 				}
 				break;
 
@@ -177,20 +175,20 @@ class LocalMessageCallback implements Handler.Callback {
 				break;
 
 			case 4163:
-				Bundle FHeatingCold = (Bundle) msg.obj;
-				String fHeatingColdMac = FHeatingCold.getString("mac");
-				Device fHeatingColdDev =  service.deviceRepository.findByAddress(fHeatingColdMac);
-				if(fHeatingColdDev != null){
-					service.deviceCommander.setChildLockTime(fHeatingColdDev,FHeatingCold);
+				Bundle childLock = (Bundle) msg.obj;
+				String childLockMac = childLock.getString("mac");
+				Device childLockDev =  service.deviceRepository.findByAddress(childLockMac);
+				if(childLockDev != null){
+					service.deviceCommander.setChildLockTime(childLockDev,childLock);
 				}
 				break;
 
 			case 8193:
 				// A receiver is only started when there is none or the old one has died, so
 				// repeated 8193 messages never put two readers on one socket.
-				if((service.syncThread == null) || (!service.syncThread.isAlive())){
-					service.syncThread = new LocalReceiverThread(service.deviceCommander.getSocket(), service.mainHandler, service.localHandler);
-					service.syncThread.start();
+				if((service.localReceiver == null) || (!service.localReceiver.isAlive())){
+					service.localReceiver = new LocalReceiverThread(service.deviceCommander.getSocket(), service.mainHandler, service.localHandler);
+					service.localReceiver.start();
 				}
 				break;
 
@@ -216,23 +214,23 @@ class LocalMessageCallback implements Handler.Callback {
 				break;
 
 			case 8214:
-				String macStr1 = (String)msg.obj;
-				Device d1 = service.deviceRepository.findByAddress(macStr1);
-				if(d1 != null){
+				String lostMac = (String)msg.obj;
+				Device lostDev = service.deviceRepository.findByAddress(lostMac);
+				if(lostDev != null){
 					// Both online flags are cleared before 12290 is broadcast, so clients
 					// refreshing on it see the device offline.
-					d1.setLocalOnline(false);
-					d1.setRemoteOnline(false);
+					lostDev.setLocalOnline(false);
+					lostDev.setRemoteOnline(false);
 					service.mainHandler.sendEmptyMessage(12290);
-					service.deviceCommander.deleteDevice(d1);
+					service.deviceCommander.deleteDevice(lostDev);
 				}
 				break;
 
 			case 65859:
-				String setFilterMac = (String) msg.obj;
-				Device setFilterMacDev =  service.deviceRepository.findByAddress(setFilterMac);
-				if(setFilterMacDev != null){
-					service.deviceCommander.queryFilterLife(setFilterMacDev);
+				String filterMac = (String) msg.obj;
+				Device filterDev =  service.deviceRepository.findByAddress(filterMac);
+				if(filterDev != null){
+					service.deviceCommander.queryFilterLife(filterDev);
 				}
 				break;
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class NetworkService extends Service {
     
     DeviceManager deviceRepository;
-    LocalReceiverThread syncThread;
+    LocalReceiverThread localReceiver;
     
     private final HandlerThread localThread = new HandlerThread("bolai_local");
     Handler localHandler;
@@ -41,7 +41,7 @@ public class NetworkService extends Service {
     //客户端与NetworkService通信时，用到的Messager对象
     private final Messenger messenger = new Messenger(mainHandler);
     
-    private ServerReceiverThread syncWorker;
+    private ServerReceiverThread serverReceiver;
     
     TcpClient connectionManager;
     UdpSender deviceCommander;
@@ -77,13 +77,13 @@ public class NetworkService extends Service {
         MulticastLockManager.getInstance().releaseMulticastLock();
         // Receiver threads are stopped before the TCP connection is closed, and the looper threads
         // are quit last.
-        if(syncWorker != null){
-            syncWorker.shutdown();
-            syncWorker = null;
+        if(serverReceiver != null){
+            serverReceiver.shutdown();
+            serverReceiver = null;
         }
-        if(syncThread != null){
-            syncThread.stopReceiving();
-            syncThread = null;
+        if(localReceiver != null){
+            localReceiver.stopReceiving();
+            localReceiver = null;
         }
         if(connectionManager != null){
             connectionManager.disconnect();
@@ -97,13 +97,13 @@ public class NetworkService extends Service {
      * The socket is read when this is called, so call it after the TCP connection is in place. An
      * old worker is only shut down if it is still alive.
      */
-    final void restartSyncWorker(){
-        if((syncWorker != null) && syncWorker.isAlive()){
-            syncWorker.shutdown();
-            syncWorker = null;
+    final void restartServerReceiver(){
+        if((serverReceiver != null) && serverReceiver.isAlive()){
+            serverReceiver.shutdown();
+            serverReceiver = null;
         }
-        syncWorker = new ServerReceiverThread(connectionManager.getSocket(), mainHandler, serverHandler);
-        syncWorker.start();
+        serverReceiver = new ServerReceiverThread(connectionManager.getSocket(), mainHandler, serverHandler);
+        serverReceiver.start();
     }
     
     final void broadcastToClients(int message, Object obj){

@@ -42,14 +42,14 @@ class ServerMessageCallback implements Handler.Callback {
 				break;
 
 			case 8194:
-				service.restartSyncWorker();
+				service.restartServerReceiver();
 				service.mainHandler.sendEmptyMessage(12293);
 				break;
 
 			case 8196:
 				List devices = service.deviceRepository.getDevices();
 				for (Object d : devices) {
-					service.connectionManager.sendPacket((Device) d);
+					service.connectionManager.queryOnlineState((Device) d);
 				}
 				break;
 

@@ -39,31 +39,27 @@ class ServiceMessageHandler extends Handler {
 		case 4097:
 			Bundle query = (Bundle)msg.obj;
 			// Queries always go to the LAN thread, whatever the device state.
-			Message m0 = service.localHandler.obtainMessage(4097, query);
-			service.localHandler.sendMessage(m0);
+			service.localHandler.sendMessage(service.localHandler.obtainMessage(4097, query));
 			break;
 
 		case 4101:
-			String mac1 = (String)msg.obj;
+			String macLock = (String)msg.obj;
 			// When the device is neither locally nor remotely online, nothing is sent.
-			Device lock = service.deviceRepository.findByAddress(mac1);
+			Device lock = service.deviceRepository.findByAddress(macLock);
 			if(lock != null && lock.isLocalOnline()){
-				Message m1 = service.localHandler.obtainMessage(4101, lock);
-				service.localHandler.sendMessage(m1);
+				service.localHandler.sendMessage(service.localHandler.obtainMessage(4101, lock));
 			} else if(lock != null && lock.isRemoteOnline()){
-				Message m1 = service.serverHandler.obtainMessage(4101, lock);
-				service.serverHandler.sendMessage(m1);
+				service.serverHandler.sendMessage(service.serverHandler.obtainMessage(4101, lock));
 			}
 			break;
 
 		case 4102:
-			Bundle p2p = (Bundle)msg.obj;
+			Bundle lockRequest = (Bundle)msg.obj;
 			// The "item" device in the bundle decides the route. The whole bundle is forwarded,
 			// and only the LAN route is supported.
-			Device device = (Device)p2p.getParcelable("item");
+			Device device = (Device)lockRequest.getParcelable("item");
 			if(device.isLocalOnline()){
-				Message m3 = service.localHandler.obtainMessage(4102, msg.obj);
-				service.localHandler.sendMessage(m3);
+				service.localHandler.sendMessage(service.localHandler.obtainMessage(4102, msg.obj));
 			}
 			break;
 
@@ -73,23 +69,20 @@ class ServiceMessageHandler extends Handler {
 			if(versionDev != null){
 				Log.e("NetworkService", "\u83b7\u53d6\u56fa\u4ef6\u6700\u65b0\u7248\u672c\u53f7" + versionDev.getLatestFirmwareVersion());
 				// Firmware version requests always go to the server thread.
-				Message mVersion = service.serverHandler.obtainMessage(4103, versionDev);
-				service.serverHandler.sendMessage(mVersion);
+				service.serverHandler.sendMessage(service.serverHandler.obtainMessage(4103, versionDev));
 			}
 			break;
 
 		case 4104:
-			String mac3 = (String)msg.obj;
-			Device devData = service.deviceRepository.findByAddress(mac3);
+			String macFirmware = (String)msg.obj;
+			Device devData = service.deviceRepository.findByAddress(macFirmware);
 			// Nothing is sent unless the device has sync data.
 			if(devData != null && devData.getSyncData() != null){
 				if(devData.isLocalOnline()){
-					Message m4 = service.localHandler.obtainMessage(4104, devData);
-					service.localHandler.sendMessage(m4);
+					service.localHandler.sendMessage(service.localHandler.obtainMessage(4104, devData));
 					Log.e("NetworkService", "111111");
 				} else if(devData.isRemoteOnline() && (devData.getSyncData() != null)){
-					Message m4 = service.serverHandler.obtainMessage(4104, devData);
-					service.serverHandler.sendMessage(m4);
+					service.serverHandler.sendMessage(service.serverHandler.obtainMessage(4104, devData));
 				}
 			}
 			break;
@@ -98,30 +91,26 @@ class ServiceMessageHandler extends Handler {
 			// The bundle must hold "mac". The whole bundle, not the Device, is forwarded, and the
 			// receiving thread looks the device up again.
 			Bundle devSet = (Bundle)msg.obj;
-			String mac4 = devSet.getString("mac");
-			Device d4 = service.deviceRepository.findByAddress(mac4);
-			if(d4 != null){
-				if(d4.isLocalOnline()){
-					Message m5 = service.localHandler.obtainMessage(4113, msg.obj);
-					service.localHandler.sendMessage(m5);
-				} else if(d4.isRemoteOnline()){
-					Message m5 = service.serverHandler.obtainMessage(4113, msg.obj);
-					service.serverHandler.sendMessage(m5);
+			String macSwitch = devSet.getString("mac");
+			Device switchDev = service.deviceRepository.findByAddress(macSwitch);
+			if(switchDev != null){
+				if(switchDev.isLocalOnline()){
+					service.localHandler.sendMessage(service.localHandler.obtainMessage(4113, msg.obj));
+				} else if(switchDev.isRemoteOnline()){
+					service.serverHandler.sendMessage(service.serverHandler.obtainMessage(4113, msg.obj));
 				}
 			}
 			break;
 
 		case 4114:
 			Bundle devSwitcher = (Bundle)msg.obj;
-			String mac5 = devSwitcher.getString("mac");
-			Device d5 = service.deviceRepository.findByAddress(mac5);
-			if(d5 != null){
-				if(d5.isLocalOnline()){
-					Message m6 = service.localHandler.obtainMessage(4114, msg.obj);
-					service.localHandler.sendMessage(m6);
-				} else if(d5.isRemoteOnline()){
-					Message m6 = service.serverHandler.obtainMessage(4114, msg.obj);
-					service.serverHandler.sendMessage(m6);
+			String macTimer = devSwitcher.getString("mac");
+			Device timerDev = service.deviceRepository.findByAddress(macTimer);
+			if(timerDev != null){
+				if(timerDev.isLocalOnline()){
+					service.localHandler.sendMessage(service.localHandler.obtainMessage(4114, msg.obj));
+				} else if(timerDev.isRemoteOnline()){
+					service.serverHandler.sendMessage(service.serverHandler.obtainMessage(4114, msg.obj));
 				}
 			}
 			break;
@@ -134,11 +123,9 @@ class ServiceMessageHandler extends Handler {
 			Device timerSyncDev = service.deviceRepository.findByAddress(macTimerSync);
 			if(timerSyncDev != null){
 				if(timerSyncDev.isLocalOnline()){
-					Message m20 = service.localHandler.obtainMessage(4115, msg.obj);
-					service.localHandler.sendMessage(m20);
+					service.localHandler.sendMessage(service.localHandler.obtainMessage(4115, msg.obj));
 				} else if(timerSyncDev.isRemoteOnline()){
-					Message m20 = service.serverHandler.obtainMessage(4115, msg.obj);
-					service.serverHandler.sendMessage(m20);
+					service.serverHandler.sendMessage(service.serverHandler.obtainMessage(4115, msg.obj));
 				}
 			}
 			break;
@@ -149,130 +136,112 @@ class ServiceMessageHandler extends Handler {
 			Device timerListDev = service.deviceRepository.findByAddress(macTimerList);
 			if(timerListDev != null){
 				if(timerListDev.isLocalOnline()){
-					Message m21 = service.localHandler.obtainMessage(4116, msg.obj);
-					service.localHandler.sendMessage(m21);
+					service.localHandler.sendMessage(service.localHandler.obtainMessage(4116, msg.obj));
 				} else if(timerListDev.isRemoteOnline()){
-					Message m21 = service.serverHandler.obtainMessage(4116, msg.obj);
-					service.serverHandler.sendMessage(m21);
+					service.serverHandler.sendMessage(service.serverHandler.obtainMessage(4116, msg.obj));
 				}
 			}
 			break;
 
 		case 4117:
-			String mac6 = (String)msg.obj;
-			Device deviceTime = service.deviceRepository.findByAddress(mac6);
+			String macStatus = (String)msg.obj;
+			Device deviceTime = service.deviceRepository.findByAddress(macStatus);
 			if(deviceTime != null){
 				if(deviceTime.isLocalOnline()){
-					Message m7 = service.localHandler.obtainMessage(4117, msg.obj);
-					service.localHandler.sendMessage(m7);
+					service.localHandler.sendMessage(service.localHandler.obtainMessage(4117, msg.obj));
 				} else if(deviceTime.isRemoteOnline()){
-					Message m7 = service.serverHandler.obtainMessage(4117, msg.obj);
-					service.serverHandler.sendMessage(m7);
+					service.serverHandler.sendMessage(service.serverHandler.obtainMessage(4117, msg.obj));
 				}
 			}
 			break;
 
 		case 4144:
 			Bundle mode = (Bundle)msg.obj;
-			String mac8 = mode.getString("mac");
-			Device deviceMode = service.deviceRepository.findByAddress(mac8);
+			String macMode = mode.getString("mac");
+			Device deviceMode = service.deviceRepository.findByAddress(macMode);
 			if(deviceMode != null){
 				if(deviceMode.isLocalOnline()){
-					Message m8 = service.localHandler.obtainMessage(4144, msg.obj);
-					service.localHandler.sendMessage(m8);
+					service.localHandler.sendMessage(service.localHandler.obtainMessage(4144, msg.obj));
 				} else if(deviceMode.isRemoteOnline()){
-					Message m8 = service.serverHandler.obtainMessage(4144, msg.obj);
-					service.serverHandler.sendMessage(m8);
+					service.serverHandler.sendMessage(service.serverHandler.obtainMessage(4144, msg.obj));
 				}
 			}
 			break;
 
 		case 4145:
 			Bundle sleep = (Bundle)msg.obj;
-			String mac10 = sleep.getString("mac");
-			Device deviceSleep = service.deviceRepository.findByAddress(mac10);
+			String macSleep = sleep.getString("mac");
+			Device deviceSleep = service.deviceRepository.findByAddress(macSleep);
 			if(deviceSleep != null){
 				if(deviceSleep.isLocalOnline()){
-					Message m10 = service.localHandler.obtainMessage(4145, msg.obj);
-					service.localHandler.sendMessage(m10);
+					service.localHandler.sendMessage(service.localHandler.obtainMessage(4145, msg.obj));
 				} else if(deviceSleep.isRemoteOnline()){
-					Message m10 = service.serverHandler.obtainMessage(4145, msg.obj);
-					service.serverHandler.sendMessage(m10);
+					service.serverHandler.sendMessage(service.serverHandler.obtainMessage(4145, msg.obj));
 				}
 			}
 			break;
 
 		case 4146:
-			Bundle devShock = (Bundle)msg.obj;
-			String mac12 = devShock.getString("mac");
-			Device deviceShock = service.deviceRepository.findByAddress(mac12);
-			if(deviceShock != null){
-				if(deviceShock.isLocalOnline()){
-					Message m12 = service.localHandler.obtainMessage(4146, msg.obj);
-					service.localHandler.sendMessage(m12);
-				} else if(deviceShock.isRemoteOnline()){
-					Message m12 = service.serverHandler.obtainMessage(4146, msg.obj);
-					service.serverHandler.sendMessage(m12);
+			Bundle smartMode = (Bundle)msg.obj;
+			String macSmartMode = smartMode.getString("mac");
+			Device smartModeDev = service.deviceRepository.findByAddress(macSmartMode);
+			if(smartModeDev != null){
+				if(smartModeDev.isLocalOnline()){
+					service.localHandler.sendMessage(service.localHandler.obtainMessage(4146, msg.obj));
+				} else if(smartModeDev.isRemoteOnline()){
+					service.serverHandler.sendMessage(service.serverHandler.obtainMessage(4146, msg.obj));
 				}
 			}
 			break;
 
 		case 4147:
-			Bundle locating = (Bundle)msg.obj;
-			String mac13 = locating.getString("mac");
-			Device lctDev = service.deviceRepository.findByAddress(mac13);
-			if (lctDev != null) {
-				if (lctDev.isLocalOnline()) {
-					Message m13 = service.localHandler.obtainMessage(4147, msg.obj);
-					service.localHandler.sendMessage(m13);
-				} else if (lctDev.isRemoteOnline()) {
-					Message m13 = service.serverHandler.obtainMessage(4147, msg.obj);
-					service.serverHandler.sendMessage(m13);
+			Bundle smartModeQuery = (Bundle)msg.obj;
+			String macSmartModeQuery = smartModeQuery.getString("mac");
+			Device smartModeQueryDev = service.deviceRepository.findByAddress(macSmartModeQuery);
+			if (smartModeQueryDev != null) {
+				if (smartModeQueryDev.isLocalOnline()) {
+					service.localHandler.sendMessage(service.localHandler.obtainMessage(4147, msg.obj));
+				} else if (smartModeQueryDev.isRemoteOnline()) {
+					service.serverHandler.sendMessage(service.serverHandler.obtainMessage(4147, msg.obj));
 				}
 			}
 			break;
 
 		case 4148:
-			Bundle aux2 = (Bundle)msg.obj;
-			String mac15 = aux2.getString("mac");
-			Device aux2Dev = service.deviceRepository.findByAddress(mac15);
-			if (aux2Dev != null) {
-				if (aux2Dev.isLocalOnline()) {
-					Message m15 = service.localHandler.obtainMessage(4148, msg.obj);
-					service.localHandler.sendMessage(m15);
-				} else if (aux2Dev.isRemoteOnline()) {
-					Message m15 = service.serverHandler.obtainMessage(4148, msg.obj);
-					service.serverHandler.sendMessage(m15);
+			Bundle brightness = (Bundle)msg.obj;
+			String macBrightness = brightness.getString("mac");
+			Device brightnessDev = service.deviceRepository.findByAddress(macBrightness);
+			if (brightnessDev != null) {
+				if (brightnessDev.isLocalOnline()) {
+					service.localHandler.sendMessage(service.localHandler.obtainMessage(4148, msg.obj));
+				} else if (brightnessDev.isRemoteOnline()) {
+					service.serverHandler.sendMessage(service.serverHandler.obtainMessage(4148, msg.obj));
 				}
 			}
 			break;
 
 		case 4162:
 			Bundle ultraviolet = (Bundle)msg.obj;
-			String mac11 = ultraviolet.getString("mac");
-			Device deviceUV = service.deviceRepository.findByAddress(mac11);
+			String macUv = ultraviolet.getString("mac");
+			Device deviceUV = service.deviceRepository.findByAddress(macUv);
 			if(deviceUV != null){
 				if(deviceUV.isLocalOnline()){
-					Message m11 = service.localHandler.obtainMessage(4162, msg.obj);
-					service.localHandler.sendMessage(m11);
+					service.localHandler.sendMessage(service.localHandler.obtainMessage(4162, msg.obj));
 				} else if(deviceUV.isRemoteOnline()){
-					Message m11 = service.serverHandler.obtainMessage(4162, msg.obj);
-					service.serverHandler.sendMessage(m11);
+					service.serverHandler.sendMessage(service.serverHandler.obtainMessage(4162, msg.obj));
 				}
 			}
 			break;
 
 		case 4163:
-			Bundle fHeatingCold = (Bundle)msg.obj;
-			String mac18 = fHeatingCold.getString("mac");
-			Device fHeatingColdDev = service.deviceRepository.findByAddress(mac18);
-			if (fHeatingColdDev != null) {
-				if (fHeatingColdDev.isLocalOnline()) {
-					Message m18 = service.localHandler.obtainMessage(4163, msg.obj);
-					service.localHandler.sendMessage(m18);
-				} else if (fHeatingColdDev.isRemoteOnline()) {
-					Message m18 = service.serverHandler.obtainMessage(4163, msg.obj);
-					service.serverHandler.sendMessage(m18);
+			Bundle childLock = (Bundle)msg.obj;
+			String macChildLock = childLock.getString("mac");
+			Device childLockDev = service.deviceRepository.findByAddress(macChildLock);
+			if (childLockDev != null) {
+				if (childLockDev.isLocalOnline()) {
+					service.localHandler.sendMessage(service.localHandler.obtainMessage(4163, msg.obj));
+				} else if (childLockDev.isRemoteOnline()) {
+					service.serverHandler.sendMessage(service.serverHandler.obtainMessage(4163, msg.obj));
 				}
 			}
 			break;
@@ -286,8 +255,7 @@ class ServiceMessageHandler extends Handler {
 		case 8195:
 			// obj must be a non-null Boolean, because it is unboxed here.
 			boolean refreshServer = (Boolean)msg.obj;
-			Message m26 = service.localHandler.obtainMessage(8195, Boolean.valueOf(refreshServer));
-			service.localHandler.sendMessage(m26);
+			service.localHandler.sendMessage(service.localHandler.obtainMessage(8195, Boolean.valueOf(refreshServer)));
 			break;
 
 		case 8200:
@@ -318,15 +286,13 @@ class ServiceMessageHandler extends Handler {
 
 		case 65859:
 			// Here obj is the MAC string itself, not a bundle.
-			String mac19 = (String)msg.obj;
-			Device setDevice = service.deviceRepository.findByAddress(mac19);
+			String macFilter = (String)msg.obj;
+			Device setDevice = service.deviceRepository.findByAddress(macFilter);
 			if (setDevice != null) {
 				if (setDevice.isLocalOnline()) {
-					Message m19 = service.localHandler.obtainMessage(65859, msg.obj);
-					service.localHandler.sendMessage(m19);
+					service.localHandler.sendMessage(service.localHandler.obtainMessage(65859, msg.obj));
 				} else if (setDevice.isRemoteOnline()) {
-					Message m19 = service.serverHandler.obtainMessage(65859, msg.obj);
-					service.serverHandler.sendMessage(m19);
+					service.serverHandler.sendMessage(service.serverHandler.obtainMessage(65859, msg.obj));
 				}
 			}
 			break;
