@@ -46,7 +46,6 @@ public class AppraiseTask extends AbstractHttpTask {
         try {
         	String responseStr = postForResult("https://api.example/api/saleservice/appraise", entity);
 			JSONObject obj = new JSONObject(responseStr);
-			boolean success = obj.optBoolean("success");
 			if(obj.optBoolean("success")){
 			} else {
 				if (obj.optBoolean("false")) {

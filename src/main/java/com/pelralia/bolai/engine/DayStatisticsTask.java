@@ -33,11 +33,11 @@ public class DayStatisticsTask extends AbstractHttpTask {
 		Calendar cal = Calendar.getInstance();
 	    TimeZone zone = cal.getTimeZone();
 	    //计算时区偏差
-	    int a = zone.getOffset(new Date().getTime());
-	    int minutes = Math.abs(a/(60*1000)) % 60;
-	    a = a/(60*60*1000);
+	    int offset = zone.getOffset(new Date().getTime());
+	    int minutes = Math.abs(offset/(60*1000)) % 60;
+	    offset = offset/(60*60*1000);
 	    //生成时区的字符串
-	    String timeZone = "GMT" + (a>=0 ? "+"+a : a) + (minutes != 0 ? ":"+minutes : "");
+	    String timeZone = "GMT" + (offset>=0 ? "+"+offset : offset) + (minutes != 0 ? ":"+minutes : "");
 		
 		Uri.Builder builder = Uri.parse("https://test-server.example/api/pm/day").buildUpon();
 		builder.appendQueryParameter("accessKey", "YOUR_ACCESS_KEY");
@@ -55,7 +55,7 @@ public class DayStatisticsTask extends AbstractHttpTask {
 			result = httpGetText(url);
 		}catch(Exception e){
 			handler.sendEmptyMessage(0);
-			Log.e("QueryTwentyFourPowerTask", e.getMessage(), e);
+			Log.e("DayStatisticsTask", e.getMessage(), e);
 		}
 		
 		if(!StringUtils.isEmpty(result)){

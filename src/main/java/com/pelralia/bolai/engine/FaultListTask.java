@@ -40,7 +40,7 @@ public class FaultListTask extends AbstractHttpTask {
 			//创建httpGET
 			result = httpGetText(url);
 		}catch(Exception e){
-			Log.e("GetFaultListTask", e.getMessage(), e);
+			Log.e("FaultListTask", e.getMessage(), e);
 			handler.sendEmptyMessage(1);
 		}
 		

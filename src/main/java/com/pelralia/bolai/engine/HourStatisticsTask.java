@@ -33,11 +33,11 @@ public class HourStatisticsTask extends AbstractHttpTask {
 		Calendar cal = Calendar.getInstance();
 	    TimeZone zone = cal.getTimeZone();
 	    //计算时区偏差
-	    int a = zone.getOffset(new Date().getTime());
-	    int minutes = Math.abs(a/(60*1000)) % 60;
-	    a = a/(60*60*1000);
+	    int offset = zone.getOffset(new Date().getTime());
+	    int minutes = Math.abs(offset/(60*1000)) % 60;
+	    offset = offset/(60*60*1000);
 	    //生成时区的字符串
-	    String timeZone = "GMT" + (a>=0 ? "+"+a : a) + (minutes != 0 ? ":"+minutes : "");
+	    String timeZone = "GMT" + (offset>=0 ? "+"+offset : offset) + (minutes != 0 ? ":"+minutes : "");
 		
 		Uri.Builder builder = Uri.parse("https://test-server.example/api/pm/hour").buildUpon();
 		builder.appendQueryParameter("accessKey", "YOUR_ACCESS_KEY");
@@ -54,7 +54,7 @@ public class HourStatisticsTask extends AbstractHttpTask {
 			result = httpGetText(url);
 		}catch(Exception e){
 			handler.sendEmptyMessage(0);
-			Log.e("QueryDayStatisticsTask", e.getMessage(), e);
+			Log.e("HourStatisticsTask", e.getMessage(), e);
 		}
 		
 		if(!StringUtils.isEmpty(result)){

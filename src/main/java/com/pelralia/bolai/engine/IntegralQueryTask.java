@@ -38,7 +38,7 @@ public class IntegralQueryTask extends AbstractHttpTask {
 			try {
 				result = this.httpGetText(url);
 			} catch (Exception e) {
-				Log.e("UserQuerySignTimerTask", e.getMessage(), e);
+				Log.e("IntegralQueryTask", e.getMessage(), e);
 			}
 			JSONObject json = null;
 			if(!StringUtils.isBlank(result)){

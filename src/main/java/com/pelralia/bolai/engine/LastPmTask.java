@@ -47,7 +47,7 @@ public class LastPmTask extends AbstractHttpTask {
 			//创建httpGET
 			result = httpGetText(url);
 		}catch(Exception e){
-			Log.e("GetLocalPMTask", e.getMessage(), e);
+			Log.e("LastPmTask", e.getMessage(), e);
 			handler.sendEmptyMessage(1);
 		}
 		

@@ -40,7 +40,7 @@ public class MulticastLockManager {
 		}
 		if(multicastLock != null && !multicastLock.isHeld()) {
 			multicastLock.acquire();
-			Log.d("NetworkManager", "acquire wifi multicast lock.");
+			Log.d("MulticastLockManager", "acquire wifi multicast lock.");
 		}
 	}
 	
@@ -50,7 +50,7 @@ public class MulticastLockManager {
 	public void releaseMulticastLock() {
 		if(multicastLock != null && multicastLock.isHeld()) {
 			multicastLock.release();
-			Log.d("NetworkManager", "release wifi multicast lock.");
+			Log.d("MulticastLockManager", "release wifi multicast lock.");
 		}
 	}
 

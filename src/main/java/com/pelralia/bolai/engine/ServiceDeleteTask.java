@@ -42,7 +42,6 @@ public class ServiceDeleteTask extends AbstractHttpTask {
         try {
         	String responseStr = postForResult("https://api.example/api/saleservice/delete", entity);
 			JSONObject obj = new JSONObject(responseStr);
-			boolean success = obj.optBoolean("success");
 			if(obj.optBoolean("success")){
 			} else {
 				if (obj.optBoolean("false")) {

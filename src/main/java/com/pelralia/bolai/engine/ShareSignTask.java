@@ -36,7 +36,7 @@ public class ShareSignTask extends AbstractHttpTask {
 		try {
 			result = this.httpGetText(url);
 		} catch (Exception e) {
-			Log.e("UserShareSignTask", e.getMessage(), e);
+			Log.e("ShareSignTask", e.getMessage(), e);
 		}
 		JSONObject json = null;
 		if(!StringUtils.isBlank(result)){

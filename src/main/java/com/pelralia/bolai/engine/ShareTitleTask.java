@@ -44,7 +44,7 @@ public class ShareTitleTask extends AbstractHttpTask {
 			//创建httpGET
 			result = httpGetText(url);
 		}catch(Exception e){
-			Log.e("GetShareTitleTask", e.getMessage(), e);
+			Log.e("ShareTitleTask", e.getMessage(), e);
 			handler.sendEmptyMessage(1);
 		}
 		

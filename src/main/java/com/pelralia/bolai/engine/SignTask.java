@@ -36,7 +36,7 @@ public class SignTask extends AbstractHttpTask {
 		try {
 			result = this.httpGetText(url);
 		} catch (Exception e) {
-			Log.e("UserSignTask", e.getMessage(), e);
+			Log.e("SignTask", e.getMessage(), e);
 		}
 		JSONObject json = null;
 		String msg = null;

@@ -38,7 +38,6 @@ public class SmsCodeTask extends AbstractHttpTask {
 					"https://api.example/api/account/signup/get/smscode",
 					entity);
 			JSONObject obj = new JSONObject(responseStr);
-			boolean success = obj.optBoolean("success");
 			if (obj.optBoolean("success")) {
 			} else {
 			}

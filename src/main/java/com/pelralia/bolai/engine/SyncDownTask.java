@@ -44,7 +44,7 @@ public class SyncDownTask extends AbstractHttpTask {
 		try {
 			json = httpGetText(url);
 		} catch(Exception ex) {
-			Log.e("SynchDownDataTask", ex.getMessage(), ex);
+			Log.e("SyncDownTask", ex.getMessage(), ex);
 		}
 		if(! StringUtils.isBlank(json)) {
 			List<Device> list = Device.parseList(json);
@@ -73,7 +73,7 @@ public class SyncDownTask extends AbstractHttpTask {
 		if (! StringUtils.isEmpty(imageName)) {
 			File dest = new File(destDir, imageName);
 			if (!isInsideDir(destDir, dest)) {
-				Log.e("SynchDownDataTask", "invalid image name: " + imageName);
+				Log.e("SyncDownTask", "invalid image name: " + imageName);
 				return;
 			}
 			if (dest.exists()) {
@@ -87,7 +87,7 @@ public class SyncDownTask extends AbstractHttpTask {
 				try {
 					downloadFile(uri, dest);
 				} catch (Exception ex) {
-					Log.e("SynchDownDataTask", ex.getMessage(), ex);
+					Log.e("SyncDownTask", ex.getMessage(), ex);
 				}
 			}
 		}
@@ -114,7 +114,7 @@ public class SyncDownTask extends AbstractHttpTask {
 		try {
 			json = httpGetText(url);
 		} catch(Exception ex) {
-			Log.e("SynchDownDataTask", ex.getMessage(), ex);
+			Log.e("SyncDownTask", ex.getMessage(), ex);
 		}
 		if(! StringUtils.isBlank(json)) {
 			UserInfo user = new UserInfo();

@@ -8,13 +8,13 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-class TrustAllManager implements X509TrustManager {
+class SystemTrustManager implements X509TrustManager {
 
-	final TrustAllSocketFactory outerFactory;
+	final SystemTrustSocketFactory outerFactory;
 	// The platform's default trust manager checks the server's certificate.
 	private final X509TrustManager platformManager;
 	
-	TrustAllManager(TrustAllSocketFactory factory) throws GeneralSecurityException {
+	SystemTrustManager(SystemTrustSocketFactory factory) throws GeneralSecurityException {
 		outerFactory = factory;
 		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 		tmf.init((KeyStore) null);
