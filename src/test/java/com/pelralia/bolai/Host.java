@@ -151,7 +151,7 @@ public final class Host {
 	/** A device that the user added earlier, beside the devices loaded. */
 	public static Device knownDevice(String mac, String name) {
 		Device device = new Device();
-		device.setAddress(mac);
+		device.setMac(mac);
 		device.setName(name);
 		DeviceManager.getInstance().addDevice(device);
 		return device;

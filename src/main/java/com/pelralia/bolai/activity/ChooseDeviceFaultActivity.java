@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.pelralia.bolai.R;
 import com.pelralia.bolai.adapter.FaultAdapter;
-import com.pelralia.bolai.domain.DeviceFault2;
+import com.pelralia.bolai.domain.FaultType;
 import com.pelralia.bolai.engine.GetFaultListTask;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class ChooseDeviceFaultActivity extends Activity implements OnClickListen
 	private List selectedFaults = new ArrayList();
 	private String[] faultName;
 	private int[] faultCode;
-	DeviceFault2 tmpFault;
+	FaultType tmpFault;
 	private Handler mHandler = new FaultListHandler(this);
 	
 	@Override
@@ -72,7 +72,7 @@ public class ChooseDeviceFaultActivity extends Activity implements OnClickListen
 			// giving the names of faults 1 and 3.
 			Arrays.sort(faultCode);
 			for (int i = 0; i < selectedFaults.size(); i++) {
-				tmpFault = (DeviceFault2) faults.get(faultCode[i]);
+				tmpFault = (FaultType) faults.get(faultCode[i]);
 				faultName[i] = tmpFault.getName();
 			}
 			Intent intent = new Intent();

@@ -317,21 +317,21 @@ public class DeviceControlActivity extends Activity implements android.view.View
 			pmView.setText(pmLevel);
 		}
 		
-		strainerUsed = device.getStrainerUsed();
+		strainerUsed = device.getFilterLife();
 		// Remaining strainer life in percent; for example, 30 used shows "70%".
 		strainerLifeView.setText((100 - strainerUsed)+"%");
 		
 		power = device.getPower();
 		gearMode = device.getMode();
-		sleep = device.getSleep();
+		sleep = device.getSleepMode();
 		runStatus = device.getRunStatus();
 		uv = device.getUv();
-		pm = device.getPm();
-		temperature = device.getTemperature();
-		humidity = device.getHumidity();
-		vocLevel = device.getVocLevel();
-		lampStatus = device.getLamp();
-		airValue = device.getAirValue();
+		pm = device.getPmValue();
+		temperature = device.getTemp();
+		humidity = device.getHum();
+		vocLevel = device.getVoc();
+		lampStatus = device.getLight();
+		airValue = device.getBrytyIndex();
 		airValueView.setText(airValue+"");
 		
 		// Bands are 0–20 green, 21–40 yellow, 41–70 orange and 71–99 red. A negative value or one

@@ -113,7 +113,7 @@ public class EvaluateActivity extends Activity implements OnClickListener{
 			deviceFault.setContent(content);
 			// The status is set to "3" together with the score and content, just before the
 			// upload.
-			deviceFault.setStatus("3");
+			deviceFault.setType("3");
 			submitEvaluation();
 			break;
 		case R.id.back_top_rl:

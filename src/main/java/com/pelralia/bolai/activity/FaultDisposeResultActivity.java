@@ -118,13 +118,13 @@ public class FaultDisposeResultActivity extends Activity implements
 		default:
 			break;
 		}
-		contactNameEt.setText(deviceFault.getContactName());
-		contactPhoneEt.setText(deviceFault.getContactPhone());
+		contactNameEt.setText(deviceFault.getName());
+		contactPhoneEt.setText(deviceFault.getPhone());
 		// The fault stores only a MAC, so the device name is looked up through DeviceManager.
 		repairDeviceTv.setText(DeviceManager.getInstance()
-				.findByAddress(deviceFault.getDeviceMac()).getName());
-		machineFaultTv.setText(deviceFault.getFaultDescription());
-		remarkEt.setText(deviceFault.getRemark());
+				.findByAddress(deviceFault.getMac()).getName());
+		machineFaultTv.setText(deviceFault.getFault());
+		remarkEt.setText(deviceFault.getDescription());
 		repairAddressEt.setText(deviceFault.getAddress());
 	}
 
@@ -219,15 +219,15 @@ public class FaultDisposeResultActivity extends Activity implements
 		}
 		// The record changes only after every check has passed, so a rejected form leaves
 		// deviceFault as it was. The status is always "3".
-		deviceFault.setContactName(contactName);
-		deviceFault.setContactPhone(contactPhone);
+		deviceFault.setName(contactName);
+		deviceFault.setPhone(contactPhone);
 		deviceFault.setAddress(repairAddress);
-		deviceFault.setFaultDescription(faultText);
-		deviceFault.setRemark(remark);
-		deviceFault.setStatusCode(statusCode);
+		deviceFault.setFault(faultText);
+		deviceFault.setDescription(remark);
+		deviceFault.setType(statusCode);
 		// The repair MAC is the device picked with the device picker, else the record's own.
-		deviceFault.setRepairDeviceMac(deviceMac != null ? deviceMac : deviceFault.getDeviceMac());
-		deviceFault.setCreateTime(System.currentTimeMillis());
+		deviceFault.setMac(deviceMac != null ? deviceMac : deviceFault.getMac());
+		deviceFault.setTime(System.currentTimeMillis());
 		submitFault(deviceFault);
 	}
 

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.pelralia.bolai.R;
 import com.pelralia.bolai.adapter.FaultAdapter;
-import com.pelralia.bolai.domain.DeviceFault2;
+import com.pelralia.bolai.domain.FaultType;
 
 import java.util.ArrayList;
 
@@ -39,14 +39,14 @@ class FaultListHandler extends Handler {
 			// kept.
 			if(activity.faults!=null){
 				activity.faults=null;
-				activity.faults=new ArrayList<DeviceFault2>();
+				activity.faults=new ArrayList<FaultType>();
 			}
 			for(int i=0;i<jsonArray.length();i++){
 				JSONObject json;
 				// A bad entry is logged and skipped; the rest of the list still loads.
 				try {
 					json = jsonArray.getJSONObject(i);
-					activity.tmpFault = new DeviceFault2();
+					activity.tmpFault = new FaultType();
 					String faultCode=json.optString("code");
 					String  faultName=json.optString("name");
 					activity.tmpFault.setCode(faultCode);

@@ -147,7 +147,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		deviceAdapter = new DeviceAdapter(this, devices, deviceCallback, replyHandler, dm.widthPixels);
-		username = UserInfo.getInstance().getUsername();
+		username = UserInfo.getInstance().getNickName();
 		slidingPanel = (SlidingPaneLayout) findViewById(R.id.sliding_panel_layout);
 		slidingPanel.closePane();
 		leftMenuBtn = (ImageButton) findViewById(R.id.main_left_menu);
@@ -401,7 +401,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			deviceAdapter.notifyDataSetChanged();
 		}
 		loginPrefs = new SettingsStore(this);
-		username = UserInfo.getInstance().getUsername();
+		username = UserInfo.getInstance().getNickName();
 		if(!StringUtils.isEmpty(username)){
 			usernameTv.setText(username);
 		}

@@ -276,7 +276,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 			// name per save, that happens on every save.
 			if(!fileName.equals(settings.getUserPhoto())) {
 				ImageItem imageItem = new ImageItem();
-				imageItem.setPath(fileName);
+				imageItem.setImageName(fileName);
 				// 加入待同步队列
 				ImageQueueDao dao = new ImageQueueDao();
 				dao.enqueue(imageItem);

@@ -54,7 +54,7 @@ class PhoneNumberHandler extends Handler {
 			}
 			case 4: {		//更换手机号成功
 				// The phone is updated locally only after the server accepts the change.
-				activity.account.setPhone(activity.phone);
+				activity.account.setPhoneNum(activity.phone);
 				activity.finish();
 				break;
 			}

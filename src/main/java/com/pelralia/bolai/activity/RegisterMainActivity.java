@@ -216,7 +216,7 @@ public class RegisterMainActivity extends Activity implements OnClickListener{
         // savePhotoFile never returns null, so this branch always runs.
         if (photoFileName != null) {
             ImageItem imageItem = new ImageItem();
-            imageItem.setFileName(photoFileName);
+            imageItem.setImageName(photoFileName);
             this.userSession.setUsername(phoneNumber);
             new ImageQueueDao().enqueue(imageItem);
             this.userSession.setUserPhoto(photoFileName);

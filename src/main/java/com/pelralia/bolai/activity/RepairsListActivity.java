@@ -85,7 +85,7 @@ public class RepairsListActivity extends Activity implements OnClickListener{
     public void submitFault(int position) {
         selectedFault = (DeviceFault) faults.get(position);
         ServiceDeleteTask task = 
-                new ServiceDeleteTask(context, handler, selectedFault.getDeviceId());
+                new ServiceDeleteTask(context, handler, selectedFault.getId());
         new Thread(task).start();
     }
     

@@ -84,7 +84,7 @@ public class SetChildLockTime extends Activity implements OnClickListener{
                 if (device.getChildLockTime() != 0) {
                     try {
                         // After the loop, currentMac holds the MAC of the last device sent.
-                        currentMac = device.getMacAddress();
+                        currentMac = device.getMac();
                         Bundle bundle = new Bundle();
                         bundle.putString("mac", currentMac);
                         bundle.putInt("childLockTime", device.getChildLockTime());

@@ -103,10 +103,10 @@ public class SmartModeActivity extends Activity implements View.OnClickListener,
 		// Returns a converted copy and leaves ts unchanged. The copy's local time goes through
 		// ScheduleUtil to get the target time, and bit 7 of the week flags is always flipped. With
 		// distance 0, flags 0b10000011 become 0b00000011.
-		TimeSwitcher adjusted = new TimeSwitcher(ts.getId(),ts.getWeekFlags(),ts.getEnabled(),ts.getMode(),ts.getLocalHour(),ts.getLocalMinute(),ts.getAction(),ts.getStatus(),ts.getType());
+		TimeSwitcher adjusted = new TimeSwitcher(ts.getId(),ts.getWeekFlags(),ts.getEnabled(),ts.getOpen(),ts.getHour(),ts.getMinute(),ts.getAction(),ts.getStatus(),ts.getType());
 		byte week = adjusted.getWeekFlags();
 		boolean enabled = ByteUtils.testBit(adjusted.getWeekFlags(), 7);// bit 7 of the week flags
-		Map timeMap = ScheduleUtil.computeTargetTimeFromLocal(adjusted.getLocalHour(),adjusted.getLocalMinute());
+		Map timeMap = ScheduleUtil.computeTargetTimeFromLocal(adjusted.getHour(),adjusted.getMinute());
 		int targetHour = (Integer) timeMap.get("targetHour");
 		int targetMinute = (Integer) timeMap.get("targetMinute");
 		int distance = (Integer) timeMap.get("distance");
@@ -219,7 +219,7 @@ public class SmartModeActivity extends Activity implements View.OnClickListener,
 		// i+1 and is appended to map, so map must already hold at least i+2 entries. The adapter
 		// is created once and is later given the new list.
 		device = DeviceManager.getInstance().findByAddress(device.getMac());
-		timers = device.getTimeSwitchers();
+		timers = device.getTimerList();
 		List map = new ArrayList();
 		device.fillTimeSwitchers(map);
 		for(int i = 0; i < timers.size(); i += 2) {

@@ -137,16 +137,16 @@ public class TroublshootingActivity extends Activity implements View.OnClickList
 									.getString(R.string.plase_repairs_address));
 							return;
 						} else {
-							deviceFault.setContactName(contactName);
-							deviceFault.setContactPhone(phone);
+							deviceFault.setName(contactName);
+							deviceFault.setPhone(phone);
 							deviceFault.setAddress(address);
-							deviceFault.setFaultInfo(machineFault);
-							deviceFault.setRemark(remark);
-							deviceFault.setServiceType(serviceType);
+							deviceFault.setFault(machineFault);
+							deviceFault.setDescription(remark);
+							deviceFault.setType(serviceType);
 							// device is the one set by the RESULT_OK pick in onActivityResult. The
 							// same deviceFault object is refilled on every submit.
-							deviceFault.setRepairDeviceMac(device.getMac());
-							deviceFault.setCreateTime(System.currentTimeMillis());
+							deviceFault.setMac(device.getMac());
+							deviceFault.setTime(System.currentTimeMillis());
 
 							submitFault(deviceFault);
 

@@ -156,7 +156,7 @@ public class DeviceAdapter extends BaseAdapter {
 			holder.switchButton.setBackgroundResource(R.drawable.main_interface_device_switch_off);
 		} else {
 			holder.switchButton.setClickable(true);
-			if (device.getSwitchState() == 0) {
+			if (device.getPower() == 0) {
 				holder.switchButton.setBackgroundResource(R.drawable.main_interface_device_switch_off);
 			} else {
 				holder.switchButton.setBackgroundResource(R.drawable.main_interface_device_switch_on);
@@ -184,15 +184,15 @@ public class DeviceAdapter extends BaseAdapter {
 		holder.editButton.setOnClickListener(new DeviceEditClickListener(this, device, res, position));
 
 		// 刷新设备状态
-		int strainerUsed = device.getStrainerUsed();
+		int strainerUsed = device.getFilterLife();
 		// The quality index fills batteryIndex and picks the device icon.
-		int battery = device.getQualityIndex();
+		int battery = device.getBrytyIndex();
 		if (!device.isRemoteOnline() && !device.isLocalOnline()) {
 			holder.deviceName.setText(device.getName());
 			holder.deviceName.setTextColor(res.getColor(R.color.dark_gray));
 			// The quality index is still shown while offline; only the strainer text and icon
 			// change.
-			holder.batteryIndex.setText(new StringBuilder().append(device.getQualityIndex()).toString());
+			holder.batteryIndex.setText(new StringBuilder().append(device.getBrytyIndex()).toString());
 			holder.batteryIndex.setTextColor(res.getColor(R.color.btyty_tv_color));
 			holder.strainerExpText.setText("设备已离线");
 			holder.strainerExpText.setTextColor(res.getColor(R.color.black));
@@ -218,7 +218,7 @@ public class DeviceAdapter extends BaseAdapter {
 			holder.deviceName.setTextColor(res
 					.getColor(R.color.main_device_name_color));
 			holder.deviceName.setText(device.getName());
-			holder.batteryIndex.setText(new StringBuilder().append(device.getQualityIndex()).toString());
+			holder.batteryIndex.setText(new StringBuilder().append(device.getBrytyIndex()).toString());
 			holder.batteryIndex.setTextColor(res.getColor(R.color.main_device_strainer_tv_color));
 			// Remaining is 100 - strainerUsed; for example, strainerUsed 35 shows 65%.
 			holder.strainerExpText.setText("滤芯剩余"+(100-strainerUsed)+"%");

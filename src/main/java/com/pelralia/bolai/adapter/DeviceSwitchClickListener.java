@@ -27,14 +27,14 @@ class DeviceSwitchClickListener implements View.OnClickListener{
 		if (device.isLocalOnline() || device.isRemoteOnline()) {
 			// Without a listener the click does nothing, and state and button stay as they were.
 			if (adapter.listener != null) {
-				if (device.getSwitchState() == 0) {
+				if (device.getPower() == 0) {
 					// 开
-					device.setSwitchState(255);
+					device.setPower(255);
 					adapter.listener.notifyStatusFlag(position, true);
 					holder.switchButton.setBackgroundResource(R.drawable.main_interface_device_switch_on);
 				} else {
 					// 关
-					device.setSwitchState(0);
+					device.setPower(0);
 					adapter.listener.notifyStatusFlag(position, false);
 					holder.switchButton.setBackgroundResource(R.drawable.main_interface_device_switch_off);
 				}

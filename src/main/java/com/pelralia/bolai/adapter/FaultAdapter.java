@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.pelralia.bolai.R;
-import com.pelralia.bolai.domain.DeviceFault2;
+import com.pelralia.bolai.domain.FaultType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class FaultAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, final ViewGroup parent) {
-		DeviceFault2 tenDeviceFault = (DeviceFault2) faults.get(position);
+		FaultType faultType = (FaultType) faults.get(position);
 		FaultViewHolder holder = null;
 		if (convertView == null) {
 			holder = new FaultViewHolder(this);
@@ -97,9 +97,9 @@ public class FaultAdapter extends BaseAdapter {
 			holder = (FaultViewHolder) convertView.getTag();
 		}
 		// A recycled row takes this fault's listener and check mark.
-		holder.rowLayout.setOnClickListener(new FaultClickListener(this, tenDeviceFault, position, holder));
-		holder.checkBox.setButtonDrawable(tenDeviceFault.isChecked() ? R.drawable.intelligent_model_date_selected : R.color.transparent);
-		holder.nameText.setText(tenDeviceFault.getName());
+		holder.rowLayout.setOnClickListener(new FaultClickListener(this, faultType, position, holder));
+		holder.checkBox.setButtonDrawable(faultType.isChecked() ? R.drawable.intelligent_model_date_selected : R.color.transparent);
+		holder.nameText.setText(faultType.getName());
 		return convertView;
 	}
 

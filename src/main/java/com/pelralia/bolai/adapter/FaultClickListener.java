@@ -3,17 +3,17 @@ package com.pelralia.bolai.adapter;
 import android.view.View;
 
 import com.pelralia.bolai.R;
-import com.pelralia.bolai.domain.DeviceFault2;
+import com.pelralia.bolai.domain.FaultType;
 
 //故障项点击，切换选中状态
 class FaultClickListener implements View.OnClickListener{
 	
-	private final DeviceFault2 fault;
+	private final FaultType fault;
 	private final int position;
 	private final FaultViewHolder holder;
 	final FaultAdapter adapter;
 
-	FaultClickListener(FaultAdapter adapter, DeviceFault2 fault,int position, FaultViewHolder holder) {
+	FaultClickListener(FaultAdapter adapter, FaultType fault,int position, FaultViewHolder holder) {
 		this.adapter = adapter;
 		this.fault = fault;
 		this.position = position;

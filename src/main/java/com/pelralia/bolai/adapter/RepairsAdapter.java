@@ -65,7 +65,7 @@ public class RepairsAdapter extends BaseAdapter{
 		DeviceFault df = (DeviceFault) items.get(position);
 		// The device is found by the fault's address only to show its name. Its result is used
 		// directly, so every fault's device must be known to DeviceManager.
-		Device device = DeviceManager.getInstance().findByAddress(df.getDeviceAddress());
+		Device device = DeviceManager.getInstance().findByAddress(df.getMac());
 		
 		if(convertView == null){
 			convertView = LayoutInflater.from(context).inflate(R.layout.repairs_item, null);
@@ -100,10 +100,10 @@ public class RepairsAdapter extends BaseAdapter{
 		
 		// The creation time is shown with Chinese year, month, day, hour, minute and second
 		// markers.
-		holder.timeText.setText(new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒").format(df.getCreateTime()));		
+		holder.timeText.setText(new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒").format(df.getTime()));		
 		holder.deviceNameText.setText(device.getName());
 		//故障处理状态
-		switch(df.getStatus()){
+		switch(df.getState()){
 		case 1:
 			holder.statusText.setText(res.getString(R.string.to_accept_the));
 			break;

@@ -120,14 +120,14 @@ public class TimeSwitchAdapter extends BaseAdapter{
 		holder.enableToggle.setOnCheckedChangeListener(new TimeSwitchCheckListener(this,switcher,holder));
 		Resources resource = context.getResources();
 		String[] week = resource.getStringArray(R.array.day_of_week);
-		String msg = ScheduleUtil.joinWeekdayNames(switcher.getWeekdays(), week);
+		String msg = ScheduleUtil.joinWeekdayNames(switcher.getWeekFlags(), week);
 		// The week label is prefixed only when some day names were joined; an empty result stays
 		// empty.
 		msg = StringUtils.isEmpty(msg) ? msg : resource.getString(R.string.week) + msg;
 		holder.periodLabel.setText(msg);
-		msg = ScheduleUtil.formatTime(switcher.getOpenHour(), switcher.getOpenMinute());
+		msg = ScheduleUtil.formatTime(switcher.getHour(), switcher.getMinute());
 		holder.openTime.setText(msg);
-		msg = ScheduleUtil.formatTime(switcher.getCloseHour(), switcher.getCloseMinute());
+		msg = ScheduleUtil.formatTime(switcher.getHour(), switcher.getMinute());
 		holder.closeTime.setText(msg);
 		// Uses the same enabled == 1 test as the toggle: enabled rows get the smart-mode text
 		// color and the rest get black.

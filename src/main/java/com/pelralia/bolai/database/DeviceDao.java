@@ -42,7 +42,7 @@ public class DeviceDao {
         device.setType(cursor.getInt(cursor.getColumnIndex("type")));
         device.setFilterNumber(cursor.getString(cursor.getColumnIndex("filter_number")));
         device.setFilterLife(cursor.getInt(cursor.getColumnIndex("filter_life")));
-        device.setSwitch(cursor.getInt(cursor.getColumnIndex("switch")));
+        device.setPower(cursor.getInt(cursor.getColumnIndex("switch")));
         device.setLevel(cursor.getInt(cursor.getColumnIndex("level")));
         device.setSleepMode(cursor.getInt(cursor.getColumnIndex("sleep_mode")));
         device.setChildrenLock(cursor.getInt(cursor.getColumnIndex("children_lock")));
@@ -233,7 +233,7 @@ public class DeviceDao {
             values.put("type", device.getType());
             values.put("filter_number", device.getFilterNumber());
             values.put("filter_life", device.getFilterLife());
-            values.put("switch", device.getSwitch());
+            values.put("switch", device.getPower());
             values.put("level", device.getLevel());
             values.put("sleep_mode", device.getSleepMode());
             values.put("children_lock", device.getChildrenLock());

@@ -8,8 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A purifier: the columns of t_device, and what the LAN and the server report of it. One value
- * read or written under several names is one field.
+ * A purifier: the columns of t_device, and what the LAN and the server report of it.
  */
 public class Device {
 
@@ -123,13 +122,9 @@ public class Device {
 
 	public String getMac() { return mac; }
 	public void setMac(String mac) { this.mac = mac; }
-	public String getMacAddress() { return mac; }
-	public String getAddress() { return mac; }
-	public void setAddress(String address) { this.mac = address; }
 
 	public String getName() { return name; }
 	public void setName(String name) { this.name = name; }
-	public String getDeviceName() { return name; }
 
 	public String getAddressCode() { return addressCode; }
 	public void setAddressCode(String addressCode) { this.addressCode = addressCode; }
@@ -146,7 +141,6 @@ public class Device {
 
 	public String getDeviceLocation() { return deviceLocation; }
 	public void setDeviceLocation(String deviceLocation) { this.deviceLocation = deviceLocation; }
-	public String getLabel() { return deviceLocation; }
 
 	public int getType() { return type; }
 	public void setType(int type) { this.type = type; }
@@ -156,12 +150,7 @@ public class Device {
 
 	public int getFilterLife() { return filterLife; }
 	public void setFilterLife(int filterLife) { this.filterLife = filterLife; }
-	public int getStrainerUsed() { return filterLife; }
 
-	public int getSwitch() { return power; }
-	public void setSwitch(int power) { this.power = power; }
-	public int getSwitchState() { return power; }
-	public void setSwitchState(int power) { this.power = power; }
 	public void setSwitchOn(boolean on) { this.power = on ? 255 : 0; }
 	public int getPower() { return power; }
 	public void setPower(int power) { this.power = power; }
@@ -171,39 +160,30 @@ public class Device {
 
 	public int getSleepMode() { return sleepMode; }
 	public void setSleepMode(int sleepMode) { this.sleepMode = sleepMode; }
-	public int getSleep() { return sleepMode; }
 
 	public int getChildrenLock() { return childrenLock; }
 	public void setChildrenLock(int childrenLock) { this.childrenLock = childrenLock; }
 
 	public int getLight() { return light; }
 	public void setLight(int light) { this.light = light; }
-	public int getLamp() { return light; }
 
 	public int getPmValue() { return pmValue; }
 	public void setPmValue(int pmValue) { this.pmValue = pmValue; }
-	public int getPm() { return pmValue; }
 
 	public int getTemp() { return temp; }
 	public void setTemp(int temp) { this.temp = temp; }
-	public int getTemperature() { return temp; }
-	public void setCurrentTemp(int temp) { this.temp = temp; }
 
 	public int getHum() { return hum; }
 	public void setHum(int hum) { this.hum = hum; }
-	public int getHumidity() { return hum; }
 
 	public int getVoc() { return voc; }
 	public void setVoc(int voc) { this.voc = voc; }
-	public int getVocLevel() { return voc; }
 
 	public int getBrightness() { return brightness; }
 	public void setBrightness(int brightness) { this.brightness = brightness; }
 
 	public int getBrytyIndex() { return brytyIndex; }
 	public void setBrytyIndex(int brytyIndex) { this.brytyIndex = brytyIndex; }
-	public int getQualityIndex() { return brytyIndex; }
-	public int getAirValue() { return brytyIndex; }
 
 	public long getOnlineTime() { return onlineTime; }
 	public void setOnlineTime(long onlineTime) { this.onlineTime = onlineTime; }
@@ -219,7 +199,6 @@ public class Device {
 
 	public int getOperationType() { return operationType; }
 	public void setOperationType(int operationType) { this.operationType = operationType; }
-	public int getSyncStatus() { return operationType; }
 
 	public void setSynch(int synch) { this.synch = synch; }
 	public void setDeleted(int deleted) { this.deleted = deleted; }
@@ -236,13 +215,10 @@ public class Device {
 	/** Found on the LAN; PacketTask sets it on the first discovery reply. */
 	public boolean isLocalOnline() { return localOnline; }
 	public void setLocalOnline(boolean localOnline) { this.localOnline = localOnline; }
-	public boolean isLocal() { return localOnline; }
-	public void setLocal(boolean local) { this.localOnline = local; }
 
 	/** Online through the server, as its 0x84 and 0x85 replies say. */
 	public boolean isRemoteOnline() { return remoteOnline; }
 	public void setRemoteOnline(boolean remoteOnline) { this.remoteOnline = remoteOnline; }
-	public void setOnline(boolean online) { this.remoteOnline = online; }
 	/** Reachable either way. */
 	public boolean isOnline() { return localOnline || remoteOnline; }
 
@@ -256,15 +232,14 @@ public class Device {
 	public void setPending(boolean pending) { this.pending = pending; }
 
 	public int getConnectMode() { return connectMode; }
-	public int getConnectType() { return connectMode; }
 
 	public int getQueryInterval() { return queryInterval; }
-	public void setHeartbeat(short seconds) { this.queryInterval = seconds; }
+	public void setQueryInterval(short seconds) { this.queryInterval = seconds; }
 
 	public int getOpenIndex() { return openIndex; }
-	public void setHeartbeatInterval(int openIndex) { this.openIndex = openIndex; }
+	public void setOpenIndex(int openIndex) { this.openIndex = openIndex; }
 	public int getCloseIndex() { return closeIndex; }
-	public void setRetryCount(int closeIndex) { this.closeIndex = closeIndex; }
+	public void setCloseIndex(int closeIndex) { this.closeIndex = closeIndex; }
 
 	public int getMode() { return mode; }
 	public void setMode(int mode) { this.mode = mode; }
@@ -290,11 +265,10 @@ public class Device {
 	public void setFirmwareVersion(String firmwareVersion) { this.firmwareVersion = firmwareVersion; }
 	public String getLatestVersion() { return latestVersion; }
 	public void setLatestVersion(String latestVersion) { this.latestVersion = latestVersion; }
-	public String getLatestFirmwareVersion() { return latestVersion; }
 
 	public Object getSyncData() { return syncData; }
 
-	public List<TimeSwitcher> getTimeSwitchers() { return timerList; }
+	public List<TimeSwitcher> getTimerList() { return timerList; }
 	public void setTimerList(List<TimeSwitcher> timerList) { this.timerList = timerList; }
 
 	/**

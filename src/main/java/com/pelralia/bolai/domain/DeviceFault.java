@@ -26,21 +26,15 @@ public class DeviceFault implements Parcelable {
 
 	public String getId() { return id; }
 	public void setId(String id) { this.id = id; }
-	public String getDeviceId() { return id; }
 
 	public String getName() { return name; }
 	public void setName(String name) { this.name = name; }
-	public String getContactName() { return name; }
-	public void setContactName(String name) { this.name = name; }
 
 	public String getPhone() { return phone; }
 	public void setPhone(String phone) { this.phone = phone; }
-	public String getContactPhone() { return phone; }
-	public void setContactPhone(String phone) { this.phone = phone; }
 
 	public int getState() { return state; }
 	public void setState(int state) { this.state = state; }
-	public int getStatus() { return state; }
 
 	public String getAddress() { return address; }
 	public void setAddress(String address) { this.address = address; }
@@ -48,32 +42,20 @@ public class DeviceFault implements Parcelable {
 
 	public long getTime() { return time; }
 	public void setTime(long time) { this.time = time; }
-	public long getCreateTime() { return time; }
-	public void setCreateTime(long time) { this.time = time; }
 
 	public String getFault() { return fault; }
 	public void setFault(String fault) { this.fault = fault; }
-	public void setFaultInfo(String fault) { this.fault = fault; }
-	public String getFaultDescription() { return fault; }
-	public void setFaultDescription(String fault) { this.fault = fault; }
 
 	public String getDescription() { return description; }
 	public void setDescription(String description) { this.description = description; }
-	public String getRemark() { return description; }
-	public void setRemark(String description) { this.description = description; }
 
 	public void setMessage(String message) { this.message = message; }
 
 	public String getMac() { return mac; }
 	public void setMac(String mac) { this.mac = mac; }
-	public String getDeviceMac() { return mac; }
-	public String getDeviceAddress() { return mac; }
-	public void setRepairDeviceMac(String mac) { this.mac = mac; }
 
 	public String getType() { return type; }
-	public void setServiceType(String type) { this.type = type; }
-	public void setStatusCode(String type) { this.type = type; }
-	public void setStatus(String type) { this.type = type; }
+	public void setType(String type) { this.type = type; }
 
 	public int getScore() { return score; }
 	public void setScore(int score) { this.score = score; }

@@ -13,7 +13,5 @@ public class ImageItem {
 	public void setId(int id) { this.id = id; }
 	public String getImageName() { return imageName; }
 	public void setImageName(String imageName) { this.imageName = imageName; }
-	public void setPath(String imageName) { this.imageName = imageName; }
-	public void setFileName(String imageName) { this.imageName = imageName; }
 	public void setOperationTime(long operationTime) { this.operationTime = operationTime; }
 }

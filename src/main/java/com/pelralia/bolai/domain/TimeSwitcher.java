@@ -37,30 +37,21 @@ public class TimeSwitcher implements Parcelable {
 	}
 
 	public int getId() { return id; }
-	public void setIndex(byte id) { this.id = id; }
+	public void setId(byte id) { this.id = id; }
 
 	public byte getWeekFlags() { return weekFlags; }
 	public void setWeekFlags(byte weekFlags) { this.weekFlags = weekFlags; }
-	public void setWeek(byte weekFlags) { this.weekFlags = weekFlags; }
-	public byte getWeekdays() { return weekFlags; }
 
 	public int getEnabled() { return enabled; }
 	public void setEnabled(int enabled) { this.enabled = enabled; }
-	public void setTimer(int enabled) { this.enabled = enabled; }
 
-	public int getMode() { return open; }
+	public int getOpen() { return open; }
 	public void setOpen(int open) { this.open = open; }
 
 	public byte getHour() { return hour; }
 	public void setHour(byte hour) { this.hour = hour; }
 	public byte getMinute() { return minute; }
 	public void setMinute(byte minute) { this.minute = minute; }
-	public byte getLocalHour() { return hour; }
-	public byte getLocalMinute() { return minute; }
-	public int getOpenHour() { return hour; }
-	public int getOpenMinute() { return minute; }
-	public int getCloseHour() { return hour; }
-	public int getCloseMinute() { return minute; }
 
 	public byte getAction() { return action; }
 	public byte getStatus() { return status; }

@@ -35,11 +35,9 @@ public class UserInfo {
 	public void setBirthday(String birthday) { this.birthday = birthday; }
 	public String getPhoneNum() { return phoneNum; }
 	public void setPhoneNum(String phoneNum) { this.phoneNum = phoneNum; }
-	public void setPhone(String phoneNum) { this.phoneNum = phoneNum; }
 	public String getNickName() { return nickName; }
 	public void setNickName(String nickName) { this.nickName = nickName; }
 	/** The name the menu shows. */
-	public String getUsername() { return nickName; }
 	public String getImageName() { return imageName; }
 	public void setImageName(String imageName) { this.imageName = imageName; }
 }

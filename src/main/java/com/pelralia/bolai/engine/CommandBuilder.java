@@ -46,7 +46,7 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
-        return frame(d.getConnectMode() == 1, d.getAddress(), ByteUtils.hexToByte(d.getPrefixCode()), 
+        return frame(d.getConnectMode() == 1, d.getMac(), ByteUtils.hexToByte(d.getPrefixCode()), 
                 ByteUtils.hexToByte(d.getSuffixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
@@ -67,7 +67,7 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
-        return frame(d.getConnectMode() == 1, d.getAddress(), ByteUtils.hexToByte(d.getSuffixCode()), 
+        return frame(d.getConnectMode() == 1, d.getMac(), ByteUtils.hexToByte(d.getSuffixCode()), 
                 ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
@@ -78,7 +78,7 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
-        return frame(d.getConnectMode() == 1, d.getAddress(), ByteUtils.hexToByte(d.getSuffixCode()), 
+        return frame(d.getConnectMode() == 1, d.getMac(), ByteUtils.hexToByte(d.getSuffixCode()), 
                 ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
@@ -89,7 +89,7 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
-        return frame(d.getConnectMode() == 1, d.getAddress(), ByteUtils.hexToByte(d.getSuffixCode()), 
+        return frame(d.getConnectMode() == 1, d.getMac(), ByteUtils.hexToByte(d.getSuffixCode()), 
                 ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
@@ -101,7 +101,7 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
-        return frame(d.getConnectMode() == 1, d.getAddress(), ByteUtils.hexToByte(d.getSuffixCode()), 
+        return frame(d.getConnectMode() == 1, d.getMac(), ByteUtils.hexToByte(d.getSuffixCode()), 
                 ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
@@ -113,7 +113,7 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
-        return frame(d.getConnectMode() == 1, d.getAddress(), ByteUtils.hexToByte(d.getSuffixCode()), 
+        return frame(d.getConnectMode() == 1, d.getMac(), ByteUtils.hexToByte(d.getSuffixCode()), 
                 ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
@@ -125,7 +125,7 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
-        return frame(d.getConnectMode() == 1, d.getAddress(), ByteUtils.hexToByte(d.getSuffixCode()), 
+        return frame(d.getConnectMode() == 1, d.getMac(), ByteUtils.hexToByte(d.getSuffixCode()), 
                 ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
@@ -137,7 +137,7 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
-        return frame(d.getConnectMode() == 1, d.getAddress(), ByteUtils.hexToByte(d.getSuffixCode()), 
+        return frame(d.getConnectMode() == 1, d.getMac(), ByteUtils.hexToByte(d.getSuffixCode()), 
                 ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
@@ -150,10 +150,10 @@ public final class CommandBuilder {
             baos.write(switcher.getWeekFlags());
             baos.write(switcher.getHour());
             baos.write(switcher.getMinute());
-            // mode 0 -> 0x00, mode 1 -> 0xff, any other -> 0x01
-            if (switcher.getMode() == 0) {
+            // open 0 -> 0x00, open 1 -> 0xff, any other -> 0x01
+            if (switcher.getOpen() == 0) {
                 baos.write(0);
-            } else if (switcher.getMode() == 1) {
+            } else if (switcher.getOpen() == 1) {
                 baos.write(-1);
             } else {
                 baos.write(1);
@@ -161,7 +161,7 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
-        return frame(d.getConnectMode() == 1, d.getAddress(), ByteUtils.hexToByte(d.getSuffixCode()), 
+        return frame(d.getConnectMode() == 1, d.getMac(), ByteUtils.hexToByte(d.getSuffixCode()), 
                 ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
@@ -174,7 +174,7 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
-        return frame(d.getConnectMode() == 1, d.getAddress(), ByteUtils.hexToByte(d.getSuffixCode()), 
+        return frame(d.getConnectMode() == 1, d.getMac(), ByteUtils.hexToByte(d.getSuffixCode()), 
                 ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
@@ -189,7 +189,7 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
-        return frame(d.getConnectMode() == 1, d.getAddress(), ByteUtils.hexToByte(d.getSuffixCode()), 
+        return frame(d.getConnectMode() == 1, d.getMac(), ByteUtils.hexToByte(d.getSuffixCode()), 
                 ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
@@ -204,7 +204,7 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
-        return frame(d.getConnectMode() == 1, d.getAddress(), ByteUtils.hexToByte(d.getSuffixCode()), 
+        return frame(d.getConnectMode() == 1, d.getMac(), ByteUtils.hexToByte(d.getSuffixCode()), 
                 ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
@@ -215,7 +215,7 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
-        return frame(d.getConnectMode() == 1, d.getAddress(), ByteUtils.hexToByte(d.getSuffixCode()), 
+        return frame(d.getConnectMode() == 1, d.getMac(), ByteUtils.hexToByte(d.getSuffixCode()), 
                 ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
@@ -228,7 +228,7 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
-        return frame(d.getConnectMode() == 1, d.getAddress(), ByteUtils.hexToByte(d.getSuffixCode()), 
+        return frame(d.getConnectMode() == 1, d.getMac(), ByteUtils.hexToByte(d.getSuffixCode()), 
                 ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
@@ -242,7 +242,7 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
-        return frame(d.getConnectMode() == 1, d.getAddress(), ByteUtils.hexToByte(d.getPrefixCode()), 
+        return frame(d.getConnectMode() == 1, d.getMac(), ByteUtils.hexToByte(d.getPrefixCode()), 
                 ByteUtils.hexToByte(d.getSuffixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
@@ -256,7 +256,7 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
-        return frame(d.getConnectMode() == 1, d.getAddress(), ByteUtils.hexToByte(d.getPrefixCode()), 
+        return frame(d.getConnectMode() == 1, d.getMac(), ByteUtils.hexToByte(d.getPrefixCode()), 
                 ByteUtils.hexToByte(d.getSuffixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
@@ -268,7 +268,7 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
-        return frame(d.getConnectMode() == 1, d.getAddress(), ByteUtils.hexToByte(d.getSuffixCode()), 
+        return frame(d.getConnectMode() == 1, d.getMac(), ByteUtils.hexToByte(d.getSuffixCode()), 
                 ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
@@ -282,7 +282,7 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
-        return frame(d.getConnectMode() == 1, d.getAddress(), ByteUtils.hexToByte(d.getSuffixCode()), 
+        return frame(d.getConnectMode() == 1, d.getMac(), ByteUtils.hexToByte(d.getSuffixCode()), 
                 ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
@@ -297,7 +297,7 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
-        return frame(d.getConnectMode() == 1, d.getAddress(), ByteUtils.hexToByte(d.getSuffixCode()), 
+        return frame(d.getConnectMode() == 1, d.getMac(), ByteUtils.hexToByte(d.getSuffixCode()), 
                 ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
@@ -318,7 +318,7 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
-        return frame(d.getConnectMode() == 1, d.getAddress(), ByteUtils.hexToByte(d.getSuffixCode()), 
+        return frame(d.getConnectMode() == 1, d.getMac(), ByteUtils.hexToByte(d.getSuffixCode()), 
                     ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
@@ -329,7 +329,7 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
-        return frame(d.getConnectMode() == 1, d.getAddress(), ByteUtils.hexToByte(d.getSuffixCode()), 
+        return frame(d.getConnectMode() == 1, d.getMac(), ByteUtils.hexToByte(d.getSuffixCode()), 
                     ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
@@ -342,7 +342,7 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
-        return frame(d.getConnectMode() == 1, d.getAddress(), ByteUtils.hexToByte(d.getSuffixCode()), 
+        return frame(d.getConnectMode() == 1, d.getMac(), ByteUtils.hexToByte(d.getSuffixCode()), 
                 ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
@@ -355,7 +355,7 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
-        return frame(d.getConnectMode() == 1, d.getAddress(), ByteUtils.hexToByte(d.getSuffixCode()), 
+        return frame(d.getConnectMode() == 1, d.getMac(), ByteUtils.hexToByte(d.getSuffixCode()), 
                 ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     
@@ -394,7 +394,7 @@ public final class CommandBuilder {
         } catch (Exception e) {
         }
         byte[] content = baos.toByteArray();
-        return frame(isRelay, d.getAddress(), ByteUtils.hexToByte(d.getSuffixCode()), 
+        return frame(isRelay, d.getMac(), ByteUtils.hexToByte(d.getSuffixCode()), 
                 ByteUtils.hexToByte(d.getPrefixCode()), ByteUtils.hexToBytes(d.getEncryptionKey()), content);
     }
     

@@ -28,7 +28,7 @@ public class DeviceManager {
         Device device;
         while(iterator.hasNext()) {
             device = (Device)iterator.next();
-            if (address.equalsIgnoreCase(device.getAddress())) {
+            if (address.equalsIgnoreCase(device.getMac())) {
                 result = device;
                 break;
             }
@@ -38,7 +38,7 @@ public class DeviceManager {
     
     public void addDevice(Device device) {
         synchronized (lock) {
-            if (findByAddress(device.getAddress()) == null) {
+            if (findByAddress(device.getMac()) == null) {
                 DeviceDao deviceDao = new DeviceDao();
                 deviceDao.insertDevice(device, false);
                 devices.add(device);
@@ -64,7 +64,7 @@ public class DeviceManager {
         Device d;
         while(iterator.hasNext()) {
             d = (Device)iterator.next();
-            d.setOnline(false);
+            d.setRemoteOnline(false);
         }
     }
     

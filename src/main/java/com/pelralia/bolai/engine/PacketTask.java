@@ -62,8 +62,8 @@ class PacketTask implements Runnable{
 						case 35:
 							//收到广播包
 							if(dev != null){
-								if(!StringUtils.isBlank(dev.getMac()) && !dev.isLocal()){//此MAC为非空
-									dev.setLocal(true);//设置为局域网下
+								if(!StringUtils.isBlank(dev.getMac()) && !dev.isLocalOnline()){//此MAC为非空
+									dev.setLocalOnline(true);//设置为局域网下
 									
 									owner.uiHandler.sendMessage(owner.uiHandler.obtainMessage(12297, dev));
 									

@@ -88,9 +88,9 @@ public final class ReceivedDataParser {
 				byte linkedByte = bodyByte[1];
 				Log.e("ReceivedDataParser", "查询设备在线离线状态（TCP）" + linkedByte + "****************");
 				if(linkedByte == 1) {
-					device.setOnline(true);
+					device.setRemoteOnline(true);
 				} else {
-					device.setOnline(false);
+					device.setRemoteOnline(false);
 				}
 			}
 			break;
@@ -108,9 +108,9 @@ public final class ReceivedDataParser {
 			// 上传设备在线离线状态 tcp
 			if(bodyByte.length >= 3 && device != null) {
 				if(bodyByte[2] == 1) {
-					device.setOnline(true);
+					device.setRemoteOnline(true);
 				} else {
-					device.setOnline(false);
+					device.setRemoteOnline(false);
 				}
 			}
 			break;
@@ -159,7 +159,7 @@ public final class ReceivedDataParser {
 					device.setMode(mode);
 					device.setFanSpeed(fanSpeed);
 					device.setTargetTemp(targetTemp);
-					device.setCurrentTemp(currentTemp);
+					device.setTemp(currentTemp);
 					device.setRuntime(runtime);
 					device.setFilterLife(filterLife);
 					device.setFilterTime(filterTime);
@@ -250,7 +250,7 @@ public final class ReceivedDataParser {
 				device.setMode(mode);
 				device.setFanSpeed(fanSpeed);
 				device.setTargetTemp(targetTemp);
-				device.setCurrentTemp(currentTemp);
+				device.setTemp(currentTemp);
 				device.setRuntime(runtime);
 				device.setFilterLife(filterLife);
 				device.setFilterTime(filterTime);
@@ -261,12 +261,12 @@ public final class ReceivedDataParser {
 			
 			break;
 		case 0x11:
-			//心跳设置
+			//智能模式的开启和关闭指数
 			if(bodyByte.length > 2 && device != null) {
-				int heartbeatInterval = Integer.parseInt(ByteUtils.toHexString(bodyByte[1]), 16);
-				int retryCount = Integer.parseInt(ByteUtils.toHexString(bodyByte[2]), 16);
-				device.setHeartbeatInterval(heartbeatInterval);
-				device.setRetryCount(retryCount);
+				int openIndex = Integer.parseInt(ByteUtils.toHexString(bodyByte[1]), 16);
+				int closeIndex = Integer.parseInt(ByteUtils.toHexString(bodyByte[2]), 16);
+				device.setOpenIndex(openIndex);
+				device.setCloseIndex(closeIndex);
 			}
 			break;
 		case 0x12:
@@ -307,7 +307,7 @@ public final class ReceivedDataParser {
 		Device device = dm.findByAddress(macStr);
 		if(device == null) {
 			device = new Device();
-			device.setAddress(macStr);
+			device.setMac(macStr);
 			device.setStatus(1);
 		} else {
 			device.setStatus(0);
@@ -360,7 +360,7 @@ public final class ReceivedDataParser {
 						device.setMode(mode);
 						device.setFanSpeed(fanSpeed);
 						device.setTargetTemp(targetTemp);
-						device.setCurrentTemp(currentTemp);
+						device.setTemp(currentTemp);
 						device.setRuntime(runtime);
 						device.setFilterLife(filterLife);
 						device.setFilterTime(filterTime);
@@ -398,12 +398,12 @@ public final class ReceivedDataParser {
 				}
 				break;
 			case 0x11:
-				//心跳设置
+				//智能模式的开启和关闭指数
 				if(bodyByte.length > 2) {
-					int heartbeatInterval = Integer.parseInt(ByteUtils.toHexString(bodyByte[1]), 16);
-					int retryCount = Integer.parseInt(ByteUtils.toHexString(bodyByte[2]), 16);
-					device.setHeartbeatInterval(heartbeatInterval);
-					device.setRetryCount(retryCount);
+					int openIndex = Integer.parseInt(ByteUtils.toHexString(bodyByte[1]), 16);
+					int closeIndex = Integer.parseInt(ByteUtils.toHexString(bodyByte[2]), 16);
+					device.setOpenIndex(openIndex);
+					device.setCloseIndex(closeIndex);
 				}
 				break;
 			case 0x12:
@@ -437,7 +437,7 @@ public final class ReceivedDataParser {
 				//心跳命令
 				if(bodyByte.length >= 3) {
 					Log.e("ReceivedDataParser", "发送到设备的心跳包");
-					device.setHeartbeat(ByteUtils.bytesToShort(Arrays.copyOfRange(bodyByte, 1, 3)));
+					device.setQueryInterval(ByteUtils.bytesToShort(Arrays.copyOfRange(bodyByte, 1, 3)));
 					device.setReachable(true);
 				}
 				break;
@@ -490,7 +490,7 @@ public final class ReceivedDataParser {
 					if(dataArray[2] >= zero && dataArray[2] <= hour && dataArray[3] >= zero
 							&& dataArray[3] <= minute && dataArray[0] <= switchId) {
 						TimeSwitcher timeSwitcher = ScheduleUtil.toTimeSwitcher(dataArray[1], dataArray[2], dataArray[3]);
-						timeSwitcher.setIndex(dataArray[0]);
+						timeSwitcher.setId(dataArray[0]);
 						if (isEnabled) {
 							timeSwitcher.setEnabled(1);
 						} else {

@@ -52,7 +52,7 @@ public class SyncDownTask extends AbstractHttpTask {
 			DeviceDao deviceDao = new DeviceDao();
 			deviceDao.markAllUnsynced();
 			for(Device remote : list) {
-				Device local = deviceDao.getDevice(remote.getMacAddress());
+				Device local = deviceDao.getDevice(remote.getMac());
 				if(local == null) {
 					deviceDao.insertDevice(remote, true);
 				}

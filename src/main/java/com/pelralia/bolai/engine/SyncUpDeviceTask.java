@@ -30,13 +30,13 @@ public class SyncUpDeviceTask extends AbstractHttpTask {
 		params.add(new BasicNameValuePair("accessKey", "YOUR_ACCESS_KEY"));
 		params.add(new BasicNameValuePair("username", userPrefs.getUsername()));
 		params.add(new BasicNameValuePair("password", userPrefs.getPassword()));
-		params.add(new BasicNameValuePair("macAddress", device.getMacAddress()));
+		params.add(new BasicNameValuePair("macAddress", device.getMac()));
 		params.add(new BasicNameValuePair("companyCode", device.getCompanyCode()));
 		params.add(new BasicNameValuePair("deviceType", device.getDeviceType()));
 		params.add(new BasicNameValuePair("authCode", device.getAuthCode()));
-		params.add(new BasicNameValuePair("deviceName", device.getDeviceName()));
+		params.add(new BasicNameValuePair("deviceName", device.getName()));
 		params.add(new BasicNameValuePair("imageName", device.getImageName()));
-		params.add(new BasicNameValuePair("label", device.getLabel()));
+		params.add(new BasicNameValuePair("label", device.getDeviceLocation()));
 		params.add(new BasicNameValuePair("type", String.valueOf(device.getType())));
 		params.add(new BasicNameValuePair("lastOperation", (new StringBuilder(String.valueOf(device.getLastOperation()))).toString()));
 		UrlEncodedFormEntity entity = null;
@@ -62,7 +62,7 @@ public class SyncUpDeviceTask extends AbstractHttpTask {
 		params.add(new BasicNameValuePair("accessKey", "YOUR_ACCESS_KEY"));
 		params.add(new BasicNameValuePair("username", userPrefs.getUsername()));
 		params.add(new BasicNameValuePair("password", userPrefs.getPassword()));
-        params.add(new BasicNameValuePair("macAddress", device.getMacAddress()));
+        params.add(new BasicNameValuePair("macAddress", device.getMac()));
         params.add(new BasicNameValuePair("lastOperation", (new StringBuilder(String.valueOf(device.getLastOperation()))).toString()));
         params.add(new BasicNameValuePair("type", String.valueOf(device.getType())));
         UrlEncodedFormEntity entity = null;
@@ -91,7 +91,7 @@ public class SyncUpDeviceTask extends AbstractHttpTask {
 				DeviceDao deviceDao = new DeviceDao();
 				List<Device> list = deviceDao.getUnsyncedDevices();
 				for(Device device : list) {
-					switch(device.getSyncStatus()) {
+					switch(device.getOperationType()) {
 					case 1:
 					case 2:
 						sendUpdate(device);

@@ -105,7 +105,7 @@ public class UdpSender {
 		DeviceManager mDeviceManager = DeviceManager.getInstance();
 		List<Device> deviceList = mDeviceManager.getDevices();
 		for(Device device: deviceList){
-			device.setOnline(false);
+			device.setRemoteOnline(false);
 			device.setLocalOnline(false);
 			device.setRemoteOnline(false);
 		}

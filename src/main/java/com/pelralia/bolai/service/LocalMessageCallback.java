@@ -207,7 +207,7 @@ class LocalMessageCallback implements Handler.Callback {
 					}
 					// Connect type 1 devices are bound on the server connection only when remote
 					// access is enabled.
-					if(found.getConnectType() == 1 && AppConfig.getInstance().remoteEnabled){
+					if(found.getConnectMode() == 1 && AppConfig.getInstance().remoteEnabled){
 						service.connectionManager.refreshDevice(found);
 					}
 				}

@@ -67,7 +67,7 @@ class ServiceMessageHandler extends Handler {
 			String macVersion = (String)msg.obj;
 			Device versionDev = service.deviceRepository.findByAddress(macVersion);
 			if(versionDev != null){
-				Log.e("NetworkService", "\u83b7\u53d6\u56fa\u4ef6\u6700\u65b0\u7248\u672c\u53f7" + versionDev.getLatestFirmwareVersion());
+				Log.e("NetworkService", "\u83b7\u53d6\u56fa\u4ef6\u6700\u65b0\u7248\u672c\u53f7" + versionDev.getLatestVersion());
 				// Firmware version requests always go to the server thread.
 				service.serverHandler.sendMessage(service.serverHandler.obtainMessage(4103, versionDev));
 			}

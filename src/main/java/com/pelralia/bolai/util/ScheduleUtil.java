@@ -72,8 +72,8 @@ public final class ScheduleUtil {
 			}
 		}
 		boolean isTimer = ByteUtils.testBit(decodedDay, 7);
-		t.setTimer(isTimer?1:0);
-		t.setWeek(encodeWeek(decodedWeek, isTimer));
+		t.setEnabled(isTimer?1:0);
+		t.setWeekFlags(encodeWeek(decodedWeek, isTimer));
 		t.setHour((byte)targetHour);
 		t.setMinute((byte)targetMinute);
 		return t;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.pelralia.bolai.R;
-import com.pelralia.bolai.domain.DeviceFault2;
+import com.pelralia.bolai.domain.FaultType;
 import com.pelralia.bolai.domain.TimeSwitcher;
 
 import java.util.Arrays;
@@ -28,15 +28,15 @@ public class RecycledRowsTest {
 
 	final Context context = RuntimeEnvironment.getApplication();
 
-	static DeviceFault2 fault(String name) {
-		DeviceFault2 fault = new DeviceFault2();
+	static FaultType fault(String name) {
+		FaultType fault = new FaultType();
 		fault.setName(name);
 		return fault;
 	}
 
 	@Test
 	public void aTapOnARecycledFaultRowPicksTheFaultItNowShows() {
-		List<DeviceFault2> faults = Arrays.asList(fault("异响"), fault("不出风"));
+		List<FaultType> faults = Arrays.asList(fault("异响"), fault("不出风"));
 		FaultAdapter adapter = new FaultAdapter(context, faults);
 		FrameLayout list = new FrameLayout(context);
 		View row = adapter.getView(0, null, list);

@@ -28,7 +28,7 @@ public class DeviceDaoTest {
 		new SettingsStore(RuntimeEnvironment.getApplication()).setUsername("13800000001");
 		DeviceDao dao = new DeviceDao();
 		Device device = new Device();
-		device.setAddress("A1B2C3D4E5F6");
+		device.setMac("A1B2C3D4E5F6");
 		device.setName("客厅");
 		dao.insertDevice(device, false);
 
@@ -38,14 +38,14 @@ public class DeviceDaoTest {
 		List devices = dao.getAllDevices();
 		assertEquals(1, devices.size());
 		Device stored = (Device) devices.get(0);
-		assertEquals("A1B2C3D4E5F6", stored.getMacAddress());
-		assertEquals("卧室", stored.getDeviceName());
+		assertEquals("A1B2C3D4E5F6", stored.getMac());
+		assertEquals("卧室", stored.getName());
 		assertEquals(2, stored.getLevel());
-		assertEquals(2, stored.getSyncStatus());
+		assertEquals(2, stored.getOperationType());
 
 		dao.deleteDevices(Collections.singletonList(stored));
 		assertTrue(dao.getAllDevices().isEmpty());
 		Device deleted = (Device) dao.getUnsyncedDevices().get(0);
-		assertEquals(3, deleted.getSyncStatus());
+		assertEquals(3, deleted.getOperationType());
 	}
 }

@@ -67,11 +67,11 @@ public class ReceivedDataParserTest {
 
 		ReceivedDataParser.parseUdpResponse(frame(0x02, 0x05, 0xFF, 2, 0, 0, 25, 0, 90, 30, 0, 0xFF, 0, 0));
 		assertEquals(255, device.getPower());
-		assertEquals(255, device.getSwitchState());
+		assertEquals(255, device.getPower());
 		assertEquals(2, device.getMode());
-		assertEquals(25, device.getTemperature());
+		assertEquals(25, device.getTemp());
 		assertEquals(90 * 60000L, device.getRunTime());
-		assertEquals(30, device.getStrainerUsed());
+		assertEquals(30, device.getFilterLife());
 		assertEquals(255, device.getUv());
 	}
 

@@ -25,7 +25,7 @@ public class UdpSenderTest {
 		search.putString("mac", "112233445566");
 		sender.sendSearch(search);
 		Device device = new Device();
-		device.setAddress("112233445566");
+		device.setMac("112233445566");
 		device.setIpAddress("127.0.0.1");
 		device.setModel("3C");
 		device.setSerialNumber("1234");

@@ -3,7 +3,7 @@ package com.pelralia.bolai.domain;
 /**
  * One kind of fault that a repair request can name.
  */
-public class DeviceFault2 {
+public class FaultType {
 
 	private String code;
 	private String name;
