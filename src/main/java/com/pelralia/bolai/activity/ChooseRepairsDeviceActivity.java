@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelralia.bolai.R;
-import com.pelralia.bolai.adapter.DeviceAdapter2;
+import com.pelralia.bolai.adapter.RepairsDeviceAdapter;
 import com.pelralia.bolai.domain.Device;
 import com.pelralia.bolai.engine.DeviceManager;
 
@@ -27,7 +27,7 @@ public class ChooseRepairsDeviceActivity extends Activity implements OnClickList
 	private View topTitleLayout;
 	private TextView topTitleTextView;
 	private ListView deviceListView;
-	private DeviceAdapter2 deviceAdapter;
+	private RepairsDeviceAdapter deviceAdapter;
 	/*所选设备名*/
 	String selectedDevice;
 	/*获取所拥有的设备*/
@@ -52,7 +52,7 @@ public class ChooseRepairsDeviceActivity extends Activity implements OnClickList
 		// The device list is taken from DeviceManager only once, when the screen is built.
 		devices = DeviceManager.getInstance().getDevices();
 		deviceListView = (ListView) findViewById(R.id.repairs_device_lv);
-		deviceAdapter = new DeviceAdapter2(context, devices);
+		deviceAdapter = new RepairsDeviceAdapter(context, devices);
 		deviceListView.setAdapter(deviceAdapter);
 		deviceListView.setOnItemClickListener(new DeviceItemClickListener(this));
 	}

@@ -104,19 +104,19 @@ public class StatisticsActivity extends FragmentActivity implements
 		shareDialog.setContentView(view);
 		ImageView shareCommunityBtn = (ImageView) view
 				.findViewById(R.id.share_community_img);
-		shareCommunityBtn.setOnClickListener(new WebsiteClickListener2(this));
+		shareCommunityBtn.setOnClickListener(new StatisticsWebsiteClickListener(this));
 
 		ImageView shareWeixinBtn = (ImageView) view
 				.findViewById(R.id.share_weixin_img);
-		shareWeixinBtn.setOnClickListener(new WechatShareClickListener2(this));
+		shareWeixinBtn.setOnClickListener(new StatisticsWechatShareClickListener(this));
 		ImageView shareQQBtn = (ImageView) view.findViewById(R.id.share_qq_img);
-		shareQQBtn.setOnClickListener(new QqShareClickListener2(this));
+		shareQQBtn.setOnClickListener(new StatisticsQqShareClickListener(this));
 		ImageView shareWeiBoBtn = (ImageView) view
 				.findViewById(R.id.share_weibo_img);
-		shareWeiBoBtn.setOnClickListener(new WeiboShareClickListener2(this));
+		shareWeiBoBtn.setOnClickListener(new StatisticsWeiboShareClickListener(this));
 
 		Button cancel = (Button) view.findViewById(R.id.cancel_btn);
-		cancel.setOnClickListener(new DismissClickListener2(this));
+		cancel.setOnClickListener(new StatisticsDismissClickListener(this));
 		shareDialog.show();
 		// The width is set after show(), once the dialog window exists, so the sheet spans the
 		// full display width and sits at the bottom.

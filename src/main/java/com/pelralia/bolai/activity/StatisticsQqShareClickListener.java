@@ -14,11 +14,11 @@ import java.io.File;
 /**
  * Shares title, text and the saved statistics image to QQ, then closes the share dialog.
  */
-class QqShareClickListener2 implements View.OnClickListener{
+class StatisticsQqShareClickListener implements View.OnClickListener{
 	
 	final StatisticsActivity activity;
 	
-	QqShareClickListener2(StatisticsActivity activity) {
+	StatisticsQqShareClickListener(StatisticsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -14,11 +14,11 @@ import java.io.File;
 /**
  * Shares title, text and the saved statistics image, then closes the share dialog.
  */
-class WechatShareClickListener2 implements View.OnClickListener{
+class StatisticsWechatShareClickListener implements View.OnClickListener{
 	
 	final StatisticsActivity activity;
 	
-	WechatShareClickListener2(StatisticsActivity activity) {
+	StatisticsWechatShareClickListener(StatisticsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 设备名称列表适配器
  * */
-public class DeviceAdapter2 extends BaseAdapter {
+public class RepairsDeviceAdapter extends BaseAdapter {
 	
 	private Context context;
 	private List devices = new ArrayList();
@@ -24,7 +24,7 @@ public class DeviceAdapter2 extends BaseAdapter {
 	/**
 	 * Keeps the passed list itself, replacing the empty default list.
 	 */
-	public DeviceAdapter2(Context context, List devices) {
+	public RepairsDeviceAdapter(Context context, List devices) {
 		this.devices = devices;
 		this.context = context;
 	}

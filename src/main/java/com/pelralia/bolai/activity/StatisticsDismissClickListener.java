@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the share dialog without sharing.
  */
-class DismissClickListener2 implements View.OnClickListener{
+class StatisticsDismissClickListener implements View.OnClickListener{
 	
 	final StatisticsActivity activity;
 	
-	DismissClickListener2(StatisticsActivity activity) {
+	StatisticsDismissClickListener(StatisticsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -13,11 +13,11 @@ import java.io.File;
 /**
  * Shares only the saved statistics image, with empty text, then closes the share dialog.
  */
-class WeiboShareClickListener2 implements View.OnClickListener{
+class StatisticsWeiboShareClickListener implements View.OnClickListener{
 	
 	final StatisticsActivity activity;
 	
-	WeiboShareClickListener2(StatisticsActivity activity) {
+	StatisticsWeiboShareClickListener(StatisticsActivity activity) {
 		this.activity = activity;
 	}
 

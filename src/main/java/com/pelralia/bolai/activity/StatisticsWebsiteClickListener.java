@@ -6,11 +6,11 @@ import android.widget.Toast;
 /**
  * Only shows a toast; nothing is opened.
  */
-class WebsiteClickListener2 implements View.OnClickListener{
+class StatisticsWebsiteClickListener implements View.OnClickListener{
 	
 	final StatisticsActivity activity;
 	
-	WebsiteClickListener2(StatisticsActivity activity) {
+	StatisticsWebsiteClickListener(StatisticsActivity activity) {
 		this.activity = activity;
 	}
 
