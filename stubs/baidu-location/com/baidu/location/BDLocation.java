@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu location SDK, a location device that can't be had: only the members
- * that the app calls, under its letters. After start the client hands its listener a network fix
+ * that the app calls. After start the client hands its listener a network fix
  * built from the setting location.properties (address, latitude, longitude) once each scan span,
  * on the main thread, until stop.
  */
@@ -26,30 +26,18 @@ public class BDLocation {
 		this.longitude = longitude;
 	}
 
-	/** time */
-	public String b() { return time; }
-	/** locType */
-	public int i() { return 161; }
-	/** latitude */
-	public double c() { return latitude; }
-	/** longitude */
-	public double d() { return longitude; }
-	/** radius */
-	public float g() { return 0; }
-	/** speed */
-	public float f() { return 0; }
-	/** satellites */
-	public int j() { return 0; }
-	/** altitude */
-	public double e() { return 0; }
-	/** direction */
-	public float k() { return 0; }
-	/** address */
-	public String n() { return address; }
-	/** operators */
-	public int r() { return 0; }
-	/** location description */
-	public String o() { return address; }
-	/** nearby points of interest: none */
-	public List<Poi> a() { return null; }
+	public String getTime() { return time; }
+	public int getLocType() { return 161; }
+	public double getLatitude() { return latitude; }
+	public double getLongitude() { return longitude; }
+	public float getRadius() { return 0; }
+	public float getSpeed() { return 0; }
+	public int getSatelliteNumber() { return 0; }
+	public double getAltitude() { return 0; }
+	public float getDirection() { return 0; }
+	public String getAddrStr() { return address; }
+	public int getOperators() { return 0; }
+	public String getLocationDescribe() { return address; }
+	/** Nearby points of interest: none. */
+	public List<Poi> getPoiList() { return null; }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu location SDK, a location device that can't be had: only the members
- * that the app calls, under its letters. After start the client hands its listener a network fix
+ * that the app calls. After start the client hands its listener a network fix
  * built from the setting location.properties (address, latitude, longitude) once each scan span,
  * on the main thread, until stop.
  */
@@ -35,26 +35,22 @@ public class LocationClient {
 	public LocationClient(Context context) {
 	}
 
-	/** setLocOption */
-	public void a(LocationClientOption option) {
+	public void setLocOption(LocationClientOption option) {
 		this.option = option;
 	}
 
-	/** registerLocationListener */
-	public void b(BDLocationListener listener) {
+	public void registerLocationListener(BDLocationListener listener) {
 		this.listener = listener;
 	}
 
-	/** start */
-	public void b() {
+	public void start() {
 		if (!started) {
 			started = true;
 			handler.post(report);
 		}
 	}
 
-	/** stop */
-	public void c() {
+	public void stop() {
 		started = false;
 		handler.removeCallbacks(report);
 	}

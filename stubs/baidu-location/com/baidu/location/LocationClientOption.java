@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu location SDK, a location device that can't be had: only the members
- * that the app calls, under its letters. After start the client hands its listener a network fix
+ * that the app calls. After start the client hands its listener a network fix
  * built from the setting location.properties (address, latitude, longitude) once each scan span,
  * on the main thread, until stop.
  */
@@ -14,41 +14,38 @@ public class LocationClientOption {
 
 	int scanSpan = 1000;
 
-	/** setLocationMode */
-	public void a(LocationMode mode) {
+	public void setLocationMode(LocationMode mode) {
 	}
 
-	/** setCoorType */
-	public void a(String coordinateType) {
+	public void setCoorType(String coordinateType) {
 	}
 
-	/** setScanSpan, in milliseconds */
-	public void a(int scanSpan) {
+	/** In milliseconds. */
+	public void setScanSpan(int scanSpan) {
 		this.scanSpan = scanSpan;
 	}
 
-	/** setIsNeedAddress */
-	public void a(boolean needAddress) {
+	public void setIsNeedAddress(boolean needAddress) {
 	}
 
-	public void b(boolean openGps) {
+	public void setOpenGps(boolean openGps) {
 	}
 
-	public void c(boolean gpsNotify) {
+	public void setLocationNotify(boolean gpsNotify) {
 	}
 
-	public void d(boolean needDescribe) {
+	public void setIsNeedLocationDescribe(boolean needDescribe) {
 	}
 
-	public void e(boolean needPoiList) {
+	public void setIsNeedLocationPoiList(boolean needPoiList) {
 	}
 
-	public void f(boolean value) {
+	public void SetIgnoreCacheException(boolean ignore) {
 	}
 
-	public void g(boolean value) {
+	public void setIgnoreKillProcess(boolean ignore) {
 	}
 
-	public void h(boolean value) {
+	public void setEnableSimulateGps(boolean enable) {
 	}
 }

@@ -68,7 +68,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	DeviceAdapter deviceAdapter;
 	private DisplayMetrics dm;
 	private Timer timer;
-	String currentMac;
+	String localPm;
 	Messenger serviceMessenger;
 	protected Resources res;
 	private ConnectionChangeReceiver connectionReceiver;//监听网络状态变化的广播
@@ -122,18 +122,18 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	
 	private void configureLocation(){
 		LocationClientOption option = new LocationClientOption();
-		option.a(LocationMode.Hight_Accuracy);
-		option.a("bd09ll");
-		option.a(1000);
-		option.a(true);
-		option.b(true);
-		option.c(true);
-		option.d(true);
-		option.e(true);
-		option.g(false);
-		option.f(false);
-		option.h(false);
-		locationClient.a(option);
+		option.setLocationMode(LocationMode.Hight_Accuracy);
+		option.setCoorType("bd09ll");
+		option.setScanSpan(1000);
+		option.setIsNeedAddress(true);
+		option.setOpenGps(true);
+		option.setLocationNotify(true);
+		option.setIsNeedLocationDescribe(true);
+		option.setIsNeedLocationPoiList(true);
+		option.setIgnoreKillProcess(false);
+		option.SetIgnoreCacheException(false);
+		option.setEnableSimulateGps(false);
+		locationClient.setLocOption(option);
 	}
 	
 	private void initViews(){
@@ -351,9 +351,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main_activity);
 		locationClient = new LocationClient(getApplicationContext());
-		locationClient.b(locationListener);
+		locationClient.registerLocationListener(locationListener);
 		configureLocation();
-		locationClient.b();
+		locationClient.start();
 		initViews();
 	}
 	
@@ -361,7 +361,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	protected void onDestroy() {
 		unregisterConnectionReceiver();
 		timer.cancel();
-		locationClient.c();
+		locationClient.stop();
 		super.onDestroy();
 	}
 

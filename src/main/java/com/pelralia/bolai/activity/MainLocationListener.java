@@ -26,64 +26,64 @@ public class MainLocationListener implements BDLocationListener {
 		// The error-code branches only change which details are appended to sb.
 		StringBuffer sb = new StringBuffer(256);
 		sb.append("time : ");
-		sb.append(location.b());
+		sb.append(location.getTime());
 		sb.append("\nerror code : ");
-		sb.append(location.i());
+		sb.append(location.getLocType());
 		sb.append("\nlatitude : ");
-		sb.append(location.c());
+		sb.append(location.getLatitude());
 		sb.append("\nlontitude : ");
-		sb.append(location.d());
+		sb.append(location.getLongitude());
 		sb.append("\nradius : ");
-		sb.append(location.g());
-		if (location.i() == 61) {// GPS定位结果
+		sb.append(location.getRadius());
+		if (location.getLocType() == 61) {// GPS定位结果
 			sb.append("\nspeed : ");
-			sb.append(location.f());
+			sb.append(location.getSpeed());
 			sb.append("\nsatellite : ");
-			sb.append(location.j());
+			sb.append(location.getSatelliteNumber());
 			sb.append("\nheight : ");
-			sb.append(location.e());
+			sb.append(location.getAltitude());
 			sb.append("\ndirection : ");
-			sb.append(location.k());
+			sb.append(location.getDirection());
 			sb.append("\naddr : ");
-			sb.append(location.n());
+			sb.append(location.getAddrStr());
 			sb.append("\ndescribe : ");
 			sb.append("gps定位成功");
 
-		} else if (location.i() == 161) {// 网络定位结果
+		} else if (location.getLocType() == 161) {// 网络定位结果
 			sb.append("\naddr : ");
-			sb.append(location.n());
+			sb.append(location.getAddrStr());
 			// 运营商信息
 			sb.append("\noperationers : ");
-			sb.append(location.r());
+			sb.append(location.getOperators());
 			sb.append("\ndescribe : ");
 			sb.append("网络定位成功");
-		} else if (location.i() == 66) {// 离线定位结果
+		} else if (location.getLocType() == 66) {// 离线定位结果
 			sb.append("\ndescribe : ");
 			sb.append("离线定位成功，离线定位结果也是有效的");
-		} else if (location.i() == 167) {// 服务端定位失败
+		} else if (location.getLocType() == 167) {// 服务端定位失败
 			sb.append("\ndescribe : ");
 			sb.append("服务端网络定位失败，可以反馈IMEI号和大体定位时间到loc-bugs@baidu.com，会有人追查原因");
-		} else if (location.i() == 63) { // 网络不通导致定位失败
+		} else if (location.getLocType() == 63) { // 网络不通导致定位失败
 			sb.append("\ndescribe : ");
 			sb.append("网络不同导致定位失败，请检查网络是否通畅");
-		} else if (location.i() == 62) {
+		} else if (location.getLocType() == 62) {
 			sb.append("\ndescribe : ");
 			sb.append("无法获取有效定位依据导致定位失败，一般是由于手机的原因，处于飞行模式下一般会造成这种结果，可以试着重启手机");
 		}
 		sb.append("\nlocationdescribe : ");
-		sb.append(location.o());// 位置语义化信息
-		List<Poi> list = location.a();// 周边Poi信息
+		sb.append(location.getLocationDescribe());// 位置语义化信息
+		List<Poi> list = location.getPoiList();// 周边Poi信息
 		if (list != null) {
 			sb.append("\npoilist size = : ");
 			sb.append(list.size());
 			for (Poi p : list) {
 				sb.append("\npoi= : ");
-				sb.append(p.a() + " " + p.c() + " " + p.b());
+				sb.append(p.getId() + " " + p.getName() + " " + p.getRank());
 			}
 		}
 
 		// take the city name between the province and city markers of the address
-		String loc = location.n();
+		String loc = location.getAddrStr();
 		if (!StringUtils.isEmpty(loc) && loc.indexOf("市") > loc.indexOf("省")) {
 			int provinceIndex = loc.indexOf("省");
 			int cityIndex = loc.indexOf("市");

@@ -87,15 +87,15 @@ class MainMessageHandler extends Handler{
 		case 26214:
 			@SuppressWarnings("unchecked")
 			HashMap<String, String> hashMap = (HashMap<String, String>) msg.obj;
-                // The map's "pm25" entry goes into currentMac. When it is non-empty, it is saved
-                // as the local PM value before locationClient.c() runs. A null map does nothing,
+                // The map's "pm25" entry goes into localPm. When it is non-empty, it is saved
+                // as the local PM value before locationClient.stop() runs. A null map does nothing,
                 // and exceptions are printed and dropped.
                 if (hashMap != null) {
 					try {
-						activity.currentMac = (String) hashMap.get("pm25");
-                        if (!StringUtils.isEmpty(activity.currentMac)) {
-                            activity.loginPrefs.setLocalPm(activity.currentMac);
-                            activity.locationClient.c();
+						activity.localPm = hashMap.get("pm25");
+                        if (!StringUtils.isEmpty(activity.localPm)) {
+                            activity.loginPrefs.setLocalPm(activity.localPm);
+                            activity.locationClient.stop();
                         }
 					} catch (Exception e) {
 						e.printStackTrace();
