@@ -46,7 +46,7 @@ public class MeshManagementActivity extends Activity implements
 		context = this;
 		resources = getResources();
 		
-		backLayout = (View) findViewById(R.id.back_top_rl);
+		backLayout = findViewById(R.id.back_top_rl);
 		titleText = (TextView) findViewById(R.id.top_title);
 		titleText.setText(resources.getString(R.string.mesh_management));
 		

@@ -45,7 +45,7 @@ public class MessageListActivity extends Activity implements OnClickListener{
 		context = MessageListActivity.this;
 		resources = getResources();
 		
-		backLayout = (View) findViewById(R.id.back_top_rl);
+		backLayout = findViewById(R.id.back_top_rl);
 		backLayout.setOnClickListener(this);
 		titleText = (TextView) findViewById(R.id.top_title);
 		titleText.setText(resources.getString(R.string.message_list));				

@@ -50,7 +50,7 @@ public class ModifyNicknameActivity extends Activity implements OnClickListener 
 			nickname = intent.getStringExtra("nickname");			
 		}
 
-		backLayout = (View) findViewById(R.id.back_top_rl);
+		backLayout = findViewById(R.id.back_top_rl);
 		backLayout.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.top_title);
 		titleView.setText(resources.getString(R.string.modift_name));

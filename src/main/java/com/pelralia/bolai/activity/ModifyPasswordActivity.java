@@ -55,7 +55,7 @@ public class ModifyPasswordActivity extends Activity implements OnClickListener{
 	private void initViews() {
 		resources = getResources();
 		
-		backLayout = (View) findViewById(R.id.back_top_rl);
+		backLayout = findViewById(R.id.back_top_rl);
 		backLayout.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.top_title);
 		titleView.setText(resources.getString(R.string.modify_pwd));		

@@ -117,7 +117,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 		context = this;
 		settings = new SettingsStore(this);
 		resources = context.getResources();
-		backLayout = (View) findViewById(R.id.back_top_rl);
+		backLayout = findViewById(R.id.back_top_rl);
 		backLayout.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.top_title);
 		titleView.setText(resources.getString(R.string.my_account));

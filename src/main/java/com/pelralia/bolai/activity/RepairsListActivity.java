@@ -10,7 +10,6 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelralia.bolai.R;
@@ -57,7 +56,7 @@ public class RepairsListActivity extends Activity implements OnClickListener{
         titleView.setText(resources.getString(R.string.warranty_list));
         repairsList = (PullToRefreshListView)findViewById(R.id.repairs_list);
         repairsList.setOnRefreshListener(new RepairsRefreshListener(this));
-        ((ListView)repairsList.getRefreshableView()).setOnItemClickListener(
+        repairsList.getRefreshableView().setOnItemClickListener(
                 new RepairsItemClickListener(this));
     }
     

@@ -42,7 +42,7 @@ public class EnergyYearFragment extends Fragment {
 	private View rootView;
 	private StatisticsActivity activity;
 	private ProgressDialog progressDialog;
-	private SettingsStore progressHelper;
+	private SettingsStore settings;
 	private LineGraph energyGraph;
 	private ArrayAdapter scaleAdapter;
 	private ListView scaleList;
@@ -117,14 +117,14 @@ public class EnergyYearFragment extends Fragment {
 		}
 		String[] months = getResources().getStringArray(R.array.month_array);
 		
-		int[] mayday = new int[12];
+		int[] monthDays = new int[12];
 		int count = 0;
 		Calendar c = Calendar.getInstance();
 		int year = c.get(Calendar.YEAR);
 		int month = c.get(Calendar.MONTH);
 		int day = c.get(Calendar.DAY_OF_MONTH);
 
-		mayday[11] = day - 1;
+		monthDays[11] = day - 1;
 		count = count + (day - 1);
 
 		if (month == 11) {
@@ -138,8 +138,8 @@ public class EnergyYearFragment extends Fragment {
 		c.set(Calendar.DATE, 1);
 
 		for (int i = 0; i < 11; i ++) {
-			mayday[i] = c.getActualMaximum(Calendar.DAY_OF_MONTH);
-			count = count + mayday[i];
+			monthDays[i] = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+			count = count + monthDays[i];
 			month += 1;
 			if (month == 12) {
 				year += 1;
@@ -214,13 +214,13 @@ public class EnergyYearFragment extends Fragment {
 		// Shows the right-hand end, the newest months. The post waits 20 ms so the new width can
 		// be laid out before scrolling.
 		int scrollX = layoutParams.width - 400;
-		new android.os.Handler().postDelayed(new ScrollToPositionTask(this, scrollX), 20L);
+		new Handler().postDelayed(new ScrollToPositionTask(this, scrollX), 20L);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = (View) inflater.inflate(R.layout.energy_onsumption_day, null);
-		progressHelper = new SettingsStore(getActivity());
+		rootView = inflater.inflate(R.layout.energy_onsumption_day, null);
+		settings = new SettingsStore(getActivity());
 		initViews();
 		renderData(sampleData);
 		return rootView;

@@ -140,33 +140,33 @@ public class StatisticsPmDayFragment extends Fragment {
 				}
 				
 				ChartData data = new ChartData();
-				int y = DisplayUtil.getHour();
-				int m = DisplayUtil.getMinute() < 0x3c ? 0 : 60;
-				// Example at 14:xx: y starts at 14, so labels run 15:00 through 23:00, then 00:00
+				int hour = DisplayUtil.getHour();
+				int minute = DisplayUtil.getMinute() < 60 ? 0 : 60;
+				// Example at 14:xx: hour starts at 14, so labels run 15:00 through 23:00, then 00:00
 				// through 14:00. subIndex becomes 9, where 00:00 falls.
 				for (int i = 0; i < 24; i++) {
 					ChartPoint p = new ChartPoint();
 					p.setIndex(i);
 					
 					// 从当前时间往回统计24小时的数据，所以这里的label要在上一次统计的基础上加上一个小时
-					m += 60;
-					if (m == 60) {
-						y++;
-						m = 0;
+					minute += 60;
+					if (minute == 60) {
+						hour++;
+						minute = 0;
 					}
 					// 相加之后的时间如果比一天24小时要大，则减去24小时，获取实际统计的时间
-					if (y < 24) {
-						p.setLabel(String.format("%02d:%02d", y, m));
+					if (hour < 24) {
+						p.setLabel(String.format("%02d:%02d", hour, minute));
 					} else {
-						p.setLabel(String.format("%02d:%02d", y - 24, m));
+						p.setLabel(String.format("%02d:%02d", hour - 24, minute));
 					}
 					
 					// 计算subIndex，即跨天的位置
-					if (y - 24 == 0 && subIndex == -1) {
+					if (hour - 24 == 0 && subIndex == -1) {
 						subIndex = i;
 					}
 					// 设置换算完成后的统计值
-					int k = y < 24 ? y : y - 24;
+					int k = hour < 24 ? hour : hour - 24;
 					if (labels.contains(k)) {
 						p.setValue(valueMap.get(k));
 					} else {

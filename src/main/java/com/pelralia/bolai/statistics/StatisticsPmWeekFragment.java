@@ -50,7 +50,7 @@ public class StatisticsPmWeekFragment extends Fragment {
 	 */
 	private String[] scaleLabels = new String[] { "1", "10", "15", "20", "25", "30" };
 	private ArrayAdapter scaleAdapter;
-	private SettingsStore formatter;
+	private SettingsStore settings;
 	HorizontalScrollView scrollView;
 	
 	private String serverUrl;
@@ -201,7 +201,7 @@ public class StatisticsPmWeekFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.energy_onsumption_day, null);
-		formatter = new SettingsStore(getActivity());
+		settings = new SettingsStore(getActivity());
 		initViews();
 
 		// Draws the built-in sampleJson until a real reply reaches the handler.
