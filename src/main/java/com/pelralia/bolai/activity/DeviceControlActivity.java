@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -239,7 +238,7 @@ public class DeviceControlActivity extends Activity implements android.view.View
         bottomPowerButton = (ImageButton) findViewById(R.id.device_switvh_bottom);
         bottomPowerButton.setOnClickListener(this);
         
-        // Fills the views from the cached Device; fresh values come later through requestSync in
+        // Fills the views from the cached Device; fresh values come later through requestFilterLife in
         // onResume.
         refreshDevice(device);
         
@@ -492,7 +491,7 @@ public class DeviceControlActivity extends Activity implements android.view.View
         }
     }
     
-    final void requestSync() {
+    final void requestFilterLife() {
         if (serviceMessenger != null) {
             try {
                 serviceMessenger.send(Message.obtain(null, 65859, mac));
@@ -775,138 +774,96 @@ public class DeviceControlActivity extends Activity implements android.view.View
 		final Resources res = getResources();
 		switch(mode){
 			case 0:
-				Drawable autoStatusDrawable = swAuto ? res.getDrawable(R.drawable.equipment_control_auto_mode_on) :
-					res.getDrawable(R.drawable.equipment_control_auto_mode_off);
-				 autoModeButton.setImageDrawable(autoStatusDrawable);
-				 Drawable sleepStatusDrawable = swSleep ? res.getDrawable(R.drawable.equipment_control_sleep_mode_on) :	
-		                res.getDrawable(R.drawable.equipment_control_sleep_mode_off);
-				 sleepModeButton.setImageDrawable(sleepStatusDrawable);
-				 Drawable firstStatusDrawable = swFirstGear ? res.getDrawable(R.drawable.equipment_control_first_gear_on) :	
-			                res.getDrawable(R.drawable.equipment_control_first_gear_off);
-				 firstGearButton.setImageDrawable(firstStatusDrawable);
-				 Drawable secondStatusDrawable = swSecondGear ? res.getDrawable(R.drawable.equipment_control_second_gear_on) :	
-				         res.getDrawable(R.drawable.equipment_control_second_gear_off);
-				 secondGearButton.setImageDrawable(secondStatusDrawable);
-				 Drawable thirdStatusDrawable = swThirdGear ? res.getDrawable(R.drawable.equipment_control_third_gear_on) :	
-					     res.getDrawable(R.drawable.equipment_control_third_gear_off);
-				 thirdGearButton.setImageDrawable(thirdStatusDrawable);
-				 Drawable speedStatusDrawable = swSpeedGear ? res.getDrawable(R.drawable.equipment_control_speed_on) :	
-						res.getDrawable(R.drawable.equipment_control_speed_off);
-				 speedGearButton.setImageDrawable(speedStatusDrawable);
-				 break;
+				autoModeButton.setImageDrawable(swAuto ? res.getDrawable(R.drawable.equipment_control_auto_mode_on) :
+					res.getDrawable(R.drawable.equipment_control_auto_mode_off));
+				sleepModeButton.setImageDrawable(swSleep ? res.getDrawable(R.drawable.equipment_control_sleep_mode_on) :
+					res.getDrawable(R.drawable.equipment_control_sleep_mode_off));
+				firstGearButton.setImageDrawable(swFirstGear ? res.getDrawable(R.drawable.equipment_control_first_gear_on) :
+					res.getDrawable(R.drawable.equipment_control_first_gear_off));
+				secondGearButton.setImageDrawable(swSecondGear ? res.getDrawable(R.drawable.equipment_control_second_gear_on) :
+					res.getDrawable(R.drawable.equipment_control_second_gear_off));
+				thirdGearButton.setImageDrawable(swThirdGear ? res.getDrawable(R.drawable.equipment_control_third_gear_on) :
+					res.getDrawable(R.drawable.equipment_control_third_gear_off));
+				speedGearButton.setImageDrawable(swSpeedGear ? res.getDrawable(R.drawable.equipment_control_speed_on) :
+					res.getDrawable(R.drawable.equipment_control_speed_off));
+				break;
 			case 1:
-				Drawable autoOpenDrawable = res.getDrawable(R.drawable.equipment_control_auto_mode_on);
-				autoModeButton.setImageDrawable(autoOpenDrawable);
-				Drawable sleepDrawable = swSleep ? res.getDrawable(R.drawable.equipment_control_sleep_mode_on) :
-					res.getDrawable(R.drawable.equipment_control_sleep_mode_off);
-				sleepModeButton.setImageDrawable(sleepDrawable);
-				Drawable firstdrawable = swFirstGear ? res.getDrawable(R.drawable.equipment_control_first_gear_on) :
-					res.getDrawable(R.drawable.equipment_control_first_gear_off);
-				firstGearButton.setImageDrawable(firstdrawable);
-				Drawable secondDrawable = swSecondGear ? res.getDrawable(R.drawable.equipment_control_second_gear_on) :
-					res.getDrawable(R.drawable.equipment_control_second_gear_off);
-				secondGearButton.setImageDrawable(secondDrawable);
-				Drawable thirdDrawable = swThirdGear ? res.getDrawable(R.drawable.equipment_control_third_gear_on) :
-					res.getDrawable(R.drawable.equipment_control_third_gear_off);
-				thirdGearButton.setImageDrawable(thirdDrawable);
-				Drawable speedDrawable = swSpeedGear ? res.getDrawable(R.drawable.equipment_control_speed_on) :
-					res.getDrawable(R.drawable.equipment_control_speed_off);
-				speedGearButton.setImageDrawable(speedDrawable);
+				autoModeButton.setImageDrawable(res.getDrawable(R.drawable.equipment_control_auto_mode_on));
+				sleepModeButton.setImageDrawable(swSleep ? res.getDrawable(R.drawable.equipment_control_sleep_mode_on) :
+					res.getDrawable(R.drawable.equipment_control_sleep_mode_off));
+				firstGearButton.setImageDrawable(swFirstGear ? res.getDrawable(R.drawable.equipment_control_first_gear_on) :
+					res.getDrawable(R.drawable.equipment_control_first_gear_off));
+				secondGearButton.setImageDrawable(swSecondGear ? res.getDrawable(R.drawable.equipment_control_second_gear_on) :
+					res.getDrawable(R.drawable.equipment_control_second_gear_off));
+				thirdGearButton.setImageDrawable(swThirdGear ? res.getDrawable(R.drawable.equipment_control_third_gear_on) :
+					res.getDrawable(R.drawable.equipment_control_third_gear_off));
+				speedGearButton.setImageDrawable(swSpeedGear ? res.getDrawable(R.drawable.equipment_control_speed_on) :
+					res.getDrawable(R.drawable.equipment_control_speed_off));
 				break;
 			case 2:
-				Drawable autoDrawable = swAuto ? res.getDrawable(R.drawable.equipment_control_auto_mode_on) :
-					res.getDrawable(R.drawable.equipment_control_auto_mode_off);
-				autoModeButton.setImageDrawable(autoDrawable);
-				Drawable sleepOpenDrawable = res.getDrawable(R.drawable.equipment_control_sleep_mode_on);
-				sleepModeButton.setImageDrawable(sleepOpenDrawable);
-				Drawable first2Drawable = swFirstGear ? res.getDrawable(R.drawable.equipment_control_first_gear_on) :
-					res.getDrawable(R.drawable.equipment_control_first_gear_off);
-				firstGearButton.setImageDrawable(first2Drawable);
-				Drawable second2Drawable = swSecondGear ? res.getDrawable(R.drawable.equipment_control_second_gear_on) :
-					res.getDrawable(R.drawable.equipment_control_second_gear_off);
-				secondGearButton.setImageDrawable(second2Drawable);
-				Drawable third2Drawable = swThirdGear ? res.getDrawable(R.drawable.equipment_control_third_gear_on) :
-					res.getDrawable(R.drawable.equipment_control_third_gear_off);
-				thirdGearButton.setImageDrawable(third2Drawable);
-				Drawable speed2Drawable = swSpeedGear ? res.getDrawable(R.drawable.equipment_control_speed_on) :
-					res.getDrawable(R.drawable.equipment_control_speed_off);
-				speedGearButton.setImageDrawable(speed2Drawable);
+				autoModeButton.setImageDrawable(swAuto ? res.getDrawable(R.drawable.equipment_control_auto_mode_on) :
+					res.getDrawable(R.drawable.equipment_control_auto_mode_off));
+				sleepModeButton.setImageDrawable(res.getDrawable(R.drawable.equipment_control_sleep_mode_on));
+				firstGearButton.setImageDrawable(swFirstGear ? res.getDrawable(R.drawable.equipment_control_first_gear_on) :
+					res.getDrawable(R.drawable.equipment_control_first_gear_off));
+				secondGearButton.setImageDrawable(swSecondGear ? res.getDrawable(R.drawable.equipment_control_second_gear_on) :
+					res.getDrawable(R.drawable.equipment_control_second_gear_off));
+				thirdGearButton.setImageDrawable(swThirdGear ? res.getDrawable(R.drawable.equipment_control_third_gear_on) :
+					res.getDrawable(R.drawable.equipment_control_third_gear_off));
+				speedGearButton.setImageDrawable(swSpeedGear ? res.getDrawable(R.drawable.equipment_control_speed_on) :
+					res.getDrawable(R.drawable.equipment_control_speed_off));
 				break;
 			case 3:
-				Drawable autoDrawable11 = swAuto ? res.getDrawable(R.drawable.equipment_control_auto_mode_on) :
-					res.getDrawable(R.drawable.equipment_control_auto_mode_off);
-				autoModeButton.setImageDrawable(autoDrawable11);
-				Drawable sleepDrawable11 = swSleep ? res.getDrawable(R.drawable.equipment_control_sleep_mode_on) :
-					res.getDrawable(R.drawable.equipment_control_sleep_mode_off);
-				sleepModeButton.setImageDrawable(sleepDrawable11);
-				Drawable first2Drawable2 = res.getDrawable(R.drawable.equipment_control_first_gear_on);
-				firstGearButton.setImageDrawable(first2Drawable2);
-				Drawable second2Drawable2 = swSecondGear ? res.getDrawable(R.drawable.equipment_control_second_gear_on) :
-					res.getDrawable(R.drawable.equipment_control_second_gear_off);
-				secondGearButton.setImageDrawable(second2Drawable2);
-				Drawable third2Drawable2 = swThirdGear ? res.getDrawable(R.drawable.equipment_control_third_gear_on) :
-					res.getDrawable(R.drawable.equipment_control_third_gear_off);
-				thirdGearButton.setImageDrawable(third2Drawable2);
-				Drawable speed2Drawable2 = swSpeedGear ? res.getDrawable(R.drawable.equipment_control_speed_on) :
-					res.getDrawable(R.drawable.equipment_control_speed_off);
-				speedGearButton.setImageDrawable(speed2Drawable2);
+				autoModeButton.setImageDrawable(swAuto ? res.getDrawable(R.drawable.equipment_control_auto_mode_on) :
+					res.getDrawable(R.drawable.equipment_control_auto_mode_off));
+				sleepModeButton.setImageDrawable(swSleep ? res.getDrawable(R.drawable.equipment_control_sleep_mode_on) :
+					res.getDrawable(R.drawable.equipment_control_sleep_mode_off));
+				firstGearButton.setImageDrawable(res.getDrawable(R.drawable.equipment_control_first_gear_on));
+				secondGearButton.setImageDrawable(swSecondGear ? res.getDrawable(R.drawable.equipment_control_second_gear_on) :
+					res.getDrawable(R.drawable.equipment_control_second_gear_off));
+				thirdGearButton.setImageDrawable(swThirdGear ? res.getDrawable(R.drawable.equipment_control_third_gear_on) :
+					res.getDrawable(R.drawable.equipment_control_third_gear_off));
+				speedGearButton.setImageDrawable(swSpeedGear ? res.getDrawable(R.drawable.equipment_control_speed_on) :
+					res.getDrawable(R.drawable.equipment_control_speed_off));
 				break;
 			case 4:
-				Drawable autoDrawable12 = swAuto ? res.getDrawable(R.drawable.equipment_control_auto_mode_on) :
-					res.getDrawable(R.drawable.equipment_control_auto_mode_off);
-				autoModeButton.setImageDrawable(autoDrawable12);
-				Drawable sleepDrawable12 = swSleep ? res.getDrawable(R.drawable.equipment_control_sleep_mode_on) :
-					res.getDrawable(R.drawable.equipment_control_sleep_mode_off);
-				sleepModeButton.setImageDrawable(sleepDrawable12);
-				Drawable first2Drawable3 = swFirstGear ? res.getDrawable(R.drawable.equipment_control_first_gear_on) :
-					res.getDrawable(R.drawable.equipment_control_first_gear_off);
-				firstGearButton.setImageDrawable(first2Drawable3);
-				Drawable second2Drawable3 = res.getDrawable(R.drawable.equipment_control_second_gear_on);
-				secondGearButton.setImageDrawable(second2Drawable3);
-				Drawable third2Drawable3 = swThirdGear ? res.getDrawable(R.drawable.equipment_control_third_gear_on) :
-					res.getDrawable(R.drawable.equipment_control_third_gear_off);
-				thirdGearButton.setImageDrawable(third2Drawable3);
-				Drawable speed2Drawable3 = swSpeedGear ? res.getDrawable(R.drawable.equipment_control_speed_on) :
-					res.getDrawable(R.drawable.equipment_control_speed_off);
-				speedGearButton.setImageDrawable(speed2Drawable3);
+				autoModeButton.setImageDrawable(swAuto ? res.getDrawable(R.drawable.equipment_control_auto_mode_on) :
+					res.getDrawable(R.drawable.equipment_control_auto_mode_off));
+				sleepModeButton.setImageDrawable(swSleep ? res.getDrawable(R.drawable.equipment_control_sleep_mode_on) :
+					res.getDrawable(R.drawable.equipment_control_sleep_mode_off));
+				firstGearButton.setImageDrawable(swFirstGear ? res.getDrawable(R.drawable.equipment_control_first_gear_on) :
+					res.getDrawable(R.drawable.equipment_control_first_gear_off));
+				secondGearButton.setImageDrawable(res.getDrawable(R.drawable.equipment_control_second_gear_on));
+				thirdGearButton.setImageDrawable(swThirdGear ? res.getDrawable(R.drawable.equipment_control_third_gear_on) :
+					res.getDrawable(R.drawable.equipment_control_third_gear_off));
+				speedGearButton.setImageDrawable(swSpeedGear ? res.getDrawable(R.drawable.equipment_control_speed_on) :
+					res.getDrawable(R.drawable.equipment_control_speed_off));
 				break;
 			case 5:
-				Drawable autoDrawable13 = swAuto ? res.getDrawable(R.drawable.equipment_control_auto_mode_on) :
-					res.getDrawable(R.drawable.equipment_control_auto_mode_off);
-				autoModeButton.setImageDrawable(autoDrawable13);
-				Drawable sleepDrawable13 = swSleep ? res.getDrawable(R.drawable.equipment_control_sleep_mode_on) :
-					res.getDrawable(R.drawable.equipment_control_sleep_mode_off);
-				sleepModeButton.setImageDrawable(sleepDrawable13);
-				Drawable first2Drawable4 = swFirstGear ? res.getDrawable(R.drawable.equipment_control_first_gear_on) :
-					res.getDrawable(R.drawable.equipment_control_first_gear_off);
-				firstGearButton.setImageDrawable(first2Drawable4);
-				Drawable second2Drawable4 = swSecondGear ? res.getDrawable(R.drawable.equipment_control_second_gear_on) :
-					res.getDrawable(R.drawable.equipment_control_second_gear_off);
-				secondGearButton.setImageDrawable(second2Drawable4);
-				Drawable third2Drawable4 = res.getDrawable(R.drawable.equipment_control_third_gear_on);
-				thirdGearButton.setImageDrawable(third2Drawable4);
-				Drawable speed2Drawable4 = swSpeedGear ? res.getDrawable(R.drawable.equipment_control_speed_on) :
-					res.getDrawable(R.drawable.equipment_control_speed_off);
-				speedGearButton.setImageDrawable(speed2Drawable4);
+				autoModeButton.setImageDrawable(swAuto ? res.getDrawable(R.drawable.equipment_control_auto_mode_on) :
+					res.getDrawable(R.drawable.equipment_control_auto_mode_off));
+				sleepModeButton.setImageDrawable(swSleep ? res.getDrawable(R.drawable.equipment_control_sleep_mode_on) :
+					res.getDrawable(R.drawable.equipment_control_sleep_mode_off));
+				firstGearButton.setImageDrawable(swFirstGear ? res.getDrawable(R.drawable.equipment_control_first_gear_on) :
+					res.getDrawable(R.drawable.equipment_control_first_gear_off));
+				secondGearButton.setImageDrawable(swSecondGear ? res.getDrawable(R.drawable.equipment_control_second_gear_on) :
+					res.getDrawable(R.drawable.equipment_control_second_gear_off));
+				thirdGearButton.setImageDrawable(res.getDrawable(R.drawable.equipment_control_third_gear_on));
+				speedGearButton.setImageDrawable(swSpeedGear ? res.getDrawable(R.drawable.equipment_control_speed_on) :
+					res.getDrawable(R.drawable.equipment_control_speed_off));
 				break;
 			case 6:
-				Drawable autoDrawable14 = swAuto ? res.getDrawable(R.drawable.equipment_control_auto_mode_on) :
-					res.getDrawable(R.drawable.equipment_control_auto_mode_off);
-				autoModeButton.setImageDrawable(autoDrawable14);
-				Drawable sleepDrawable14 = swSleep ? res.getDrawable(R.drawable.equipment_control_sleep_mode_on) :
-					res.getDrawable(R.drawable.equipment_control_sleep_mode_off);
-				sleepModeButton.setImageDrawable(sleepDrawable14);
-				Drawable first2Drawable5 = swFirstGear ? res.getDrawable(R.drawable.equipment_control_first_gear_on) :
-					res.getDrawable(R.drawable.equipment_control_first_gear_off);
-				firstGearButton.setImageDrawable(first2Drawable5);
-				Drawable second2Drawable5 = swSecondGear ? res.getDrawable(R.drawable.equipment_control_second_gear_on) :
-					res.getDrawable(R.drawable.equipment_control_second_gear_off);
-				secondGearButton.setImageDrawable(second2Drawable5);
-				Drawable third2Drawable5 = swThirdGear ? res.getDrawable(R.drawable.equipment_control_third_gear_on) :
-					res.getDrawable(R.drawable.equipment_control_third_gear_off);
-				thirdGearButton.setImageDrawable(third2Drawable5);
-				Drawable speed2Drawable5 = res.getDrawable(R.drawable.equipment_control_speed_on);
-				speedGearButton.setImageDrawable(speed2Drawable5);
+				autoModeButton.setImageDrawable(swAuto ? res.getDrawable(R.drawable.equipment_control_auto_mode_on) :
+					res.getDrawable(R.drawable.equipment_control_auto_mode_off));
+				sleepModeButton.setImageDrawable(swSleep ? res.getDrawable(R.drawable.equipment_control_sleep_mode_on) :
+					res.getDrawable(R.drawable.equipment_control_sleep_mode_off));
+				firstGearButton.setImageDrawable(swFirstGear ? res.getDrawable(R.drawable.equipment_control_first_gear_on) :
+					res.getDrawable(R.drawable.equipment_control_first_gear_off));
+				secondGearButton.setImageDrawable(swSecondGear ? res.getDrawable(R.drawable.equipment_control_second_gear_on) :
+					res.getDrawable(R.drawable.equipment_control_second_gear_off));
+				thirdGearButton.setImageDrawable(swThirdGear ? res.getDrawable(R.drawable.equipment_control_third_gear_on) :
+					res.getDrawable(R.drawable.equipment_control_third_gear_off));
+				speedGearButton.setImageDrawable(res.getDrawable(R.drawable.equipment_control_speed_on));
 				break;
 			default:
 				break;
@@ -942,8 +899,8 @@ public class DeviceControlActivity extends Activity implements android.view.View
 		// the flags alone decide all six icons after a button tap.
 		updateModeIcons(auto, sleepOpen, firstGear, secondGear, thirdGear, speedGear,0);
 		// bindService connects asynchronously, so on a first resume serviceMessenger may still be
-		// null here and this sync request is silently skipped.
-		requestSync();
+		// null here and this filter-life request is silently skipped.
+		requestFilterLife();
 	}
 	
     @Override

@@ -30,13 +30,13 @@ class DeviceServiceConnection implements ServiceConnection {
 		try {
 			activity.serviceMessenger.send(replyMsg);
 			// The connect flag is one-shot: it is cleared before sending 8193 and requesting status
-			// and sync, so a later reconnect skips this.
+			// and filter life, so a later reconnect skips this.
 			if (MyApplication.getInstance().isConnectPending()) {
 				MyApplication.getInstance().setConnectPending(false);
 				Message msg = Message.obtain(null, 8193);
 				activity.serviceMessenger.send(msg);
 				activity.requestStatus();
-				activity.requestSync();
+				activity.requestFilterLife();
 			}
 		} catch (RemoteException e) {}
 	}

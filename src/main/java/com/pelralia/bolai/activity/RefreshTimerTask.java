@@ -14,7 +14,7 @@ class RefreshTimerTask extends TimerTask {
 	public void run() {
 		// Runs on the Timer's own thread, not the main thread, each time it fires.
 		activity.requestStatus();
-		activity.requestSync();
+		activity.requestFilterLife();
 	}
 	
 }
