@@ -249,8 +249,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,Plat
 		if(reLogin){
 			Intent syncUp = new Intent(this, SynchUpService.class);
 			stopService(syncUp);
-			Intent poolingService = new Intent(this, NetworkService.class);
-			stopService(poolingService);
+			Intent networkService = new Intent(this, NetworkService.class);
+			stopService(networkService);
 			DatabaseHelper.getInstance().closeDatabase();
 		}
 		new Handler().postDelayed(new KillProcessRunnable(this), 300);

@@ -106,8 +106,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		}
 	}
 	
-	//向service发送选中的设备
-	final void sendDeviceCommand(Device device){
+	//向service请求设备的滤网寿命
+	final void requestFilterLife(Device device){
 		if(serviceMessenger != null){
 			if(device != null){
 				try {
@@ -203,7 +203,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		}
 	}
 
-	final void startDeviceListTask(){
+	final void startIntegralQuery(){
 		IntegralQueryTask task = new IntegralQueryTask(this, replyHandler, 0x02);
 		new Thread(task).start();
 	}
@@ -248,13 +248,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	private void logoutAndStopServices(){
 		Intent syncUp = new Intent(this, SynchUpService.class);
 		stopService(syncUp);
-		Intent poolingService = new Intent(this, NetworkService.class);
-		stopService(poolingService);
+		Intent networkService = new Intent(this, NetworkService.class);
+		stopService(networkService);
 		DatabaseHelper.getInstance().closeDatabase();
 		new Handler().postDelayed(new ProcessExitRunnable(this), 300);
 	}
 	
-	public void sendDeleteDevice(Device device){
+	public void requestDeviceStatus(Device device){
 		if(serviceMessenger != null){
 			if(device != null){
 				try {
@@ -410,7 +410,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		}else{
 			deviceAdapter.setSwipeEnabled(true);
 		}
-		startDeviceListTask();
+		startIntegralQuery();
 	}
 
 	@Override

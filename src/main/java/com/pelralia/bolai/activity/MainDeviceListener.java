@@ -51,7 +51,7 @@ class MainDeviceListener implements StatusListener{
 			Device dev = activity.devices.get(position);
 			if (dev != null) {
 				activity.sendSwitchStatus(dev, status);
-				activity.sendDeleteDevice(dev);
+				activity.requestDeviceStatus(dev);
 			}
 		}
 	}

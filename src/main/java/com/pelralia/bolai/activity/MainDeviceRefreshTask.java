@@ -22,9 +22,9 @@ class MainDeviceRefreshTask extends TimerTask{
 		List<Device> refreshList = DeviceManager.getInstance().getDevices();
 		if (refreshList.size() > 0 && refreshList != null) {
 			for (Device device : refreshList) {
-				// For each device, the delete request is sent before the device command.
-				activity.sendDeleteDevice(device);
-				activity.sendDeviceCommand(device);
+				// For each device, the status request is sent before the filter-life request.
+				activity.requestDeviceStatus(device);
+				activity.requestFilterLife(device);
 			}
 		}
 	}

@@ -54,11 +54,11 @@ class MainMessageHandler extends Handler{
 			break;
 		// sign-in result
 		case 8738:
-			// msg.obj must be a non-null String. The device list loads only after "success".
+			// msg.obj must be a non-null String. The points are queried only after "success".
 			activity.signResult = (String) msg.obj;
 			if (activity.signResult.equals("success")) {
 				Toast.makeText(activity, resources.getString(R.string.sign_success), Toast.LENGTH_SHORT).show();
-				activity.startDeviceListTask();
+				activity.startIntegralQuery();
 			} else {
 				Toast.makeText(activity, resources.getString(R.string.intrgral), Toast.LENGTH_SHORT).show();
 			}
