@@ -215,32 +215,32 @@ public class SmartModeActivity extends Activity implements View.OnClickListener,
 	//刷新
 	final void refreshTimers(){
 		// Needs device already set; it is looked up again by its mac to get the current timers.
-		// Timers are read at even indexes i. Each one with an odd id takes the status of map entry
-		// i+1 and is appended to map, so map must already hold at least i+2 entries. The adapter
-		// is created once and is later given the new list.
+		// Timers are read at even indexes i. Each one with an odd id takes the status of switchers
+		// entry i+1 and is appended to switchers, so switchers must already hold at least i+2
+		// entries. The adapter is created once and is later given the new list.
 		device = DeviceManager.getInstance().findByAddress(device.getMac());
 		timers = device.getTimerList();
-		List map = new ArrayList();
-		device.fillTimeSwitchers(map);
+		List switchers = new ArrayList();
+		device.fillTimeSwitchers(switchers);
 		for(int i = 0; i < timers.size(); i += 2) {
 			TimeSwitcher ts = (TimeSwitcher) timers.get(i);
 			if(ts.getId()%2 != 0) {
-				ts.setStatus(((TimeSwitcher) map.get(i+1)).getStatus());
-				map.add(ts);
+				ts.setStatus(((TimeSwitcher) switchers.get(i+1)).getStatus());
+				switchers.add(ts);
 			}
 		}
 		if (timerAdapter == null) {
-			timerAdapter = new TimeSwitchAdapter(map,this,device.getMac());
+			timerAdapter = new TimeSwitchAdapter(switchers,this,device.getMac());
 			timingList.setAdapter(timerAdapter);
 		} else {
-			timerAdapter.setSwitchers(map);
+			timerAdapter.setSwitchers(switchers);
 		}
 	}
 	
 	
 	// ****************************    Network Service     ***********************//
 	
-	private void queryTimingState() {
+	private void queryIndexState() {
 		// Sent from onResume only when indexOn is true.
 		if(service != null) {
 			try {
@@ -266,9 +266,9 @@ public class SmartModeActivity extends Activity implements View.OnClickListener,
 		// Sends message 2 with replyTo before unbinding. service keeps its reference afterwards.
 		if(service != null) {
 			try {
-				Message msg1 = Message.obtain(null, 2);
-				msg1.replyTo = replyMessenger;
-				service.send(msg1);
+				Message msg = Message.obtain(null, 2);
+				msg.replyTo = replyMessenger;
+				service.send(msg);
 			} catch (RemoteException e) {
 				// Let it go so we can stop the service
 			}
@@ -279,7 +279,7 @@ public class SmartModeActivity extends Activity implements View.OnClickListener,
 	/**
 	 * Sent from onResume only when timingOn is true.
 	 */
-	public void queryModeState(){
+	public void queryTimerState(){
 		if(service != null) {
 			try {
 				Bundle data = new Bundle();
@@ -446,10 +446,10 @@ public class SmartModeActivity extends Activity implements View.OnClickListener,
 		// these fields, so these queries follow the state at creation. If service is still null
 		// right after binding, they send nothing.
 		if(timingOn) {
-			queryModeState();
+			queryTimerState();
 		}
 		if(indexOn) {
-			queryTimingState();
+			queryIndexState();
 		}
 	}
 	

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Service replies: 12291 refreshes timers, 12306 shows open and close indexes, 1 queries the mode
+ * Service replies: 12291 refreshes timers, 12306 shows open and close indexes, 1 queries the timer
  * state.
  */
 class SmartModeHandler extends Handler {
@@ -31,7 +31,7 @@ class SmartModeHandler extends Handler {
 				break;
 			}
 			case 1: {
-				activity.queryModeState();
+				activity.queryTimerState();
 				break;
 			}
 		}
