@@ -1,5 +1,6 @@
 package com.pelralia.bolai.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -26,8 +27,8 @@ class ModifyPasswordLogoutListener implements DialogInterface.OnClickListener{
 		Intent intent = new Intent(activity, LoginActivity.class);
 		intent.putExtra("modifyPasswordLogin", true);
 		activity.startActivity(intent);
-		// -1 is RESULT_OK. The login intent is also handed back as the result data.
-		activity.setResult(-1, intent);
+		// The login intent is also handed back as the result data.
+		activity.setResult(Activity.RESULT_OK, intent);
 		activity.finish();
 	}
 

@@ -105,9 +105,9 @@ public class SeachDeviceActivity extends WifiConfigActivity implements OnClickLi
         String ssid = ssidText.getText().toString();
         String pwd = passwordEdit.getText().toString();
         if (StringUtils.isEmpty(ssid)) {
-            Toast.makeText(this, "请打开网络", 0).show();
+            Toast.makeText(this, "请打开网络", Toast.LENGTH_SHORT).show();
         } else if(StringUtils.isEmpty(pwd)){
-            Toast.makeText(this, "请输入密码", 0).show();
+            Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
         } else {
             connectButton.setText("正在搜索");
             passwordEdit.setCursorVisible(false);

@@ -103,8 +103,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.child_lock_time_rl:
-			Intent intent2 = new Intent(context,SetChildLockTime.class);
-			startActivityForResult(intent2, 1);
+			Intent intent = new Intent(context,SetChildLockTime.class);
+			startActivityForResult(intent, 1);
 			break;
 		case R.id.set_centigrade_degree_rl:
 			// Store first, because refreshDegreeIcons reads the unit back from settings.
