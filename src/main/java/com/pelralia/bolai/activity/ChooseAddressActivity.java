@@ -29,7 +29,7 @@ public class ChooseAddressActivity extends Activity {
 	private TextView topTitleTextView;
 	private Resources res;
 	private ListView addressListView;
-	UserInfo addressManager;
+	UserInfo userInfo;
 	private AreaDatabaseHelper myDatabaseHelper;
 	private SQLiteDatabase db;
 	String province = null;
@@ -50,8 +50,7 @@ public class ChooseAddressActivity extends Activity {
 	private void initViews(){
 		res = this.getResources();
 		addressListView = (ListView) findViewById(R.id.address_list);
-		new UserInfo();
-		addressManager = UserInfo.getInstance();
+		userInfo = UserInfo.getInstance();
 		topTitleLayout = findViewById(R.id.back_top_rl);
 		topTitleLayout.setOnClickListener(new CloseClickListener(this));
 		topTitleTextView = (TextView) findViewById(R.id.top_title);
@@ -188,10 +187,10 @@ public class ChooseAddressActivity extends Activity {
 		// flag1 is checked first, so it wins if both flags are set. Under flag2, province "A" and
 		// city "B" are stored as "AB".
 		if(flag1){
-			addressManager.setAddress(province);
+			userInfo.setAddress(province);
 			ChooseAddressActivity.this.finish();
 		}else if(flag2){
-			addressManager.setAddress(province+city);
+			userInfo.setAddress(province+city);
 			ChooseAddressActivity.this.finish();
 		}else{
 			ChooseAddressActivity.this.finish();

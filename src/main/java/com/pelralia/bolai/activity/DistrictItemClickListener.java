@@ -22,7 +22,7 @@ class DistrictItemClickListener implements AdapterView.OnItemClickListener {
 		activity.district = activity.district.replaceAll("\\s", "");
 		// The address is stored as province, city and district joined with no separator, then the
 		// chooser closes.
-		activity.addressManager.setAddress(activity.province + activity.city + activity.district);
+		activity.userInfo.setAddress(activity.province + activity.city + activity.district);
 		activity.finish();
 	}
 	

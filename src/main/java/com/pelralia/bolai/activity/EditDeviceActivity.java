@@ -65,7 +65,7 @@ public class EditDeviceActivity extends Activity implements OnClickListener {
 	/** 客房*/
 	private Button guestRoomBtn;
 	/** 编码输入框（可由扫码填入）*/
-	private EditText meagCodeEdit;
+	private EditText meshCodeEdit;
 	/** 地址 */
 	private RelativeLayout addressLayout;
 	/** 详细地址*/
@@ -80,7 +80,7 @@ public class EditDeviceActivity extends Activity implements OnClickListener {
 	/**是否展开选择名称按钮界面*/
 	private boolean expanded = false;
 	/**记录设备地址信息*/
-	private UserInfo deviceRoom = null;
+	private UserInfo userInfo = null;
 	
 	private Intent intent;
 	/**设备地址*/
@@ -119,7 +119,7 @@ public class EditDeviceActivity extends Activity implements OnClickListener {
 		guestRoomBtn = (Button) findViewById(R.id.guest_room_btn);
 		confirmBtn = (Button) findViewById(R.id.confirm_btn);
 		scanCodeView = (ImageView) findViewById(R.id.scan_code);
-		meagCodeEdit = (EditText) findViewById(R.id.input_meag_code);
+		meshCodeEdit = (EditText) findViewById(R.id.input_meag_code);
 		addressLayout = (RelativeLayout) findViewById(R.id.address_rl);
 		detailedAddressEdit = (EditText) findViewById(R.id.detailed_address_et);
 		addressView = (TextView) findViewById(R.id.address_tv);
@@ -182,7 +182,7 @@ public class EditDeviceActivity extends Activity implements OnClickListener {
 		if (resultCode == RESULT_OK) {
 			Bundle bundle = data.getExtras();
 			String scanResult = bundle.getString("result");
-			meagCodeEdit.setText(scanResult);
+			meshCodeEdit.setText(scanResult);
 		}
 	}
 	
@@ -333,9 +333,8 @@ public class EditDeviceActivity extends Activity implements OnClickListener {
 		super.onResume();
 		// The address is re-read from the UserInfo instance on every resume, so a choice made in
 		// ChooseAddressActivity appears on return.
-		deviceRoom = new UserInfo();
-		deviceRoom = UserInfo.getInstance();
-		addressText = deviceRoom.getAddress();
+		userInfo = UserInfo.getInstance();
+		addressText = userInfo.getAddress();
 		if(!StringUtils.isEmpty(addressText)){
 			// 比较第3位与第6位字符，相同时去掉前三个字符
 			if(addressText.length()>5){

@@ -41,7 +41,6 @@ public class ModifyNicknameActivity extends Activity implements OnClickListener 
 
 	private void initViews() {
 		resources = getResources();
-		userInfo = new UserInfo();
 		// Confirm writes to this shared instance, so the calling screen picks up the new name in
 		// its next onResume.
 		userInfo = UserInfo.getInstance();				

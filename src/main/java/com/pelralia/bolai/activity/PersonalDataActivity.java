@@ -419,7 +419,6 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		userInfo = new UserInfo();
 		userInfo = UserInfo.getInstance();
 		imageName = userInfo.getImageName();
 		nickName = userInfo.getNickName();

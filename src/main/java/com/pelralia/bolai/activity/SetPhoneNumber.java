@@ -50,7 +50,7 @@ public class SetPhoneNumber extends Activity implements View.OnClickListener{
 	private void initViews() {
 		resources = this.getResources();
 
-		account = new UserInfo().getInstance();
+		account = UserInfo.getInstance();
 
 		getCodeButton = (Button) findViewById(R.id.forget_reg_btn);
 		getCodeButton.setOnClickListener(this);

@@ -117,8 +117,7 @@ public class SyncDownTask extends AbstractHttpTask {
 			Log.e("SyncDownTask", ex.getMessage(), ex);
 		}
 		if(! StringUtils.isBlank(json)) {
-			UserInfo user = new UserInfo();
-			user = UserInfo.getInstance();
+			UserInfo user = UserInfo.getInstance();
 			try {
 				JSONObject jsonObj = new JSONObject(json);
 				user.setRealName(jsonObj.getString("realName"));
