@@ -59,9 +59,9 @@ public class AddTimerActivity extends Activity implements View.OnClickListener {
 	 * repeat screen returns.
 	 */
 	private boolean[] repeatDays = new boolean[7];
-	private byte switchFlag1 = 0x00;
-	private byte switchFlag2 = 0x00;
-	private byte switchFlag3 = 0x00;
+	private byte timerAction = 0x00;
+	private byte timerStatus = 0x00;
+	private byte timerType = 0x00;
 	
 	private Intent intent;
 	private final AddTimerHandler handler = new AddTimerHandler(this);
@@ -156,7 +156,7 @@ public class AddTimerActivity extends Activity implements View.OnClickListener {
 		}
 		// (byte) keeps only the low 8 bits, so a useNum above 127 becomes negative. This differs
 		// from the off timer only in number and in 0x01 versus 0x00.
-		return new TimeSwitcher((byte)useNum, repeatCycle, 1, 0x01, (byte)targetHour, (byte)targetMinute, switchFlag1, switchFlag2, switchFlag3);
+		return new TimeSwitcher((byte)useNum, repeatCycle, 1, 0x01, (byte)targetHour, (byte)targetMinute, timerAction, timerStatus, timerType);
 	}
 	
 	//构造关闭定时器
@@ -171,7 +171,7 @@ public class AddTimerActivity extends Activity implements View.OnClickListener {
 		} else {
 			repeatCycle = ScheduleUtil.encodeShiftedWeek(this.repeatDays, difference, true);
 		}
-		return new TimeSwitcher((byte)(useNum + 1), repeatCycle, 1, 0x00, (byte)targetHour, (byte)targetMinute, switchFlag1, switchFlag2, switchFlag3);
+		return new TimeSwitcher((byte)(useNum + 1), repeatCycle, 1, 0x00, (byte)targetHour, (byte)targetMinute, timerAction, timerStatus, timerType);
 	}
 	
 	private void bindNetworkService(){
@@ -235,12 +235,12 @@ public class AddTimerActivity extends Activity implements View.OnClickListener {
 			this.saveOnTimer();
 			break;
 		case R.id.repeat_cycle_rl:
-			Intent rintent = new Intent(AddTimerActivity.this, ChooseRepeatCycleActivity.class);
-			startActivityForResult(rintent, 1000);
+			Intent repeatIntent = new Intent(AddTimerActivity.this, ChooseRepeatCycleActivity.class);
+			startActivityForResult(repeatIntent, 1000);
 			break;
 		case R.id.model_rl:
-			Intent mintent = new Intent(AddTimerActivity.this, ChooseModelActivity.class);
-			startActivityForResult(mintent, 1001);
+			Intent modeIntent = new Intent(AddTimerActivity.this, ChooseModelActivity.class);
+			startActivityForResult(modeIntent, 1001);
 			break;
 		}
 	}

@@ -23,17 +23,17 @@ public class ChooseModelActivity extends Activity implements OnClickListener{
 	private TextView topTitleTextView;
 	private RelativeLayout automodeRl;
 	private RelativeLayout firstgearRl;
-	private RelativeLayout senondgearRl;
+	private RelativeLayout secondgearRl;
 	private RelativeLayout thirdgearRl;
 	private RelativeLayout speedgearRl;
 	private ImageView automodeBtn;
 	private ImageView firstgearBtn;
-	private ImageView senondgearBtn;
+	private ImageView secondgearBtn;
 	private ImageView thirdgearBtn;
 	private ImageView speedgearBtn;
 	private boolean autoModeBoo = false;
 	private boolean firstGearBoo = false; 
-	private boolean senondGearBoo = false; 
+	private boolean secondGearBoo = false; 
 	private boolean thirdGearBoo = false; 
 	private boolean speedGearBoo = false; 
 	private boolean modeSelected = false;
@@ -57,15 +57,15 @@ public class ChooseModelActivity extends Activity implements OnClickListener{
 		automodeRl.setOnClickListener(this);
 		firstgearRl = (RelativeLayout) findViewById(R.id.firstgear_rl);
 		firstgearRl.setOnClickListener(this);
-		senondgearRl = (RelativeLayout) findViewById(R.id.senondgear_rl);
-		senondgearRl.setOnClickListener(this);
+		secondgearRl = (RelativeLayout) findViewById(R.id.senondgear_rl);
+		secondgearRl.setOnClickListener(this);
 		thirdgearRl = (RelativeLayout) findViewById(R.id.thirdgear_rl);
 		thirdgearRl.setOnClickListener(this);
 		speedgearRl = (RelativeLayout) findViewById(R.id.speedgear_rl);
 		speedgearRl.setOnClickListener(this);
 		automodeBtn = (ImageView) findViewById(R.id.automode_btn);
 		firstgearBtn = (ImageView) findViewById(R.id.firstgear_btn);
-		senondgearBtn = (ImageView) findViewById(R.id.senondgear_btn);
+		secondgearBtn = (ImageView) findViewById(R.id.senondgear_btn);
 		thirdgearBtn = (ImageView) findViewById(R.id.thirdgear_btn);
 		speedgearBtn = (ImageView) findViewById(R.id.speedgear_btn);
 	}
@@ -77,13 +77,13 @@ public class ChooseModelActivity extends Activity implements OnClickListener{
 	private void hideAllChecks(){
 		autoModeBoo = false;
 		firstGearBoo = false;
-		senondGearBoo = false;
+		secondGearBoo = false;
 		thirdGearBoo = false;
 		speedGearBoo = false;
 		modeSelected = false;
 		automodeBtn.setVisibility(ImageView.INVISIBLE);
 		firstgearBtn.setVisibility(ImageView.INVISIBLE);
-		senondgearBtn.setVisibility(ImageView.INVISIBLE);
+		secondgearBtn.setVisibility(ImageView.INVISIBLE);
 		thirdgearBtn.setVisibility(ImageView.INVISIBLE);
 		speedgearBtn.setVisibility(ImageView.INVISIBLE);
 	}
@@ -126,7 +126,7 @@ public class ChooseModelActivity extends Activity implements OnClickListener{
 		case R.id.senondgear_rl:
 			mode = res.getString(R.string.second_gear);
 			hideAllChecks();
-			senondgearBtn.setVisibility(ImageView.VISIBLE);
+			secondgearBtn.setVisibility(ImageView.VISIBLE);
 			break;
 		case R.id.thirdgear_rl:
 			mode = res.getString(R.string.third_gear);

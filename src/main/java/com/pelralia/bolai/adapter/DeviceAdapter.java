@@ -141,7 +141,7 @@ public class DeviceAdapter extends BaseAdapter {
 					.findViewById(R.id.strainer_iv);
 			holder.strainerExpText = (TextView) convertView
 					.findViewById(R.id.strainer_exp_tv);
-			holder.batteryIndex = (TextView) convertView
+			holder.brytyIndexText = (TextView) convertView
 					.findViewById(R.id.bryty_index);
 			holder.switchButton = (Button) convertView
 					.findViewById(R.id.device_switch);
@@ -185,15 +185,15 @@ public class DeviceAdapter extends BaseAdapter {
 
 		// 刷新设备状态
 		int strainerUsed = device.getFilterLife();
-		// The quality index fills batteryIndex and picks the device icon.
-		int battery = device.getBrytyIndex();
+		// The quality index fills brytyIndexText and picks the device icon.
+		int brytyIndex = device.getBrytyIndex();
 		if (!device.isRemoteOnline() && !device.isLocalOnline()) {
 			holder.deviceName.setText(device.getName());
 			holder.deviceName.setTextColor(res.getColor(R.color.dark_gray));
 			// The quality index is still shown while offline; only the strainer text and icon
 			// change.
-			holder.batteryIndex.setText(new StringBuilder().append(device.getBrytyIndex()).toString());
-			holder.batteryIndex.setTextColor(res.getColor(R.color.btyty_tv_color));
+			holder.brytyIndexText.setText(new StringBuilder().append(device.getBrytyIndex()).toString());
+			holder.brytyIndexText.setTextColor(res.getColor(R.color.btyty_tv_color));
 			holder.strainerExpText.setText("设备已离线");
 			holder.strainerExpText.setTextColor(res.getColor(R.color.black));
 			// The strainer icon is hidden offline and made visible again online, because rows are
@@ -202,24 +202,24 @@ public class DeviceAdapter extends BaseAdapter {
 			holder.deviceIcon.setBackgroundResource(R.drawable.main_interface_device_off);
 		} else {
 			// Icon bands are 0-20, 21-40, 41-70 and 71-99. Other values leave the icon unchanged.
-			if (battery >= 0 && battery <= 20) {
+			if (brytyIndex >= 0 && brytyIndex <= 20) {
 				holder.deviceIcon
 						.setBackgroundResource(R.drawable.main_interface_device_on_excellent);
-			} else if (battery > 20 && battery <= 40) {
+			} else if (brytyIndex > 20 && brytyIndex <= 40) {
 				holder.deviceIcon
 						.setBackgroundResource(R.drawable.main_interface_device_on_good);
-			} else if (battery > 40 && battery <= 70) {
+			} else if (brytyIndex > 40 && brytyIndex <= 70) {
 				holder.deviceIcon
 						.setBackgroundResource(R.drawable.main_interface_device_on_bad);
-			} else if (battery > 70 && battery < 100) {
+			} else if (brytyIndex > 70 && brytyIndex < 100) {
 				holder.deviceIcon
 						.setBackgroundResource(R.drawable.main_interface_device_on_badest);
 			}
 			holder.deviceName.setTextColor(res
 					.getColor(R.color.main_device_name_color));
 			holder.deviceName.setText(device.getName());
-			holder.batteryIndex.setText(new StringBuilder().append(device.getBrytyIndex()).toString());
-			holder.batteryIndex.setTextColor(res.getColor(R.color.main_device_strainer_tv_color));
+			holder.brytyIndexText.setText(new StringBuilder().append(device.getBrytyIndex()).toString());
+			holder.brytyIndexText.setTextColor(res.getColor(R.color.main_device_strainer_tv_color));
 			// Remaining is 100 - strainerUsed; for example, strainerUsed 35 shows 65%.
 			holder.strainerExpText.setText("滤芯剩余"+(100-strainerUsed)+"%");
 			holder.strainerExpText.setTextColor(res.getColor(R.color.main_device_strainer_tv_color));

@@ -38,9 +38,9 @@ class DeviceTouchListener implements View.OnTouchListener{
 	                    if (childView == itemView) {
 	                        continue;
 	                    }
-	                    DeviceViewHolder holder2 = (DeviceViewHolder) childView.getTag();
-	                    if (holder2 != null) {
-	                       holder2.scrollView.smoothScrollTo(0, 0);	
+	                    DeviceViewHolder otherHolder = (DeviceViewHolder) childView.getTag();
+	                    if (otherHolder != null) {
+	                       otherHolder.scrollView.smoothScrollTo(0, 0);	
 	                    }
 	                }
 	            }

@@ -26,13 +26,13 @@ class DeviceViewHolder {
     Button editButton;
     /**
      * These fields are filled once when a row is inflated and read back from the row tag on reuse.
-     * batteryIndex shows the quality index.
+     * brytyIndexText shows the quality index.
      */
     ImageView deviceIcon;
     TextView deviceName;
     ImageView strainerIcon;
     TextView strainerExpText;
-    TextView batteryIndex;
+    TextView brytyIndexText;
     /**
      * 设备开关
      */

@@ -118,12 +118,11 @@ public class TimeSwitchAdapter extends BaseAdapter{
 		// A new listener is attached on every bind, so it refers to this position's switcher and
 		// not the one the recycled row showed before.
 		holder.enableToggle.setOnCheckedChangeListener(new TimeSwitchCheckListener(this,switcher,holder));
-		Resources resource = context.getResources();
-		String[] week = resource.getStringArray(R.array.day_of_week);
+		String[] week = res.getStringArray(R.array.day_of_week);
 		String msg = ScheduleUtil.joinWeekdayNames(switcher.getWeekFlags(), week);
 		// The week label is prefixed only when some day names were joined; an empty result stays
 		// empty.
-		msg = StringUtils.isEmpty(msg) ? msg : resource.getString(R.string.week) + msg;
+		msg = StringUtils.isEmpty(msg) ? msg : res.getString(R.string.week) + msg;
 		holder.periodLabel.setText(msg);
 		msg = ScheduleUtil.formatTime(switcher.getHour(), switcher.getMinute());
 		holder.openTime.setText(msg);
