@@ -11,7 +11,7 @@ import com.pelralia.bolai.R;
 import com.pelralia.bolai.widget.CustomIndexModePicker;
 
 /**
- * Lets the user pick two minute values, open and close, and hands them back to the caller.
+ * Lets the user pick two index values, open and close, and hands them back to the caller.
  */
 public class IndexModeActivity extends Activity implements View.OnClickListener {
 
@@ -20,8 +20,8 @@ public class IndexModeActivity extends Activity implements View.OnClickListener 
 	private TextView cancelTv;
 	private TextView confirmTv;
 
-	private int openMinute;
-	private int closeMinute;
+	private int openIndex;
+	private int closeIndex;
 
 	private void initViews() {
 		cancelTv = (TextView) findViewById(R.id.cancel_tv);
@@ -31,18 +31,18 @@ public class IndexModeActivity extends Activity implements View.OnClickListener 
 		openPicker = (CustomIndexModePicker) findViewById(R.id.ctp_on);
 		closePicker = (CustomIndexModePicker) findViewById(R.id.ctp_off);
 		// These defaults are applied on every open; earlier choices are not restored.
-		openPicker.setCurrentMinute(35);
-		closePicker.setCurrentMinute(10);
+		openPicker.setCurrentIndex(35);
+		closePicker.setCurrentIndex(10);
 	}
 
 	private void returnResult() {
-		openMinute = openPicker.getCurrentMinute();
-		closeMinute = closePicker.getCurrentMinute();
+		openIndex = openPicker.getCurrentIndex();
+		closeIndex = closePicker.getCurrentIndex();
 		// The launching intent is reused as the result, so any extras the caller sent come back
 		// alongside "open_index" and "close_index".
 		Intent intent = getIntent();
-		intent.putExtra("open_index", openMinute);
-		intent.putExtra("close_index", closeMinute);
+		intent.putExtra("open_index", openIndex);
+		intent.putExtra("close_index", closeIndex);
 		setResult(RESULT_OK, intent);
 		finish();
 	}

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.NumberPicker;
 
 /**
- * Picks an air index threshold, 0 to 255; "minute" is the name its screen uses for it.
+ * Picks an air index threshold, 0 to 255.
  */
 public class CustomIndexModePicker extends NumberPicker {
 
@@ -15,11 +15,11 @@ public class CustomIndexModePicker extends NumberPicker {
 		setMaxValue(255);
 	}
 
-	public void setCurrentMinute(int value) {
+	public void setCurrentIndex(int value) {
 		setValue(value);
 	}
 
-	public int getCurrentMinute() {
+	public int getCurrentIndex() {
 		return getValue();
 	}
 }
