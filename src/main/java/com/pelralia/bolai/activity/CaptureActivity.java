@@ -29,8 +29,8 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * Barcode scanning screen. It drives the camera preview through CaptureHandler and returns mResult
- * as the "result" extra.
+ * Barcode scanning screen. It drives the camera preview through CaptureHandler and returns the
+ * decoded text as the "result" extra.
  */
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback, OnClickListener {
 
@@ -165,15 +165,15 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	public void handleDecode(com.google.zxing.Result result, Bitmap barcode) {
 		inactivityTimer.reset();
 		playBeepAndVibrate();
-		String mResult = result.getText();
-		// An empty mResult shows a toast and finishes without setting a result, so the caller gets
+		String resultText = result.getText();
+		// An empty text shows a toast and finishes without setting a result, so the caller gets
 		// RESULT_CANCELED.
-		if (mResult.equals("")) {
+		if (resultText.equals("")) {
 			Toast.makeText(CaptureActivity.this, "Scan failed!", Toast.LENGTH_SHORT).show();
 		} else {
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			bundle.putString("result", mResult);
+			bundle.putString("result", resultText);
 			intent.putExtras(bundle);
 			setResult(Activity.RESULT_OK, intent);
 		}

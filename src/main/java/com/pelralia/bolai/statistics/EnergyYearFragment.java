@@ -209,7 +209,7 @@ public class EnergyYearFragment extends Fragment {
 		energyGraph.setLayoutParams(layoutParams);
 		energyGraph.setSubValue(subValue);
 		energyGraph.setLineToFill(0);
-		energyGraph.setChartData(chartData);
+		energyGraph.setData(chartData);
 		
 		// Shows the right-hand end, the newest months. The post waits 20 ms so the new width can
 		// be laid out before scrolling.

@@ -54,10 +54,6 @@ public class LineGraph extends View {
 		invalidate();
 	}
 
-	public void setChartData(ChartData data) {
-		setData(data);
-	}
-
 	@Override
 	protected void onDraw(Canvas canvas) {
 		int n = data.points.size();
