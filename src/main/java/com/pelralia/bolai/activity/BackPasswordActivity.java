@@ -35,7 +35,7 @@ public class BackPasswordActivity extends Activity implements OnClickListener{
 	String smsCodeStr;
 	private EditText smsCodeEditText;
 	private EditText forgetPasswordPhoneEditText;
-	boolean biaoji = false;
+	boolean countingDown = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,8 +82,8 @@ public class BackPasswordActivity extends Activity implements OnClickListener{
 			smsCodeEditText.setCursorVisible(true);
 			break;
 		case R.id.forget_reg_btn:
-			// A send request goes out only while biaoji is false, and onResume clears it.
-			if(!biaoji){
+			// A send request goes out only while countingDown is false, and onResume clears it.
+			if(!countingDown){
 				Resources resources = this.getResources();
 				phoneStr = forgetPasswordPhoneEditText.getText().toString().trim();
 				// matches() tests the whole string. For example, "13812345678" (11 digits) and
@@ -93,11 +93,9 @@ public class BackPasswordActivity extends Activity implements OnClickListener{
 				Matcher phoneMatcher = phonePattern.matcher(phoneStr);
 				// Empty input is checked before the pattern so that it gets its own tip.
 				if(StringUtils.isEmpty(phoneStr)){
-					ToastUtil mToast = new ToastUtil(BackPasswordActivity.this);
-					mToast.show(resources.getString(R.string.tip_no_email));
+					new ToastUtil(BackPasswordActivity.this).show(resources.getString(R.string.tip_no_email));
 				}else if(!phoneMatcher.matches()){
-					ToastUtil mToast = new ToastUtil(BackPasswordActivity.this);
-					mToast.show(resources.getString(R.string.tip_invalid_phone));
+					new ToastUtil(BackPasswordActivity.this).show(resources.getString(R.string.tip_invalid_phone));
 				}
 				else{
 					SendSmsCodeTask task = new SendSmsCodeTask(requestHandler,phoneStr);
@@ -136,7 +134,7 @@ public class BackPasswordActivity extends Activity implements OnClickListener{
 		// Each time the screen returns, this restores the send button label and allows sending
 		// again.
 		sendSmsCodeButton.setText("获取验证码");
-		biaoji = false;
+		countingDown = false;
 		super.onResume();
 	}
 	

@@ -25,30 +25,27 @@ class BackPasswordHandler extends Handler {
 			//连接服务器失败，重置倒计时
 			activity.sendSmsCodeButton.setText("获取验证码");
 			activity.sendSmsCodeButton.setClickable(true);
-			activity.biaoji = false;
+			activity.countingDown = false;
 			activity.countDown = 0;
 			// Removing the queued 13107 ticks stops the countdown before its next tick runs.
 			activity.countDownHandler.removeMessages(13107);
-			String tip0 = activity.getResources().getString(R.string.tip_connect_server_fail);
-			Toast.makeText(activity, tip0, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, activity.getResources().getString(R.string.tip_connect_server_fail), Toast.LENGTH_SHORT).show();
 			break;
 		case 1:
 			//开始倒计时
-			activity.biaoji = true;
+			activity.countingDown = true;
 			break;
 		// Case 2 resets the countdown exactly like case 0 but shows the signup-failure tip.
 		case 2:
 			activity.sendSmsCodeButton.setText("获取验证码");
 			activity.sendSmsCodeButton.setClickable(true);
-			activity.biaoji = false;
+			activity.countingDown = false;
 			activity.countDown = 0;
 			activity.countDownHandler.removeMessages(13107);
-			String tip1 = activity.getResources().getString(R.string.tip_signup_fail_btn);
-			Toast.makeText(activity, tip1, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, activity.getResources().getString(R.string.tip_signup_fail_btn), Toast.LENGTH_SHORT).show();
 			break;
 		case 3:
-			String tip2 = activity.getResources().getString(R.string.tip_connect_server_fail);
-			Toast.makeText(activity, tip2, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, activity.getResources().getString(R.string.tip_connect_server_fail), Toast.LENGTH_SHORT).show();
 			break;
 		// Case 4 passes the code and phone to the new-password screen and finishes, so back does
 		// not return here.
@@ -66,7 +63,7 @@ class BackPasswordHandler extends Handler {
 		case 6:
 			activity.sendSmsCodeButton.setText("获取验证码");
 			activity.sendSmsCodeButton.setClickable(true);
-			activity.biaoji = false;
+			activity.countingDown = false;
 			activity.countDown = 0;
 			activity.countDownHandler.removeMessages(13107);
 			Toast.makeText(activity, "用户名不存在", Toast.LENGTH_SHORT).show();

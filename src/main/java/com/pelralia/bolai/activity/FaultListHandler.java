@@ -65,12 +65,10 @@ class FaultListHandler extends Handler {
 	        }
 			break;
 		case 3:
-			String tip7 = resource.getString(R.string.get_fault_list_fail);
-			Toast.makeText(activity.context, tip7, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity.context, resource.getString(R.string.get_fault_list_fail), Toast.LENGTH_SHORT).show();
 			break;
 		case 1:
-			String tip3 = resource.getString(R.string.tip_connect_server_fail);
-			Toast.makeText(activity.context, tip3, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity.context, resource.getString(R.string.tip_connect_server_fail), Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;

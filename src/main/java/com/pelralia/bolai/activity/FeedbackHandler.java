@@ -34,8 +34,7 @@ class FeedbackHandler extends Handler {
 			Toast.makeText(activity.context, tip, Toast.LENGTH_SHORT).show();
 			break;
 		case 1:
-			String tip1 = activity.getResources().getString(R.string.tip_connect_server_fail);
-			Toast.makeText(activity.context, tip1, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity.context, activity.getResources().getString(R.string.tip_connect_server_fail), Toast.LENGTH_SHORT).show();
 			break;
 		//这是获取反馈列表的动作
 		case 4:
@@ -86,8 +85,7 @@ class FeedbackHandler extends Handler {
 			}
 			break;
 		case 5:
-			String tip2 = activity.getResources().getString(R.string.get_feedback_list_fail);
-			Toast.makeText(activity.context, tip2, Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity.context, activity.getResources().getString(R.string.get_feedback_list_fail), Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;

@@ -57,7 +57,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Plat
 	private Button qqLoginBtn;
 	private Button xinlangLoginBtn;
 	private ProgressDialog progressDialog;
-	String userEmail;
+	String pushToken;
 	private SettingsStore loginPrefs;
 	private long exitTime = 0;
 	//第三方登录信息

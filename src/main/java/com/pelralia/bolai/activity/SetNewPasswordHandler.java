@@ -33,15 +33,11 @@ class SetNewPasswordHandler extends Handler {
 				break;
 			case 8738:
 				activity.dismissProgress();
-				String tip = activity.getResources().getString(R.string.tip_change_password_fail);
-				Toast toast = Toast.makeText(activity, tip, Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(activity, activity.getResources().getString(R.string.tip_change_password_fail), Toast.LENGTH_LONG).show();
 				break;
 			case 0:
 				activity.dismissProgress();
-				String tip2 = activity.getResources().getString(R.string.tip_connect_server_fail);
-				Toast toast2 = Toast.makeText(activity, tip2, Toast.LENGTH_LONG);
-				toast2.show();
+				Toast.makeText(activity, activity.getResources().getString(R.string.tip_connect_server_fail), Toast.LENGTH_LONG).show();
 				break;
 		}
 	}

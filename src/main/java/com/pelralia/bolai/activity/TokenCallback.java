@@ -27,10 +27,10 @@ class TokenCallback implements XGIOperateCallback {
 
     @Override
     public void onSuccess(Object data, int flag) {
-        activity.userEmail = (String) data;
-        // The token is kept both in userEmail and in SettingsStore.
-        tokenSaver.setToken(activity.userEmail);
-        Log.d("LoginActivity", "获取token：" + activity.userEmail);
+        activity.pushToken = (String) data;
+        // The token is kept both in pushToken and in SettingsStore.
+        tokenSaver.setToken(activity.pushToken);
+        Log.d("LoginActivity", "获取token：" + activity.pushToken);
 
     }
 

@@ -26,8 +26,7 @@ class YearFragmentHandler extends Handler {
             // Only this path dismisses the progress dialog.
             case 0:
                 fragment.dismissProgress();
-                String s = fragment.getResources().getString(R.string.tip_connect_server_fail);
-                Toast.makeText(fragment.getActivity(), s, Toast.LENGTH_LONG).show();
+                Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.tip_connect_server_fail), Toast.LENGTH_LONG).show();
                 return;
 
             case 4369:
