@@ -11,7 +11,7 @@ public abstract class Platform {
 
 	public static final int SHARE_IMAGE = 2;
 	/** The action of showUser. */
-	static final int ACTION_USER_INFOR = 8;
+	public static final int ACTION_USER_INFOR = 8;
 	static final int ACTION_SHARE = 9;
 
 	private PlatformActionListener listener;

@@ -35,7 +35,7 @@ public class BackPasswordActivity extends Activity implements OnClickListener{
 	String smsCodeStr;
 	private EditText smsCodeEditText;
 	private EditText forgetPasswordPhoneEditText;
-	boolean countingDown = false;
+	boolean counting = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,8 +82,8 @@ public class BackPasswordActivity extends Activity implements OnClickListener{
 			smsCodeEditText.setCursorVisible(true);
 			break;
 		case R.id.forget_reg_btn:
-			// A send request goes out only while countingDown is false, and onResume clears it.
-			if(!countingDown){
+			// A send request goes out only while counting is false, and onResume clears it.
+			if(!counting){
 				Resources resources = this.getResources();
 				phoneStr = forgetPasswordPhoneEditText.getText().toString().trim();
 				// matches() tests the whole string. For example, "13812345678" (11 digits) and
@@ -134,7 +134,7 @@ public class BackPasswordActivity extends Activity implements OnClickListener{
 		// Each time the screen returns, this restores the send button label and allows sending
 		// again.
 		sendSmsCodeButton.setText("获取验证码");
-		countingDown = false;
+		counting = false;
 		super.onResume();
 	}
 	

@@ -25,7 +25,7 @@ class BackPasswordHandler extends Handler {
 			//连接服务器失败，重置倒计时
 			activity.sendSmsCodeButton.setText("获取验证码");
 			activity.sendSmsCodeButton.setClickable(true);
-			activity.countingDown = false;
+			activity.counting = false;
 			activity.countDown = 0;
 			// Removing the queued 13107 ticks stops the countdown before its next tick runs.
 			activity.countDownHandler.removeMessages(13107);
@@ -33,13 +33,13 @@ class BackPasswordHandler extends Handler {
 			break;
 		case 1:
 			//开始倒计时
-			activity.countingDown = true;
+			activity.counting = true;
 			break;
 		// Case 2 resets the countdown exactly like case 0 but shows the signup-failure tip.
 		case 2:
 			activity.sendSmsCodeButton.setText("获取验证码");
 			activity.sendSmsCodeButton.setClickable(true);
-			activity.countingDown = false;
+			activity.counting = false;
 			activity.countDown = 0;
 			activity.countDownHandler.removeMessages(13107);
 			Toast.makeText(activity, activity.getResources().getString(R.string.tip_signup_fail_btn), Toast.LENGTH_SHORT).show();
@@ -63,7 +63,7 @@ class BackPasswordHandler extends Handler {
 		case 6:
 			activity.sendSmsCodeButton.setText("获取验证码");
 			activity.sendSmsCodeButton.setClickable(true);
-			activity.countingDown = false;
+			activity.counting = false;
 			activity.countDown = 0;
 			activity.countDownHandler.removeMessages(13107);
 			Toast.makeText(activity, "用户名不存在", Toast.LENGTH_SHORT).show();

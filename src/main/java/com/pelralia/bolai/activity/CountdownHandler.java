@@ -27,7 +27,7 @@ class CountdownHandler extends Handler {
 			} else if (activity.countDown == 0) {
 				activity.sendSmsCodeButton.setText("获取验证码");
 				activity.sendSmsCodeButton.setClickable(true);
-				activity.countingDown = false;
+				activity.counting = false;
 			}
 		}
 	}

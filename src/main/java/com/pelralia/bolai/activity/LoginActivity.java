@@ -294,7 +294,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Plat
 	public void onComplete(Platform platform, int action,
    			HashMap<String, Object> res) {
 		// 8: 获取用户资料
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			otherUid = platform.getDb().getUserId();
 			Message msg = new Message();
 			msg.what = 7;
@@ -346,7 +346,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Plat
 	
 	@Override
 	public void onError(Platform platform, int action, Throwable t) {
-		if (action == 8){
+		if (action == Platform.ACTION_USER_INFOR){
 			handler.sendEmptyMessage(8);
 			platform.removeAccount(true);
 		}

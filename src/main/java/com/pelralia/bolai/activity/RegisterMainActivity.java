@@ -76,7 +76,7 @@ public class RegisterMainActivity extends Activity implements OnClickListener{
     /**
      * The send-code tap only acts when this is false.
      */
-    boolean canSendCode = true;
+    boolean counting = true;
     
     private Bitmap avatarBitmap;
     public String photoFileName = null;
@@ -320,8 +320,8 @@ public class RegisterMainActivity extends Activity implements OnClickListener{
          break;
         case R.id.send_auth_code:
 		Resources resources = this.getResources();
-        	// When canSendCode is true, the tap does nothing.
-        	if(canSendCode == false){
+        	// While counting is true, the tap does nothing.
+        	if(counting == false){
         		if(StringUtils.isEmpty(phoneNumber)){
         			new TipDialog(this).show(resources.getString(R.string.tip_no_email));
         		}else{

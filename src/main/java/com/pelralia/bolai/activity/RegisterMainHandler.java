@@ -53,19 +53,19 @@ class RegisterMainHandler extends Handler {
 				activity.sendAuthCodeButton.setClickable(false);
 			} else if (activity.countdownSeconds == 0) {
 				activity.sendAuthCodeButton.setText("重新获取验证码");
-				// When the countdown ends, canSendCode returns to false. Only case 4 sets it to
+				// When the countdown ends, counting returns to false. Only case 4 sets it to
 				// true.
-				activity.canSendCode = false;
+				activity.counting = false;
 				activity.sendAuthCodeButton.setClickable(true);
 			}
 			break;
 		case 4:
-			activity.canSendCode = true;
+			activity.counting = true;
 			break;
 		case 5:
 			activity.dismissProgressDialog();
 			activity.sendAuthCodeButton.setText("重新获取验证码");
-			activity.canSendCode = false;
+			activity.counting = false;
 			activity.sendAuthCodeButton.setClickable(true);
 			tip = activity.getResources().getString(R.string.tip_signup_fail_btn);
 			Toast.makeText(activity, tip, Toast.LENGTH_SHORT).show();
@@ -74,7 +74,7 @@ class RegisterMainHandler extends Handler {
 			// Same reset as case 5, but shows the duplicate-username message.
 			activity.dismissProgressDialog();
 			activity.sendAuthCodeButton.setText("重新获取验证码");
-			activity.canSendCode = false;
+			activity.counting = false;
 			activity.sendAuthCodeButton.setClickable(true);
 			Toast.makeText(activity, "用户名已存在", Toast.LENGTH_SHORT).show();
 			break;

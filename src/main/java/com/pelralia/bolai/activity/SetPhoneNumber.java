@@ -97,12 +97,12 @@ public class SetPhoneNumber extends Activity implements View.OnClickListener{
 				/**
 				 * validate the phone number
 				 */
-				Pattern pt = Pattern.compile("^(((13[0-9])|(15([0-3]|[5-9]))|(18[05-9]))\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$");
-				Matcher tmat = pt.matcher(phone);
+				Pattern pattern = Pattern.compile("^(((13[0-9])|(15([0-3]|[5-9]))|(18[05-9]))\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$");
+				Matcher matcher = pattern.matcher(phone);
 				if(StringUtils.isEmpty(phone)){
 					TipDialog dialog = new TipDialog(this);
 					dialog.show(resources.getString(R.string.tip_no_email));
-				}else if(!tmat.matches()) {
+				}else if(!matcher.matches()) {
 					TipDialog dialog = new TipDialog(this);
 					dialog.show(resources.getString(R.string.tip_invalid_phone));
 				}
