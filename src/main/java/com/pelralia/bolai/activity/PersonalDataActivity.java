@@ -80,11 +80,11 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 	Context context;
 	
 	/* 拍照 */
-	private static final int TAKE_BIG_PICTURE = 2;
+	static final int TAKE_BIG_PICTURE = 2;
 	/* 结果 */
 	private static final int SET_PICTURE = 3;
 	/* 调用本地图库 */
-	private static final int ACTIVITY_REQUEST_CODE_ALBUM = 1;
+	static final int ACTIVITY_REQUEST_CODE_ALBUM = 1;
 	
 	protected Resources resources;
 	Dialog dialog;
@@ -253,15 +253,15 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 		String fileName = UUID.randomUUID().toString() + ".png";
 		File image = new File(imageDir, fileName);
 		if (!image.exists()) {
-			FileOutputStream o = null;
+			FileOutputStream out = null;
 			try {
-				o = new FileOutputStream(image);
+				out = new FileOutputStream(image);
 				// PNG is lossless, so the quality value of 100 has no effect.
-				photoBitmap.compress(Bitmap.CompressFormat.PNG, 100, o);
+				photoBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			} catch (FileNotFoundException ex) {
 				Log.e("PersonalDataActivity", ex.getMessage(), ex);
 			} finally {
-				IoUtil.closeQuietly(o);
+				IoUtil.closeQuietly(out);
 			}
 		}
 		// The name is returned even when the stream could not be opened; that case is only logged.
@@ -307,7 +307,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 		intent.putExtra("outputX", size);
 		intent.putExtra("outputY", size);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 3);
+		startActivityForResult(intent, SET_PICTURE);
 	}
 	
 	
@@ -377,9 +377,9 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 			break;
 
 		case R.id.phonenumber_rl:
-			Intent intent1 = new Intent(PersonalDataActivity.this,
+			intent = new Intent(PersonalDataActivity.this,
 					SetPhoneNumber.class);
-			startActivity(intent1); // 跳转到设置电话界面
+			startActivity(intent); // 跳转到设置电话界面
 			break;
 					
 		case R.id.birthday_rl:
@@ -397,8 +397,7 @@ public class PersonalDataActivity extends Activity implements OnClickListener {
 					ModifyPasswordActivity.class);
 			// This code is never matched by name and reaches only the final branch of
 			// onActivityResult.
-			int REQUEST_CODE = 0x1111;
-			startActivityForResult(modifyPwdIntent, REQUEST_CODE);
+			startActivityForResult(modifyPwdIntent, 0x1111);
 			break;
 			
 		case R.id.detailed_address_et:

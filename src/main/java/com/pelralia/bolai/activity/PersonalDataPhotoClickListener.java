@@ -31,14 +31,14 @@ class PersonalDataPhotoClickListener implements View.OnClickListener{
                 takingIntent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(activity.photoFile));
                 // Request code 2 is the camera and 1 is the album. onActivityResult tells them
                 // apart by these codes.
-                activity.startActivityForResult(takingIntent,2);
+                activity.startActivityForResult(takingIntent, PersonalDataActivity.TAKE_BIG_PICTURE);
                 activity.dialog.dismiss();
             }
             break;
         case R.id.from_the_album_to_choose_btn:
             Intent albumIntent = new Intent(Intent.ACTION_PICK);
             albumIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-            activity.startActivityForResult(albumIntent, 1);
+            activity.startActivityForResult(albumIntent, PersonalDataActivity.ACTIVITY_REQUEST_CODE_ALBUM);
             activity.dialog.dismiss();
             break;
         case R.id.cancel_btn:

@@ -40,9 +40,9 @@ class PhotoChoiceClickListener implements View.OnClickListener {
 				break;
 			}
 			case R.id.from_the_album_to_choose_btn: {
-				Intent getImageByalbum = new Intent(Intent.ACTION_PICK);
-				getImageByalbum.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-				activity.startActivityForResult(getImageByalbum, 1);
+				Intent albumIntent = new Intent(Intent.ACTION_PICK);
+				albumIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+				activity.startActivityForResult(albumIntent, 1);
 				activity.photoDialog.dismiss();
 				break;
 			}
