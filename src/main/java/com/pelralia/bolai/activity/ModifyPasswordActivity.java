@@ -91,23 +91,23 @@ public class ModifyPasswordActivity extends Activity implements OnClickListener{
 		Resources resources = this.getResources();
 		// Inputs are trimmed, so surrounding spaces neither count toward the minimum of 6 nor
 		// become part of the new password.
-		String oldpw = oldPasswordEdit.getText().toString().trim();
+		String oldPassword = oldPasswordEdit.getText().toString().trim();
 		String pw1 = passwordEdit.getText().toString().trim();
 		String pw2 = password2Edit.getText().toString().trim();
 				
 		//设置光标为末尾
-		Editable etext = oldPasswordEdit.getText();
-	    Selection.setSelection(etext, etext.length());
+		Editable oldPasswordText = oldPasswordEdit.getText();
+	    Selection.setSelection(oldPasswordText, oldPasswordText.length());
 	    
-	    Editable etext1 = passwordEdit.getText();
-	    Selection.setSelection(etext1, etext1.length());
+	    Editable passwordText = passwordEdit.getText();
+	    Selection.setSelection(passwordText, passwordText.length());
 	    
-	    Editable etext2 = password2Edit.getText();
-	    Selection.setSelection(etext2, etext2.length());
+	    Editable password2Text = password2Edit.getText();
+	    Selection.setSelection(password2Text, password2Text.length());
 		
-		if(StringUtils.isEmpty(oldpw)) {
+		if(StringUtils.isEmpty(oldPassword)) {
 			new ToastUtil(this).show(resources.getString(R.string.tip_no_password));	
-		} else if(oldpw.length() < 6) {
+		} else if(oldPassword.length() < 6) {
 			new ToastUtil(this).show(resources.getString(R.string.tip_password_too_short));	
 		} else if(StringUtils.isEmpty(pw1)) {
 			new ToastUtil(this).show(resources.getString(R.string.tip_no_password));
@@ -119,10 +119,10 @@ public class ModifyPasswordActivity extends Activity implements OnClickListener{
 			new ToastUtil(this).show(resources.getString(R.string.tip_password_too_short));	
 		} else {					
 			SettingsStore settings = new SettingsStore(this);
-			String oldPw = settings.getPassword();									
+			String storedPassword = settings.getPassword();									
 			// The typed old password goes through StringUtils.hash before comparing, so
 			// SettingsStore must hold the password in that hashed form.
-			if (!StringUtils.hash(oldpw).equals(oldPw)) {				
+			if (!StringUtils.hash(oldPassword).equals(storedPassword)) {				
 				new ToastUtil(this).show(resources.getString(R.string.tip_old_password_wrong));
 			} else if (!pw1.equals(pw2)) {
 				new ToastUtil(this).show(resources.getString(R.string.tip_new_password_unmatch));
