@@ -35,8 +35,8 @@ public class ChooseAddressActivity extends Activity {
 	String province = null;
 	String city = null;
 	String district = null;
-	boolean flag1 = false;
-	boolean flag2 = false;
+	boolean provinceChosen = false;
+	boolean cityChosen = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -184,12 +184,12 @@ public class ChooseAddressActivity extends Activity {
 	
 	@Override
 	public void onBackPressed() {
-		// flag1 is checked first, so it wins if both flags are set. Under flag2, province "A" and
-		// city "B" are stored as "AB".
-		if(flag1){
+		// provinceChosen is checked first, so it wins if both flags are set. Under cityChosen,
+		// province "A" and city "B" are stored as "AB".
+		if(provinceChosen){
 			userInfo.setAddress(province);
 			ChooseAddressActivity.this.finish();
-		}else if(flag2){
+		}else if(cityChosen){
 			userInfo.setAddress(province+city);
 			ChooseAddressActivity.this.finish();
 		}else{

@@ -15,12 +15,12 @@ class CityItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		activity.city = ((Address) parent.getItemAtPosition(position)).getName().toString().trim();
+		activity.city = ((Address) parent.getItemAtPosition(position)).getName().trim();
 		// Whitespace is stripped so province, city and district join without spaces.
 		activity.city = activity.city.replaceAll("\\s", "");
 		String cityCode = ((Address) parent.getItemAtPosition(position)).getCode();
 		
-		activity.flag2 = true;
+		activity.cityChosen = true;
 		
 		// Districts are looked up by the city's code.
 		activity.loadDistricts(cityCode);

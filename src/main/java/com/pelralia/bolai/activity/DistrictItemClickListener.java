@@ -18,7 +18,7 @@ class DistrictItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		activity.district = ((Address) parent.getItemAtPosition(position)).getName().toString().trim();
+		activity.district = ((Address) parent.getItemAtPosition(position)).getName().trim();
 		activity.district = activity.district.replaceAll("\\s", "");
 		// The address is stored as province, city and district joined with no separator, then the
 		// chooser closes.

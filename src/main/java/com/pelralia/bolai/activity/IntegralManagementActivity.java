@@ -78,18 +78,18 @@ public class IntegralManagementActivity extends Activity implements
 		imagePath = saveScreenshot(view);
 		shareDialog = new Dialog(context, R.style.dialog1);
 		shareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		View curView = LayoutInflater.from(context).inflate(
+		View dialogView = LayoutInflater.from(context).inflate(
 				R.layout.device_share_dialog, null);
-		shareDialog.setContentView(curView);
-		((ImageView) curView.findViewById(R.id.share_community_img))
+		shareDialog.setContentView(dialogView);
+		((ImageView) dialogView.findViewById(R.id.share_community_img))
 				.setOnClickListener(new WebsiteClickListener(this));
-		((ImageView) curView.findViewById(R.id.share_weixin_img))
+		((ImageView) dialogView.findViewById(R.id.share_weixin_img))
 				.setOnClickListener(new WechatShareClickListener(this));
-		((ImageView) curView.findViewById(R.id.share_qq_img))
+		((ImageView) dialogView.findViewById(R.id.share_qq_img))
 				.setOnClickListener(new QqShareClickListener(this));
-		((ImageView) curView.findViewById(R.id.share_weibo_img))
+		((ImageView) dialogView.findViewById(R.id.share_weibo_img))
 				.setOnClickListener(new WeiboShareClickListener(this));
-		((Button) curView.findViewById(R.id.cancel_btn))
+		((Button) dialogView.findViewById(R.id.cancel_btn))
 				.setOnClickListener(new DismissClickListener(this));
 		shareDialog.show();
 		// Width is set after show(), stretching the dialog to the full display width at the
@@ -136,7 +136,7 @@ public class IntegralManagementActivity extends Activity implements
 	/**
 	 * Runs on its own thread; results reach the UI through handler.
 	 */
-	final void loadIntegral() {
+	final void submitShare() {
 		ShareSignTask task = new ShareSignTask(this, handler);
 		new Thread(task).start();
 	}
@@ -146,7 +146,7 @@ public class IntegralManagementActivity extends Activity implements
 		new Thread(task).start();
 	}
 
-	private void loadUserRanking() {
+	private void loadShareTitles() {
 		ShareTitleTask task = new ShareTitleTask(this, handler);
 		new Thread(task).start();
 	}
@@ -184,6 +184,6 @@ public class IntegralManagementActivity extends Activity implements
 		// either order.
 		super.onResume();
 		loadRanking();
-		loadUserRanking();
+		loadShareTitles();
 	}
 }

@@ -22,7 +22,7 @@ class IntegralShareListener implements PlatformActionListener {
 
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
-        activity.loadIntegral();
+        activity.submitShare();
     }
 
     @Override

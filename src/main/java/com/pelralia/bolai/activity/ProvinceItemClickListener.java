@@ -18,12 +18,12 @@ class ProvinceItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		activity.province = ((Address) parent.getItemAtPosition(position)).getName().toString().trim();
+		activity.province = ((Address) parent.getItemAtPosition(position)).getName().trim();
 		String provinceCode = ((Address) parent.getItemAtPosition(position)).getCode();
 		// All whitespace, not just the ends, is removed so the joined address has no gaps.
 		activity.province = activity.province.replaceAll("\\s", "");
 		
-		activity.flag1 = true;
+		activity.provinceChosen = true;
 		
 		// Cities are loaded by the province code, not by the cleaned name.
 		activity.loadCities(provinceCode);
