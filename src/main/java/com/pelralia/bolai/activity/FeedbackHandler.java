@@ -52,13 +52,13 @@ class FeedbackHandler extends Handler {
 					JSONObject sub = array.getJSONObject(i);
 					String id = sub.getString("id");
 					String content = sub.getString("content");
-					String replay = sub.getString("reply");
+					String reply = sub.getString("reply");
 					Long feedbackTime = sub.getLong("feedbackTime");
 					Long replyTime = sub.getLong("replyTime");
 					Feedback message = new Feedback();
 					message.setId(id);
 					message.setContent(content);
-					message.setReply(replay);
+					message.setReply(reply);
 					message.setFeedbackTime(feedbackTime);
 					message.setReplyTime(replyTime);
 					activity.messages.add(message);

@@ -77,10 +77,10 @@ public class SetNewPasswordActivity extends Activity implements View.OnClickList
 		String newPwd2 = confirmPasswordEdit.getText().toString().trim();
 		// Moves the caret to the end of each field's text. This runs before validation, so it
 		// happens on every tap.
-		Editable etable = passwordEdit.getText();
-		Selection.setSelection(etable, etable.length());
-		Editable etable2 = confirmPasswordEdit.getText();
-		Selection.setSelection(etable2, etable2.length());
+		Editable passwordText = passwordEdit.getText();
+		Selection.setSelection(passwordText, passwordText.length());
+		Editable confirmPasswordText = confirmPasswordEdit.getText();
+		Selection.setSelection(confirmPasswordText, confirmPasswordText.length());
 		/*
 		 * 2 parameter check
 		 */

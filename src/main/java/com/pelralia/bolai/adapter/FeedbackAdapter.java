@@ -85,14 +85,14 @@ public class FeedbackAdapter extends BaseAdapter {
 			holder.contentLayout.setVisibility(View.VISIBLE);
 			holder.contentText.setText(content);
 			//获取图标路径
-			String image_path = appPrefs.getUserPhoto();
+			String photoName = appPrefs.getUserPhoto();
 			//加载图标
-			Bitmap res_bm = BitmapUtils.loadBitmap(context, image_path);
-			// res_height holds the bitmap width. Half of it is passed as the corner radius, so a
+			Bitmap photo = BitmapUtils.loadBitmap(context, photoName);
+			// photoWidth holds the bitmap width. Half of it is passed as the corner radius, so a
 			// 96-pixel-wide icon gets a radius of 48.
-			int res_height = res_bm.getWidth();
-			Bitmap s_bm = BitmapUtils.toRoundCorner(res_bm, res_height/2);
-			holder.contentIcon.setImageBitmap(s_bm);
+			int photoWidth = photo.getWidth();
+			Bitmap roundPhoto = BitmapUtils.toRoundCorner(photo, photoWidth/2);
+			holder.contentIcon.setImageBitmap(roundPhoto);
 		} else {
 			holder.contentLayout.setVisibility(View.GONE);
 		}
