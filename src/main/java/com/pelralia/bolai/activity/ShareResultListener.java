@@ -17,18 +17,18 @@ class ShareResultListener implements PlatformActionListener {
 	}
 	
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap arg2) {
+	public void onComplete(Platform platform, int action, HashMap res) {
 		// Posting through the handler lets the toast be shown on that handler's thread.
 		activity.handler.sendEmptyMessage(6);
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
+	public void onError(Platform platform, int action, Throwable t) {
 		
 	}
 

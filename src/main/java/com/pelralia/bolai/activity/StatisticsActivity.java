@@ -59,11 +59,11 @@ public class StatisticsActivity extends FragmentActivity implements
 	String imageName;
 
 	// 设置控件俩选中颜色
-	void setEnergyTab(int i) {
+	void setEnergyTab(int tab) {
 		// Highlights one of the four time tabs and resets the other three: 1 is day, 2 week, 3
 		// month, 4 year. Any other value leaves all backgrounds as they are. Tab n goes with pager
 		// page n - 1.
-		switch (i) {
+		switch (tab) {
 		case 1:
 			dayTab.setBackgroundResource(R.drawable.statistics_time_bg_click);
 			weekTab.setBackgroundResource(R.drawable.statistics_time_bg);
@@ -136,10 +136,10 @@ public class StatisticsActivity extends FragmentActivity implements
 		// Captures the root view, so the image holds the whole window, not just the tapped button.
 		// It returns only the file name; the share listeners resolve it against the same
 		// AppStorage image directory.
-		File f = new AppStorage().getImageDir();
+		File dir = new AppStorage().getImageDir();
 		// A random UUID keeps each capture from overwriting an earlier one.
-		String imgPath = UUID.randomUUID().toString() + ".png";
-		File imageFile = new File(f, imgPath);
+		String fileName = UUID.randomUUID().toString() + ".png";
+		File imageFile = new File(dir, fileName);
 		FileOutputStream fos = null;
 		View view = v.getRootView();
 		view.setDrawingCacheEnabled(true);
@@ -154,7 +154,7 @@ public class StatisticsActivity extends FragmentActivity implements
 				fos = new FileOutputStream(imageFile);
 				// PNG is lossless, so the quality value 100 has no effect on the output.
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				System.out.println("file" + imgPath + "outputdone.");
+				System.out.println("file" + fileName + "outputdone.");
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} finally {
@@ -164,7 +164,7 @@ public class StatisticsActivity extends FragmentActivity implements
 			}
 		}
 
-		return imgPath;
+		return fileName;
 	}
 
 	// 分享the 结果

@@ -14,7 +14,7 @@ class StatisticsPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
@@ -42,7 +42,7 @@ class StatisticsPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 	
