@@ -54,7 +54,7 @@ public class FaultDisposeResultActivity extends Activity implements
 	private TextView machineFaultTv;
 	private String[] faultList;
 	private String faultsString = "";
-	private String statusCode = "3";
+	private String serviceType = "3";
 	private String deviceMac;
 	private Device device;
 	private ImageView chooseFaultIv;
@@ -224,7 +224,7 @@ public class FaultDisposeResultActivity extends Activity implements
 		deviceFault.setAddress(repairAddress);
 		deviceFault.setFault(faultText);
 		deviceFault.setDescription(remark);
-		deviceFault.setType(statusCode);
+		deviceFault.setType(serviceType);
 		// The repair MAC is the device picked with the device picker, else the record's own.
 		deviceFault.setMac(deviceMac != null ? deviceMac : deviceFault.getMac());
 		deviceFault.setTime(System.currentTimeMillis());

@@ -33,7 +33,7 @@ public class TroublshootingActivity extends Activity implements View.OnClickList
 	Context context;
 	Resources resources;
 	private EditText contactNameEdit, phoneEdit, remarkEdit, addressEdit;
-	private Button sendCodeButton;
+	private Button submitButton;
 	private ImageView chooseFaultImage;
 	private TextView repairMachineTextView, machineFaultTextView;
 	private String contactName, phone, deviceName, machineFault, remark, address;
@@ -65,9 +65,9 @@ public class TroublshootingActivity extends Activity implements View.OnClickList
 		machineFaultTextView = (TextView) findViewById(R.id.machine_fault_tv);// 机器故障
 		remarkEdit = (EditText) this.findViewById(R.id.remark_info_et);
 		addressEdit = (EditText) findViewById(R.id.repair_address_et);// 维修地址
-		sendCodeButton = (Button) this.findViewById(R.id.send_validate_code);
+		submitButton = (Button) this.findViewById(R.id.send_validate_code);
 		chooseFaultImage = (ImageView) this.findViewById(R.id.choose_fault);// 选择故障
-		sendCodeButton.setOnClickListener(this);
+		submitButton.setOnClickListener(this);
 		repairMachineTextView.setOnClickListener(this);
 		machineFaultTextView.setOnClickListener(this);
 		chooseFaultImage.setOnClickListener(this);
@@ -102,13 +102,13 @@ public class TroublshootingActivity extends Activity implements View.OnClickList
 			phone = phoneEdit.getText().toString().trim();
 			// matches() requires the whole string to fit one form: an 11-digit mobile number
 			// starting with 13, 15 (not 154) or 18, or a landline 0xx-xxxxxxxx or 0xxx-xxxxxxx.
-			Pattern p = Pattern
+			Pattern pattern = Pattern
 					.compile("^(((13[0-9])|(15([0-3]|[5-9]))|(18[05-9]))\\d{8})|(0\\d{2}-\\d{8})|(0\\d{3}-\\d{7})$");
-			Matcher m = p.matcher(phone);
+			Matcher matcher = pattern.matcher(phone);
 			if (StringUtils.isEmpty(phone)) {
 				showToast(resources.getString(R.string.plase_input_phone));
 				return;
-			} else if (!m.matches()) {
+			} else if (!matcher.matches()) {
 				TipDialog tipDialog = new TipDialog(this);
 				tipDialog.show(resources.getString(R.string.tip_invalid_phone));
 				return;
@@ -213,9 +213,9 @@ public class TroublshootingActivity extends Activity implements View.OnClickList
 			submitForm();
 			break;
 		case R.id.repair_the_machine_tv:
-			Intent repairsintent = new Intent(context,
+			Intent repairsIntent = new Intent(context,
 					ChooseRepairsDeviceActivity.class);
-			startActivityForResult(repairsintent, 1);
+			startActivityForResult(repairsIntent, 1);
 			break;
 		default:
 			break;
