@@ -32,10 +32,10 @@ public class ChooseDeviceFaultActivity extends Activity implements OnClickListen
 	FaultAdapter faultAdapter = null;
 	List faults = new ArrayList();
 	private List selectedFaults = new ArrayList();
-	private String[] faultName;
-	private int[] faultCode;
+	private String[] faultNames;
+	private int[] positions;
 	FaultType tmpFault;
-	private Handler mHandler = new FaultListHandler(this);
+	private Handler handler = new FaultListHandler(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,21 +62,21 @@ public class ChooseDeviceFaultActivity extends Activity implements OnClickListen
 	private void returnSelectedFaults(){
 		selectedFaults = faultAdapter != null ? faultAdapter.getSelected() : null;
 		if (selectedFaults != null && selectedFaults.size() != 0) {
-			faultName = new String[selectedFaults.size()];
-			faultCode = new int[selectedFaults.size()];
+			faultNames = new String[selectedFaults.size()];
+			positions = new int[selectedFaults.size()];
 			for (int i = 0; i < selectedFaults.size(); i++) {
 				// Each selected entry is a position in faults.
-				faultCode[i] = ((Integer) selectedFaults.get(i)).intValue();
+				positions[i] = ((Integer) selectedFaults.get(i)).intValue();
 			}
 			// Sorting puts the names in list order. For example, selections [3, 1] become [1, 3],
 			// giving the names of faults 1 and 3.
-			Arrays.sort(faultCode);
+			Arrays.sort(positions);
 			for (int i = 0; i < selectedFaults.size(); i++) {
-				tmpFault = (FaultType) faults.get(faultCode[i]);
-				faultName[i] = tmpFault.getName();
+				tmpFault = (FaultType) faults.get(positions[i]);
+				faultNames[i] = tmpFault.getName();
 			}
 			Intent intent = new Intent();
-			intent.putExtra("faultList", faultName);
+			intent.putExtra("faultList", faultNames);
 			setResult(2, intent);
 			finish();
 		} else {
@@ -85,7 +85,7 @@ public class ChooseDeviceFaultActivity extends Activity implements OnClickListen
 	}
 	
 	private void loadFaults(){
-		GetFaultListTask task = new GetFaultListTask(context,mHandler);
+		GetFaultListTask task = new GetFaultListTask(context,handler);
 		new Thread(task).start();
 	}
 	
@@ -107,7 +107,7 @@ public class ChooseDeviceFaultActivity extends Activity implements OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The list reloads every time the screen resumes, and results arrive through mHandler.
+		// The list reloads every time the screen resumes, and results arrive through handler.
 		loadFaults();
 	}
 

@@ -44,27 +44,27 @@ class RepairsListHandler extends Handler {
 					activity.faults = null;
 					activity.faults = new ArrayList<DeviceFault>();
 				}
-				JSONObject temp;
+				JSONObject item;
 				for (int i = 0; i < array.length(); i++) {
 					try {
-						temp = array.getJSONObject(i);
+						item = array.getJSONObject(i);
 						// selectedFault is reused while parsing, so afterwards it holds the last
 						// parsed entry.
 						activity.selectedFault = new DeviceFault();
-						activity.selectedFault.setId(temp.optString("id"));
-						activity.selectedFault.setName(temp.optString("name"));
-						activity.selectedFault.setPhone(temp.optString("phone"));
+						activity.selectedFault.setId(item.optString("id"));
+						activity.selectedFault.setName(item.optString("name"));
+						activity.selectedFault.setPhone(item.optString("phone"));
 						// Missing fields fall back to opt defaults: empty strings and 0.
-						activity.selectedFault.setState(temp.optInt("state"));
-						activity.selectedFault.setAddress(temp.optString("address"));
-						activity.selectedFault.setToAddress(temp.optString("toaddress"));
-						activity.selectedFault.setTime(temp.optLong("time"));
-						activity.selectedFault.setFault(temp.optString("fault"));
+						activity.selectedFault.setState(item.optInt("state"));
+						activity.selectedFault.setAddress(item.optString("address"));
+						activity.selectedFault.setToAddress(item.optString("toaddress"));
+						activity.selectedFault.setTime(item.optLong("time"));
+						activity.selectedFault.setFault(item.optString("fault"));
 						// getString throws when "description" is absent, so that entry is skipped
 						// by the catch and not added.
-						activity.selectedFault.setDescription(temp.getString("description"));
-						activity.selectedFault.setMessage(temp.optString("message"));
-						activity.selectedFault.setMac(temp.optString("mac"));
+						activity.selectedFault.setDescription(item.getString("description"));
+						activity.selectedFault.setMessage(item.optString("message"));
+						activity.selectedFault.setMac(item.optString("mac"));
 						activity.faults.add(activity.selectedFault);
 					} catch (JSONException e) {
 						e.printStackTrace();

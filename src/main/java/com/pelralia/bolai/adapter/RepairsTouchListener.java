@@ -21,35 +21,35 @@ class RepairsTouchListener implements View.OnTouchListener {
 	}
 	
 	public boolean onTouch(View v, MotionEvent event) {
-		boolean isfalse = false;
+		boolean handled = false;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
 			// v is the row view, and its tag is the row's RepairsViewHolder.
-			RepairsViewHolder holderTemp = (RepairsViewHolder) v.getTag();
-			int scrollX = holderTemp.scrollView.getScrollX();
-			int actualWidth = holderTemp.contentLayout.getWidth();
+			RepairsViewHolder holder = (RepairsViewHolder) v.getTag();
+			int scrollX = holder.scrollView.getScrollX();
+			int actualWidth = holder.contentLayout.getWidth();
 			// Below 120 the row scrolls back to 0. Otherwise it scrolls by the full content width
 			// and every other visible row scrolls back, so only one row stays open.
 			if(scrollX < 120){
-				holderTemp.scrollView.smoothScrollTo(0, 0);
+				holder.scrollView.smoothScrollTo(0, 0);
 			}else{
-				holderTemp.scrollView.smoothScrollTo(actualWidth, 0);
+				holder.scrollView.smoothScrollTo(actualWidth, 0);
 				for (int i = 0; i < parent.getChildCount(); i++) {
-					View childAt = parent.getChildAt(i);
-					if (childAt != itemView) {
-						RepairsViewHolder holder2 = (RepairsViewHolder) childAt.getTag();
-						if(holder2 != null){
-							holder2.scrollView.smoothScrollTo(0, 0);
+					View childView = parent.getChildAt(i);
+					if (childView != itemView) {
+						RepairsViewHolder otherHolder = (RepairsViewHolder) childView.getTag();
+						if(otherHolder != null){
+							otherHolder.scrollView.smoothScrollTo(0, 0);
 						}
 					}
 				}
 			}
 			// Returning true on ACTION_UP keeps the row's own onTouchEvent from handling the lift.
 			// Other actions return false.
-			isfalse = true;
+			handled = true;
 			break;
 		}
-		return isfalse;
+		return handled;
 	}
 
 }
