@@ -28,22 +28,22 @@ class MainServiceConnection implements ServiceConnection {
 		try {
 
 			// register the reply messenger with the service
-			Message msg1 = Message.obtain(null, 1);
-			msg1.replyTo = activity.replyMessenger;
-			activity.serviceMessenger.send(msg1);
+			Message registerMsg = Message.obtain(null, 1);
+			registerMsg.replyTo = activity.replyMessenger;
+			activity.serviceMessenger.send(registerMsg);
 			// The flag is cleared before sending 8193, so 8193 goes out once per time a logout
 			// listener sets the flag again.
 			if (MyApplication.getInstance().isConnectPending()) {
 				MyApplication.getInstance().setConnectPending(false);
-				Message mgs = Message.obtain(null, 8193);
-				activity.serviceMessenger.send(mgs);
+				Message msg = Message.obtain(null, 8193);
+				activity.serviceMessenger.send(msg);
 			}
 			if (activity.loadingFlag) {
-				Message mgs = Message.obtain(null,
+				Message msg = Message.obtain(null,
 						8195, false);
-				activity.serviceMessenger.send(mgs);
+				activity.serviceMessenger.send(msg);
 			}
-		} catch (RemoteException e1) {
+		} catch (RemoteException e) {
 
 		}
 

@@ -28,10 +28,10 @@ class TimeSwitchCheckListener implements CompoundButton.OnCheckedChangeListener{
 	 * @param swticher 定时器对象
 	 * @param holder 定时项组件对象
 	 */
-	TimeSwitchCheckListener(TimeSwitchAdapter adapter, TimeSwitcher swticher, TimeItemHolder holder) {
+	TimeSwitchCheckListener(TimeSwitchAdapter adapter, TimeSwitcher switcher, TimeItemHolder holder) {
 		// adapter.context must be a SmartModeActivity, because onCheckedChanged casts it.
 		this.adapter = adapter;
-		this.switcher = swticher;
+		this.switcher = switcher;
 		this.holder = holder;
 	}
 
