@@ -17,7 +17,7 @@ class RepairsItemClickListener implements AdapterView.OnItemClickListener {
 
 	@SuppressLint("NewApi")
 	@Override
-	public void onItemClick(AdapterView<?> gridview, View convertView, int position, long name) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Positions are shifted down by one, so position 1 opens fault index 0.
 		activity.openFaultDetail(position - 1);
 	}

@@ -34,7 +34,7 @@ public class RepairsListActivity extends Activity implements OnClickListener{
     PullToRefreshListView repairsList;
     RepairsAdapter adapter = null;
     /**
-     * Stays null until a load result arrives. openFaultDetail and submitFault index into it, so
+     * Stays null until a load result arrives. openFaultDetail and deleteFault index into it, so
      * they need a loaded list and a position within its size.
      */
     List faults = null;
@@ -81,7 +81,7 @@ public class RepairsListActivity extends Activity implements OnClickListener{
      * The chosen fault is kept in selectedFault so it is still available after the delete task,
      * which is sent only the device id, finishes.
      */
-    public void submitFault(int position) {
+    public void deleteFault(int position) {
         selectedFault = (DeviceFault) faults.get(position);
         ServiceDeleteTask task = 
                 new ServiceDeleteTask(context, handler, selectedFault.getId());

@@ -20,7 +20,7 @@ public class FaultAdapter extends BaseAdapter {
 	 */
 	private List faults = new ArrayList();
 	private Context context;
-	boolean allChecked = false;
+	boolean checked = false;
 	/**
 	 * Positions of checked faults as boxed Integers, kept in click order.
 	 */

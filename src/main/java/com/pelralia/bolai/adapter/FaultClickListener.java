@@ -24,18 +24,18 @@ class FaultClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		// Toggles by the fault's own checked flag. A checked fault is deselected and its box
 		// hidden; an unchecked one is selected and ticked.
-		adapter.allChecked = fault.isChecked();
-		if(adapter.allChecked){
+		adapter.checked = fault.isChecked();
+		if(adapter.checked){
 			adapter.deselectPosition(position);
 			holder.checkBox.setButtonDrawable(R.color.transparent);
 		}else{
 			adapter.selectPosition(position);
 			holder.checkBox.setButtonDrawable(R.drawable.intelligent_model_date_selected);
 		}
-		// After this flip allChecked holds the fault's new state, which is stored back on the
+		// After this flip checked holds the fault's new state, which is stored back on the
 		// fault.
-		adapter.allChecked = !adapter.allChecked;
-		fault.setChecked(adapter.allChecked);
+		adapter.checked = !adapter.checked;
+		fault.setChecked(adapter.checked);
 	}
 
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.pelralia.bolai.activity.RepairsListActivity;
 
 /**
- * Passes its position to submitFault. The adapter's context must be a RepairsListActivity.
+ * Passes its position to deleteFault. The adapter's context must be a RepairsListActivity.
  */
 class RepairsDeleteListener implements View.OnClickListener {
 	
@@ -19,8 +19,8 @@ class RepairsDeleteListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View v) {
-		RepairsListActivity ctx = (RepairsListActivity) adapter.context;
-		ctx.submitFault(position);
+		RepairsListActivity activity = (RepairsListActivity) adapter.context;
+		activity.deleteFault(position);
 	}
 
 }

@@ -8,9 +8,9 @@ class ScrollToPositionTask implements Runnable {
     private final int scrollX;
     final EnergyYearFragment fragment;
 
-    ScrollToPositionTask(EnergyYearFragment hpmyearfragment, int i) {
-        fragment = hpmyearfragment;
-        scrollX = i;
+    ScrollToPositionTask(EnergyYearFragment fragment, int scrollX) {
+        this.fragment = fragment;
+        this.scrollX = scrollX;
     }
 
     public void run() {

@@ -22,14 +22,12 @@ class WeekHandler extends Handler {
 	public void handleMessage(Message msg) {
         switch (msg.what) {
 			case 4369: {
-				String jsonStr = (String) msg.obj;
-				fragment.showStatistics(jsonStr);
+				fragment.showStatistics((String) msg.obj);
 				break;
 			}
 			case 0: {
 				fragment.dismissProgress();
-				String msg2 = fragment.getResources().getString(R.string.tip_connect_server_fail);
-				Toast.makeText(fragment.getActivity(), msg2, Toast.LENGTH_LONG).show();
+				Toast.makeText(fragment.getActivity(), fragment.getResources().getString(R.string.tip_connect_server_fail), Toast.LENGTH_LONG).show();
 				break;
 			}
 		}

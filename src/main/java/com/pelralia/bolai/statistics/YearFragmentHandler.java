@@ -13,8 +13,8 @@ class YearFragmentHandler extends Handler {
 
     final EnergyYearFragment fragment;
 
-    YearFragmentHandler(EnergyYearFragment hpmyearfragment) {
-        fragment = hpmyearfragment;
+    YearFragmentHandler(EnergyYearFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -30,10 +30,8 @@ class YearFragmentHandler extends Handler {
                 return;
 
             case 4369:
-                Object obj = message.obj;
                 // For code 4369, obj must be the response String.
-                final String resultString = (String) obj;
-                fragment.renderData(resultString);
+                fragment.renderData((String) message.obj);
                 break;
         }
     }
