@@ -101,7 +101,7 @@ public class UdpSender {
 		Log.i("UdpSender", "----------------->0x23搜索设备发送的命令"+ByteUtils.toHexString(send_buf));
 		this.sendBroadcast(send_buf);
 	}
-	public void searchLocalDevices(Handler handler,boolean isMainActivity) {
+	public void searchLocalDevices(Handler handler,boolean skipServerQuery) {
 		DeviceManager mDeviceManager = DeviceManager.getInstance();
 		List<Device> deviceList = mDeviceManager.getDevices();
 		for(Device device: deviceList){
@@ -123,7 +123,7 @@ public class UdpSender {
 				
 			}
 		}
-		if(!isMainActivity)
+		if(!skipServerQuery)
 		{
 			handler.sendEmptyMessageDelayed(8196, 1000);
 			Log.e("UdpSender", "进入到设备主界面搜索本地存在的设备----查询设备在线或者离线");

@@ -193,9 +193,9 @@ class LocalMessageCallback implements Handler.Callback {
 				break;
 
 			case 8195:
-				boolean refreshLan = ((Boolean)msg.obj).booleanValue();
+				boolean skipServerQuery = ((Boolean)msg.obj).booleanValue();
 				// The server handler is passed in so search results can reach the server thread.
-				service.deviceCommander.searchLocalDevices(service.serverHandler, refreshLan);
+				service.deviceCommander.searchLocalDevices(service.serverHandler, skipServerQuery);
 				break;
 
 			case 8197:

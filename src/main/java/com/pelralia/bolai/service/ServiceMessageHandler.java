@@ -254,8 +254,8 @@ class ServiceMessageHandler extends Handler {
 
 		case 8195:
 			// obj must be a non-null Boolean, because it is unboxed here.
-			boolean refreshServer = (Boolean)msg.obj;
-			service.localHandler.sendMessage(service.localHandler.obtainMessage(8195, Boolean.valueOf(refreshServer)));
+			boolean skipServerQuery = (Boolean)msg.obj;
+			service.localHandler.sendMessage(service.localHandler.obtainMessage(8195, Boolean.valueOf(skipServerQuery)));
 			break;
 
 		case 8200:
@@ -264,7 +264,7 @@ class ServiceMessageHandler extends Handler {
 			break;
 
 		case 8209:
-			// The server thread gets 8199 after 1.5 s, and a LAN search without server refresh
+			// The server thread gets 8199 after 1.5 s, and a LAN search with a server query
 			// follows at 2 s.
 			service.serverHandler.sendEmptyMessageDelayed(8199, 1500);
 			service.localHandler.sendMessageDelayed(service.localHandler.obtainMessage(8195, Boolean.valueOf(false)), 2000);
