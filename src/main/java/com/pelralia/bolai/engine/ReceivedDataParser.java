@@ -39,7 +39,7 @@ public final class ReceivedDataParser {
 			return null;
 		}
 		byte[] headByte = new byte[8];
-		buffer.read(headByte, 0);
+		buffer.readAvailable(headByte, 0);
 		byte flag = headByte[1];
 		boolean appFromServer = ByteUtils.testBit(flag, 1);
 		boolean isLinked = ByteUtils.testBit(flag, 2);
@@ -295,7 +295,7 @@ public final class ReceivedDataParser {
 			return null;
 		}
 		byte[] headByte = new byte[8];
-		buffer.read(headByte, 0);
+		buffer.readAvailable(headByte, 0);
 		
 		byte flag = headByte[1];
 		ByteUtils.testBit(flag, 1);

@@ -54,10 +54,6 @@ public class ByteStreamBuffer {
 		store(frame, frame, start, Math.min(bodyLength(frame), frame.length - start));
 	}
 
-	public int read(byte[] dst, int offset) {
-		return readAvailable(dst, offset);
-	}
-
 	/**
 	 * Copies what is left of the frame, up to the room in dst, and returns the count.
 	 */
