@@ -94,13 +94,13 @@ public class IntegralManagementActivity extends Activity implements
 		shareDialog.show();
 		// Width is set after show(), stretching the dialog to the full display width at the
 		// bottom.
-		Display d = getWindowManager().getDefaultDisplay();
-		WindowManager.LayoutParams p = shareDialog.getWindow().getAttributes();
+		Display display = getWindowManager().getDefaultDisplay();
+		WindowManager.LayoutParams lp = shareDialog.getWindow().getAttributes();
 		Window dialogWindow = shareDialog.getWindow();
 		dialogWindow.setGravity(Gravity.BOTTOM);
 		dialogWindow.setWindowAnimations(R.style.mystyle);
-		p.width = d.getWidth();
-		shareDialog.getWindow().setAttributes(p);
+		lp.width = display.getWidth();
+		shareDialog.getWindow().setAttributes(lp);
 	}
 	
 	// Saves a screenshot of the root view as a PNG and returns its file name.
